@@ -1,0 +1,35 @@
+package com.garbevia.activities;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.c.a;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.garbevia.R;
+
+public class SplashActivity_ViewBinding implements Unbinder {
+  private SplashActivity target;
+
+  public SplashActivity_ViewBinding(SplashActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public SplashActivity_ViewBinding(SplashActivity target, View source) {
+    this.target = target;
+
+    target.imgLogo = a.b(source, R.id.imgLogo, "field 'imgLogo'", ImageView.class);
+    target.animationView = a.b(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SplashActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgLogo = null;
+    target.animationView = null;
+  }
+}

@@ -1,0 +1,28 @@
+package com.garbevia.model.response;
+
+import e.d.b.m0.a;
+import e.d.b.m0.c_2;
+
+import java.util.ArrayList;
+
+public class ContactWrapper {
+
+    @a
+    @c_2("content")
+    private ArrayList< ContactEntity > content;
+
+    public ContactWrapper() {
+    }
+
+    /**
+     * A missing list gives a new empty list on every call. Items added to it are not kept, so use
+     * setContent to store them.
+     */
+    public ArrayList< ContactEntity > getContent() {
+        return content == null ? new ArrayList< ContactEntity >() : content;
+    }
+
+    public void setContent(ArrayList< ContactEntity > content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,159 @@
+package com.garbevia.ui.adapters;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.SpinnerAdapter;
+
+import com.garbevia.ui.viewbinders.abstracts.ViewBinder;
+
+import java.util.ArrayList;
+
+/**
+ * Filterable list adapter whose subclasses decide matches in doFilter. arrayList is what is shown;
+ * originalList is what filtering searches.
+ */
+public abstract class SearchableArrayListAdapter<T> extends BaseAdapter implements SpinnerAdapter, Filterable {
+    public ArrayList<T> arrayList;
+    public ArrayList<T> originalList;
+    private Activity mContext;
+    private ViewBinder<T> viewBinder;
+    private final Filter mFilter;
+    private ArrayList<T> mFilterListCopy;
+
+    public SearchableArrayListAdapter(Activity activity, ViewBinder<T> binder) {
+        this(activity, new ArrayList<T>(),binder);
+    }
+
+    public SearchableArrayListAdapter(Activity activity, ArrayList<T> entities, ViewBinder<T> binder) {
+        mContext = activity;
+        this.arrayList = entities;
+        // Both fields start as the same list instance. So add, addAll and clearList also change
+        // originalList until a filter result replaces arrayList.
+        this.originalList = entities;
+        this.viewBinder = binder;
+        mFilter = new Filter() {
+
+            CharSequence lastConstraint = null;
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                // A null or empty constraint returns null, which publishResults turns into an
+                // empty list.
+                if (constraint == null || constraint.length() == 0) return null;
+
+                ArrayList<T> tempList=new ArrayList<T>();
+                //constraint is the text to filter the original list against
+                FilterResults filterResults = new FilterResults();
+
+                for(T entity : getOriginalList()){
+                    if(doFilter(entity, constraint)){
+                        tempList.add(entity);
+                    }
+                }
+
+                filterResults.values = tempList;
+                filterResults.count = tempList.size();
+
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                mFilterListCopy = results == null ? null : (ArrayList<T>) results.values;
+                // A result for the same constraint as the previous call is ignored and leaves the
+                // shown list as it is.
+                boolean isLastConstraintChanged = !TextUtils.equals(constraint, lastConstraint);
+
+                lastConstraint = constraint;
+                if(!isLastConstraintChanged) return;
+
+                setArrayList(mFilterListCopy == null || mFilterListCopy.isEmpty() ? new ArrayList<T>() : mFilterListCopy);
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    public void add(T item){
+        this.arrayList.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void addAll(ArrayList<T> list) {
+        this.arrayList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void clearList(){
+        this.arrayList.clear();
+        notifyDataSetChanged();
+    }
+
+    public abstract boolean doFilter(T object, CharSequence constraint);
+
+    @Override
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+    public ArrayList<T> getFilterListCopy() {
+        return mFilterListCopy;
+    }
+
+    @Override
+    public int getCount() {
+        return arrayList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return arrayList.get(i);
+    }
+
+    public T getItemFromList(int i){
+        return arrayList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    public ArrayList<T> getList(){
+        return arrayList;
+    }
+
+    public T getListItem(int position) {
+        return arrayList.get(position);
+    }
+
+    public ArrayList<T> getOriginalList() {
+        return originalList;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewgroup) {
+        if(view == null) {
+            view = viewBinder.createView(mContext);
+        }
+        viewBinder.bindView(arrayList.get(i),i,0,view,mContext);
+        return view;
+    }
+
+    /**
+     * Shows the full unfiltered list again. lastConstraint is not reset, so repeating the previous
+     * query right after this has no effect.
+     */
+    public void refreshList() {
+        arrayList = getOriginalList();
+        notifyDataSetChanged();
+    }
+
+    public void setArrayList(ArrayList<T> arrayList) {
+        this.arrayList = arrayList;
+    }
+}

@@ -12,14 +12,14 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
-import d.m.i_2;
+import androidx.multidex.MultiDexApplication;
 
-import e.g.a.b.e_2;
-import e.g.a.b.f_2;
-import e.g.a.b.h_2;
-import e.g.a.b.v.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import g.b.d_2;
+import io.sentry.Sentry;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
  * Extends the application for general use
  *
  */
-public class BaseApplication extends i_2 {
+public class BaseApplication extends MultiDexApplication {
 
     private static Context mContext;
 
@@ -46,7 +46,7 @@ public class BaseApplication extends i_2 {
 
         // Error reporting is set up only in non-debug builds.
         if (!WebServiceConstants.DEBUG) {
-            d_2.a(getResources().getString(R.string.sentry_url), new g.b.i.e_2(this));
+            Sentry.init(getResources().getString(R.string.sentry_url), new io.sentry.android.AndroidSentryClientFactory(this));
         }
 
         // take care of image loader
@@ -72,18 +72,18 @@ public class BaseApplication extends i_2 {
     public static void initImageLoader() {
         PreferenceHelper mPreferenceHelper = new PreferenceHelper(
                 mContext);
-        e_2.a
-                optionsBuilder = new e_2.a();
-        optionsBuilder.a(android.R.color.transparent);
-        optionsBuilder.b(android.R.color.transparent);
-        optionsBuilder.c(android.R.color.transparent);
+        DisplayImageOptions.Builder
+                optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(android.R.color.transparent);
+        optionsBuilder.showImageForEmptyUri(android.R.color.transparent);
+        optionsBuilder.showImageOnFail(android.R.color.transparent);
         optionsBuilder
-                .c(true)
-                .a(true)
-                .b(true)
-                .a(e.g.a.b.t.e_2.IN_SAMPLE_POWER_OF_2)
-                .a(new b(850))
-                .a(Bitmap.Config.RGB_565);
+                .considerExifParams(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .displayer(new FadeInBitmapDisplayer(850))
+                .bitmapConfig(Bitmap.Config.RGB_565);
 
         // The header is added only when a user exists and the token is not blank; otherwise images
         // are requested without one.
@@ -94,20 +94,20 @@ public class BaseApplication extends i_2 {
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + mPreferenceHelper.getAccessToken());
-            optionsBuilder.a(headers);
+            optionsBuilder.extraForDownloader(headers);
         }
         // Create global configuration and initialize ImageLoader with this configuration
-        h_2.a builder = new h_2.a(mContext);
-        builder.a(optionsBuilder.a());
-        builder.a(new AuthDownloader(mContext));
-        h_2 config = builder.a();
-        // If an earlier configuration exists, f_2.e().a() is called before the new one is passed
-        // in.
-        if (f_2.e().b()) {
-            f_2.e().a();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(mContext);
+        builder.defaultDisplayImageOptions(optionsBuilder.build());
+        builder.imageDownloader(new AuthDownloader(mContext));
+        ImageLoaderConfiguration config = builder.build();
+        // If an earlier configuration exists, ImageLoader.getInstance().destroy() is called before
+        // the new one is passed in.
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
         }
-        f_2.e().a(config);
-        e.g.a.c.e_2.b(WebServiceConstants.DEBUG);
+        ImageLoader.getInstance().init(config);
+        com.nostra13.universalimageloader.utils.L.writeLogs(WebServiceConstants.DEBUG);
     }
 
 

@@ -7,12 +7,12 @@ import android.os.Environment;
 
 import com.garbevia.interfaces.AppListeners;
 
-import j.d_2;
-import j.e_2;
-import j.g_2;
-import j.j_2;
-import j.k_2;
-import j.l_2;
+import omrecorder.AudioChunk;
+import omrecorder.AudioRecordConfig;
+import omrecorder.OmRecorder;
+import omrecorder.PullTransport;
+import omrecorder.PullableSource;
+import omrecorder.Recorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.util.TimerTask;
 public class AudioRecorder {
 
     private String STATE_BUTTON = "INIT";
-    private l_2 recorder;
+    private Recorder recorder;
     private MediaPlayer mediaPlayer;
     private AppListeners.OnRecordingListener onRecordingListener;
     private Timer _timer;
@@ -74,9 +74,9 @@ public class AudioRecorder {
         }
     }
 
-    private k_2 mic() {
+    private PullableSource mic() {
         // Mono 16-bit PCM at 44100 Hz from the microphone.
-        return new k_2.a(new e_2.a(
+        return new PullableSource.Default(new AudioRecordConfig.Default(
                 MediaRecorder.AudioSource.MIC, AudioFormat.ENCODING_PCM_16BIT,
                 AudioFormat.CHANNEL_IN_MONO,
                 44100));
@@ -195,9 +195,9 @@ public class AudioRecorder {
         actualRecordedAudio = 0;
         recorderSecondsElapsed = 0;
         playerSecondsElapsed = 0;
-        recorder = g_2.a(new j_2.a(mic(), new j_2.b() {
+        recorder = OmRecorder.wav(new PullTransport.Default(mic(), new PullTransport.OnAudioChunkPulledListener() {
             @Override
-            public void onAudioChunkPulled(d_2 audioChunk) {
+            public void onAudioChunkPulled(AudioChunk audioChunk) {
             }
         }), file());
     }
@@ -234,7 +234,7 @@ public class AudioRecorder {
     public void startRecording() {
         this.STATE_BUTTON = "RECORD";
         try {
-            recorder.b();
+            recorder.startRecording();
             startTimer();
 
             if (onRecordingListener != null) {
@@ -262,7 +262,7 @@ public class AudioRecorder {
 
     public void stopRecording() {
         try {
-            recorder.a();
+            recorder.stopRecording();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -127,7 +127,7 @@ public class ChatActivity extends DockActivity implements View.OnClickListener {
         // While the title bar shows progress, back is swallowed and a wait toast is shown instead.
         if (titleBar.isProgressBarShowing()) {
             UIHelper.showShortToastInCenter(this.getApplicationContext(), R.string.message_wait);
-        } else if (getSupportFragmentManager().b() > 1) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {
             this.finish();
@@ -143,7 +143,7 @@ public class ChatActivity extends DockActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dock);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         preferenceHelper = new PreferenceHelper(this);
         // After recreation the fragment manager restores the chat fragment itself, so adding it
         // again would stack a duplicate.

@@ -3,7 +3,7 @@ package com.garbevia.activities;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.TitleBar;
@@ -25,7 +25,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
     public ChatActivity_ViewBinding(ChatActivity target, View source) {
         this.target = target;
 
-        target.titleBar = a.b(source, R.id.header_main, "field 'titleBar'", TitleBar.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.header_main, "field 'titleBar'", TitleBar.class);
     }
 
     @Override

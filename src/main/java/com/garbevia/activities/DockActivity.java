@@ -4,10 +4,9 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.o;
-import androidx.fragment.app.t;
-import androidx.fragment.app.t0;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.PreferenceHelper;
@@ -30,7 +29,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
  * Base for screens that stack fragments in one container and lock or unlock a sliding side menu
  * depending on the top fragment's tag.
  */
-public abstract class DockActivity extends o {
+public abstract class DockActivity extends FragmentActivity {
     public static final String KEY_FRAG_FIRST = "firstFrag";
     protected Fragment baseFragment;
     private PreferenceHelper preferenceHelper;
@@ -81,12 +80,12 @@ public abstract class DockActivity extends o {
         }
     }
 
-    public void addAndShowDialogFragment(e_2 fragment, String tag) {
+    public void addAndShowDialogFragment(androidx.fragment.app.DialogFragment fragment, String tag) {
         if (isLoading()) {
             UIHelper.showShortToastInCenter(this.getApplicationContext(), R.string.message_wait);
 
         } else {
-            fragment.show(this.getSupportFragmentManager().a(), tag);
+            fragment.show(this.getSupportFragmentManager().beginTransaction(), tag);
         }
     }
 
@@ -94,16 +93,16 @@ public abstract class DockActivity extends o {
         if (isLoading()) {
             UIHelper.showShortToastInCenter(this.getApplicationContext(), R.string.message_wait);
         } else {
-            t0 transaction = this.getSupportFragmentManager().a();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 
             // baseFragment is updated even though the transaction has not been committed yet.
             baseFragment = fragment;
-            transaction.a(getDockFrameLayoutId(), fragment, tag);
+            transaction.add(getDockFrameLayoutId(), fragment, tag);
 
-            // Only the transaction made when getSupportFragmentManager().b() reads 0 gets the name
+            // Only the transaction made when getBackStackEntryCount() reads 0 gets the name
             // KEY_FRAG_FIRST; later ones get null.
-            transaction.a((getSupportFragmentManager().b() == 0) ? KEY_FRAG_FIRST : null);
-            transaction.a();
+            transaction.addToBackStack((getSupportFragmentManager().getBackStackEntryCount() == 0) ? KEY_FRAG_FIRST : null);
+            transaction.commit();
 
             // Menu state follows the tag just added, so pass the same tag the fragment was
             // registered under.
@@ -118,14 +117,14 @@ public abstract class DockActivity extends o {
         if (isLoading()) {
             UIHelper.showShortToastInCenter(this.getApplicationContext(), R.string.message_wait);
         } else {
-            t0 transaction = this.getSupportFragmentManager().a();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 
             baseFragment = fragment;
-            transaction.a(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in, R.anim.push_left_out);
-            transaction.a(getDockFrameLayoutId(), fragment, tag);
+            transaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in, R.anim.push_left_out);
+            transaction.add(getDockFrameLayoutId(), fragment, tag);
 
-            transaction.a((getSupportFragmentManager().b() == 0) ? KEY_FRAG_FIRST : null);
-            transaction.a();
+            transaction.addToBackStack((getSupportFragmentManager().getBackStackEntryCount() == 0) ? KEY_FRAG_FIRST : null);
+            transaction.commit();
 
             checkFragmentCount(tag);
         }
@@ -147,7 +146,7 @@ public abstract class DockActivity extends o {
      * Only these nine classes count as present.
      */
     public boolean isFragmentPresentByString(String fragTag) {
-        Fragment fragment = getSupportFragmentManager().a(fragTag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragTag);
 
         if (fragment instanceof DashboardFragment) {
             return true;
@@ -211,11 +210,11 @@ public abstract class DockActivity extends o {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().b() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
             // Once one entry remains, the menu is re-evaluated for the fragment now showing.
-            if (getSupportFragmentManager().b() == 1) {
-                checkFragmentCount(getSupportFragmentManager().d().get(0).getTag());
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                checkFragmentCount(getSupportFragmentManager().getFragments().get(0).getTag());
             }
         } else {
             DialogFactory.createQuitDialog(DockActivity.this, (dialog, which) -> {
@@ -261,26 +260,26 @@ public abstract class DockActivity extends o {
         if (getSupportFragmentManager() == null) {
             return;
         }
-        // When entryIndex is not below the value of b(), there is nothing to pop and the call does
-        // nothing.
-        if (getSupportFragmentManager().b() <= entryIndex) {
+        // When entryIndex is not below getBackStackEntryCount(), there is nothing to pop and the
+        // call does nothing.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= entryIndex) {
             return;
         }
-        t.a entry = getSupportFragmentManager().a(entryIndex);
+        FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(entryIndex);
         // 1 pops the given entry as well (inclusive)
-        getSupportFragmentManager().a(entry.getId(), 1);
+        getSupportFragmentManager().popBackStack(entry.getId(), 1);
     }
 
     public void popFragment() {
         if (getSupportFragmentManager() == null) {
             return;
         }
-        getSupportFragmentManager().e();
+        getSupportFragmentManager().popBackStack();
 
-        // The menu is re-evaluated only when b() reads 2 immediately after the pop, using the tag
-        // of the fragment at position 0.
-        if (getSupportFragmentManager().b() == 2) {
-            checkFragmentCount(getSupportFragmentManager().d().get(0).getTag());
+        // The menu is re-evaluated only when getBackStackEntryCount() reads 2 immediately after
+        // the pop, using the tag of the fragment at position 0.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
+            checkFragmentCount(getSupportFragmentManager().getFragments().get(0).getTag());
         }
     }
 }

@@ -59,13 +59,13 @@ import com.garbevia.ui.views.TitleBar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import d.l.a.d_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.g.a.b.f_2;
-import e.g.a.b.t.c_2;
-import e.g.a.b.y.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,16 +112,16 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
         }
 
         //Show Rate Dialog
-        e.i.a.a.d_2 dialog = e.i.a.a.d_2.a((Context) this);
+        com.vorlonsoft.android.rate.AppRate dialog = com.vorlonsoft.android.rate.AppRate.with((Context) this);
         // The dialog texts come from resources, so they follow the locale applied in
         // attachBaseContext().
-        dialog.a(getResources().getString(R.string.rate_message));
-        dialog.e(getResources().getString(R.string.rate_title));
-        dialog.d(getResources().getString(R.string.rate_ok));
-        dialog.c(getResources().getString(R.string.rate_no));
-        dialog.b(getResources().getString(R.string.rate_cancel));
-        dialog.d();
-        e.i.a.a.d_2.b(this);
+        dialog.setMessage(getResources().getString(R.string.rate_message));
+        dialog.setTitle(getResources().getString(R.string.rate_title));
+        dialog.setTextRateNow(getResources().getString(R.string.rate_ok));
+        dialog.setTextNever(getResources().getString(R.string.rate_no));
+        dialog.setTextLater(getResources().getString(R.string.rate_cancel));
+        dialog.monitor();
+        com.vorlonsoft.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override
@@ -645,7 +645,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
                         preferenceHelper.putVehicles(vehicleHashMap);
                         //Tell listeners the vehicle list was updated
                         Intent intent = new Intent("AllVehiclesUpdated");
-                        d_2.a(MainActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                     }
                 }
 
@@ -659,7 +659,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
                         preferenceHelper.putVehicles(vehicleHashMap);
                         //Tell listeners the vehicle list was updated
                         Intent intent = new Intent("AllVehiclesUpdated");
-                        d_2.a(MainActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                     }
                 }
 
@@ -1029,7 +1029,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
                         preferenceHelper.putUnReadMessageCount(countUnreadMessageEntity.getValue().trim());
                         Intent intent = new Intent("MessageCount");
                         intent.putExtra("count", countUnreadMessageEntity.getValue().trim());
-                        d_2.a(MainActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                     }
                 }
 
@@ -1039,7 +1039,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
                         preferenceHelper.putUnReadMessageCount(countUnreadMessageEntity.getValue().trim());
                         Intent intent = new Intent("MessageCount");
                         intent.putExtra("count", countUnreadMessageEntity.getValue().trim());
-                        d_2.a(MainActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                     }
                 }
 
@@ -1086,7 +1086,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
                             preferenceHelper.putUnReadNotificationCount(response.trim());
                             Intent intent = new Intent("NotificationCount");
                             intent.putExtra("count", response.trim());
-                            d_2.a(MainActivity.this).a(intent);
+                            LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                         }
                     }
 
@@ -1096,7 +1096,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
                             preferenceHelper.putUnReadNotificationCount(response.trim());
                             Intent intent = new Intent("NotificationCount");
                             intent.putExtra("count", response.trim());
-                            d_2.a(MainActivity.this).a(intent);
+                            LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                         }
                     }
 
@@ -1447,7 +1447,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
                     if (userEntity.getAvatarUrl() != null && !userEntity.getAvatarUrl().trim().isEmpty() && userEntity.getAvatarUrl().contains("http")) {
                         // Every callback except completion puts the placeholder back, so only a
                         // finished load changes the picture.
-                        f_2.e().a(userEntity.getAvatarUrl().trim(), new a() {
+                        ImageLoader.getInstance().loadImage(userEntity.getAvatarUrl().trim(), new ImageLoadingListener() {
                             @Override
                             public void onLoadingCancelled(String imageUri, View view) {
                                 imgUserProfile.setImageResource(R.drawable.img_user_place_holder);
@@ -1459,7 +1459,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, c_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 imgUserProfile.setImageResource(R.drawable.img_user_place_holder);
                             }
 

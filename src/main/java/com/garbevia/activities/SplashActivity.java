@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +24,7 @@ import com.garbevia.model.response.VehicleEntity;
 import com.garbevia.network.CallbackRetrofit;
 import com.garbevia.network.WebServiceFactory;
 
-import d.l.a.d_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import retrofit.client.Response;
  * Starts the background data sync, then opens MainActivity after a fixed delay whether or not any
  * request has answered.
  */
-public class SplashActivity extends o {
+public class SplashActivity extends FragmentActivity {
 
     @BindView(R.id.animationView)
     LottieAnimationView animationView;
@@ -206,7 +206,7 @@ public class SplashActivity extends o {
                         preferenceHelper.putUnReadNotificationCount(value.trim());
                         Intent intent = new Intent("NotificationCount");
                         intent.putExtra("count", value.trim());
-                        d_2.a(SplashActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(SplashActivity.this).sendBroadcast(intent);
                     }
                 }
 
@@ -217,7 +217,7 @@ public class SplashActivity extends o {
                         preferenceHelper.putUnReadNotificationCount(value.trim());
                         Intent intent = new Intent("NotificationCount");
                         intent.putExtra("count", value.trim());
-                        d_2.a(SplashActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(SplashActivity.this).sendBroadcast(intent);
                     }
                 }
 
@@ -309,7 +309,7 @@ public class SplashActivity extends o {
                         }
                         preferenceHelper.putVehicles(vehiclesMap);
                         Intent intentPositionUpdated = new Intent("AllVehiclesUpdated");
-                        d_2.a(SplashActivity.this).a(intentPositionUpdated);
+                        LocalBroadcastManager.getInstance(SplashActivity.this).sendBroadcast(intentPositionUpdated);
                     }
                 }
 
@@ -322,7 +322,7 @@ public class SplashActivity extends o {
                         }
                         preferenceHelper.putVehicles(vehiclesMap);
                         Intent intentPositionUpdated = new Intent("AllVehiclesUpdated");
-                        d_2.a(SplashActivity.this).a(intentPositionUpdated);
+                        LocalBroadcastManager.getInstance(SplashActivity.this).sendBroadcast(intentPositionUpdated);
                     }
                 }
 
@@ -384,7 +384,7 @@ public class SplashActivity extends o {
                         preferenceHelper.putUnReadMessageCount(entity.getValue().trim());
                         Intent intent = new Intent("MessageCount");
                         intent.putExtra("count", entity.getValue().trim());
-                        d_2.a(SplashActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(SplashActivity.this).sendBroadcast(intent);
                     }
                 }
 
@@ -394,7 +394,7 @@ public class SplashActivity extends o {
                         preferenceHelper.putUnReadMessageCount(entity.getValue().trim());
                         Intent intent = new Intent("MessageCount");
                         intent.putExtra("count", entity.getValue().trim());
-                        d_2.a(SplashActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(SplashActivity.this).sendBroadcast(intent);
                     }
                 }
 
@@ -425,14 +425,14 @@ public class SplashActivity extends o {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         preferenceHelper = new PreferenceHelper(this);
         // The language is set before the data requests start.
         BaseApplication.setLanguage(this, false);
         syncDataInBackground();
         // Set true here and cleared in onPause.
         preferenceHelper.setIsForeground(true);
-        animationView.f();
+        animationView.playAnimation();
         // This timer does not wait for the requests. Their callbacks can still write to
         // preferences after this activity has finished.
         new Handler().postDelayed(new Runnable() {

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.garbevia.network.WebServiceConstants;
 import com.garbevia.Utilities.AppConstants;
 import com.garbevia.Utilities.AppLog;
 import com.garbevia.Utilities.DataHelper;
@@ -18,17 +19,17 @@ import com.garbevia.network.CallbackRetrofit;
 import com.garbevia.network.WebResponse;
 import com.garbevia.network.WebServiceFactory;
 
-import d.l.a.d_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.d.b.s;
-import e.e.a.a.c1;
-import e.e.a.a.f1;
+import com.google.gson.GsonBuilder;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
-import g.a.a.a;
-import g.a.a.b;
-import g.a.a.g_2;
-import g.a.a.j_2;
-import g.a.a.u;
+import io.github.sac.Ack;
+import io.github.sac.BasicListener;
+import io.github.sac.EventThread;
+import io.github.sac.ReconnectStrategy;
+import io.github.sac.Socket;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class ChatManager {
 
     private PreferenceHelper preferenceHelper;
     private boolean isSocketConnected = false;
-    private u mSocketClient;
+    private Socket mSocketClient;
     private String topic = "";
 
     private NetworkStateReceiver networkStateReceiver;
@@ -81,8 +82,8 @@ public class ChatManager {
 
     private void disconnectSocket() {
         try {
-            if (mSocketClient != null && mSocketClient.f()) {
-                mSocketClient.c();
+            if (mSocketClient != null && mSocketClient.isconnected()) {
+                mSocketClient.disconnect();
                 mSocketClient = null;
             }
         } catch (Throwable thw) {
@@ -126,7 +127,7 @@ public class ChatManager {
     }
 
     public boolean isConnected() {
-        return mSocketClient != null && mSocketClient.f();
+        return mSocketClient != null && mSocketClient.isconnected();
     }
 
     private void setupChatSocket() {
@@ -134,35 +135,35 @@ public class ChatManager {
             isSocketConnected = true;
             preferenceHelper.putChatServiceStatus(true);
             if (mSocketClient != null) {
-                mSocketClient.c(topic);
+                mSocketClient.unsubscribe(topic);
                 mSocketClient = null;
             }
-            mSocketClient = new u("wss://myfleet.example/chat/socketcluster/");
+            mSocketClient = new Socket(WebServiceConstants.url("wss://myfleet.example/chat/socketcluster/"));
 
-            mSocketClient.b();
+            mSocketClient.disableLogging();
 
-            j_2 options = new j_2();
-            options.b(0);
-            mSocketClient.a(options);
+            ReconnectStrategy options = new ReconnectStrategy();
+            options.setMaxAttempts(0);
+            mSocketClient.setReconnection(options);
 
-            mSocketClient.a(new b() {
+            mSocketClient.setListener(new BasicListener() {
                 @Override
-                public void onConnected(u socket, Map<String, List<String>> headers) {
+                public void onConnected(Socket socket, Map<String, List<String>> headers) {
                     isSocketConnected = true;
                     Intent intent = new Intent("MESSAGE_FROM_SOCKET");
                     intent.putExtra("type", "CONNECTED_TO_SOCKET");
-                    d_2.a(mContext).a(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
                     if (preferenceHelper != null)
                         preferenceHelper.putChatServiceStatus(isSocketConnected);
                 }
 
                 @Override
-                public void onDisconnected(u socket, f1 clientCloseCode, f1 serverCloseCode, boolean closedByServer) {
+                public void onDisconnected(Socket socket, WebSocketFrame clientCloseCode, WebSocketFrame serverCloseCode, boolean closedByServer) {
                     isSocketConnected = false;
                     Intent intent = new Intent("MESSAGE_FROM_SOCKET");
                     intent.putExtra("type", "DISCONNECTED_TO_SOCKET");
-                    d_2.a(mContext).a(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
                     if (preferenceHelper != null)
                         preferenceHelper.putChatServiceStatus(isSocketConnected);
@@ -171,11 +172,11 @@ public class ChatManager {
                 }
 
                 @Override
-                public void onConnectError(u socket, c1 error) {
+                public void onConnectError(Socket socket, WebSocketException error) {
                     isSocketConnected = false;
                     Intent intent = new Intent("MESSAGE_FROM_SOCKET");
                     intent.putExtra("type", "DISCONNECTED_TO_SOCKET");
-                    d_2.a(mContext).a(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
                     if (preferenceHelper != null)
                         preferenceHelper.putChatServiceStatus(isSocketConnected);
@@ -183,16 +184,16 @@ public class ChatManager {
                 }
 
                 @Override
-                public void onSetAuthToken(String token, u socket) {
-                    socket.b(token);
-                    socket.b(topic, new a() {
+                public void onSetAuthToken(String token, Socket socket) {
+                    socket.setAuthToken(token);
+                    socket.subscribe(topic, new Ack() {
                         @Override
                         public void call(String s, Object o, Object socket) {
                             if (o == null) {
                                 isSocketConnected = true;
                                 Intent intent = new Intent("MESSAGE_FROM_SOCKET");
                                 intent.putExtra("type", "CONNECTED_TO_SOCKET");
-                                d_2.a(mContext).a(intent);
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
                                 if (preferenceHelper != null)
                                     preferenceHelper.putChatServiceStatus(isSocketConnected);
@@ -202,13 +203,13 @@ public class ChatManager {
                 }
 
                 @Override
-                public void onAuthentication(u socket, Boolean status) {
+                public void onAuthentication(Socket socket, Boolean status) {
                     if (!status) {
                         JSONObject loginObjs = new JSONObject();
                         String token = "Bearer " + preferenceHelper.getAccessToken();
                         try {
                             loginObjs.put("token", token);
-                            socket.c("login", loginObjs);
+                            socket.emit("login", loginObjs);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -216,39 +217,39 @@ public class ChatManager {
                 }
             });
 
-            g_2.a(new Runnable() {
+            EventThread.exec(new Runnable() {
                 @Override
                 public void run() {
                     if (mSocketClient != null)
-                        mSocketClient.a();
+                        mSocketClient.connect();
                 }
             });
 
-            mSocketClient.a(topic, new g.a.a.d_2.a() {
+            mSocketClient.onSubscribe(topic, new io.github.sac.Emitter.Listener() {
                 @Override
                 public void call(String s, Object object) {
                     AppLog.Error("onReceiveMessage from Socket");
                     AppLog.Error(object.toString());
 
-                    SocketMessageEntity socketMessageEntity = new s().a().a(object.toString(), SocketMessageEntity.class);
+                    SocketMessageEntity socketMessageEntity = new GsonBuilder().create().fromJson(object.toString(), SocketMessageEntity.class);
                     switch (socketMessageEntity.getType()) {
                         case "RECEIVE_MESSAGE":
                             Intent intent = new Intent("MESSAGE_FROM_SOCKET");
-                            intent.putExtra("object", new s().a().a(socketMessageEntity));
+                            intent.putExtra("object", new GsonBuilder().create().toJson(socketMessageEntity));
                             intent.putExtra("type", "RECEIVE_MESSAGE");
-                            d_2.a(mContext).a(intent);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             getMessagesCount();
                             break;
                         case "SEND_MESSAGE_SUCCESS":
                             Intent i = new Intent("MESSAGE_FROM_SOCKET");
-                            i.putExtra("object", new s().a().a(socketMessageEntity));
+                            i.putExtra("object", new GsonBuilder().create().toJson(socketMessageEntity));
                             i.putExtra("type", "SEND_MESSAGE_SUCCESS");
-                            d_2.a(mContext).a(i);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
                             break;
                         case "ERROR_SENDING_MESSAGE":
                             Intent ii = new Intent("MESSAGE_FROM_SOCKET");
                             ii.putExtra("type", "ERROR_SENDING_MESSAGE");
-                            d_2.a(mContext).a(ii);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(ii);
                             break;
 
                     }
@@ -507,7 +508,7 @@ public class ChatManager {
                         preferenceHelper.putUnReadMessageCount(entity.getValue().trim());
                         Intent intent = new Intent("MessageCount");
                         intent.putExtra("count", entity.getValue().trim());
-                        d_2.a(mContext).a(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }
 
                 }
@@ -518,7 +519,7 @@ public class ChatManager {
                         preferenceHelper.putUnReadMessageCount(entity.getValue().trim());
                         Intent intent = new Intent("MessageCount");
                         intent.putExtra("count", entity.getValue().trim());
-                        d_2.a(mContext).a(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }
                 }
 
@@ -560,7 +561,7 @@ public class ChatManager {
                 s.put("type", DataHelper.PayloadType.READ_CONVERSATION);
                 s.put("recipientId", receiver);
 
-                mSocketClient.d(topic, s);
+                mSocketClient.publish(topic, s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -30,13 +30,13 @@ import com.garbevia.network.WebServiceFactory;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import d.l.a.d_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.d.b.s;
+import com.google.gson.GsonBuilder;
 
 import java.util.Random;
 
-import k.a.a.b.e_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -52,12 +52,12 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         preferenceHelper = new PreferenceHelper(this);
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (remoteMessage.getData().get("type") != null && remoteMessage.getData().get("type").trim().equalsIgnoreCase("CHAT")) {
-            ConversationEntity conversationEntity = new s().a().a(remoteMessage.getData().get("body"), ConversationEntity.class);
+            ConversationEntity conversationEntity = new GsonBuilder().create().fromJson(remoteMessage.getData().get("body"), ConversationEntity.class);
             if (preferenceHelper.getUser() != null && preferenceHelper.getUser().getUserSystemId().equalsIgnoreCase(conversationEntity.getSenderId()) && !preferenceHelper.getUser().getUserSystemId().equalsIgnoreCase(conversationEntity.getLastMessageSenderId())
                     && preferenceHelper.getUser().getAuthorities().contains("CHAT_VIEW_BY_ORG"))
                 processChatNotification(conversationEntity);
         } else {
-            EventNotificationEntity conversationEntity = new s().a().a(remoteMessage.getData().toString(), EventNotificationEntity.class);
+            EventNotificationEntity conversationEntity = new GsonBuilder().create().fromJson(remoteMessage.getData().toString(), EventNotificationEntity.class);
             if (conversationEntity != null)
                 if (preferenceHelper.getUser() != null && preferenceHelper.getUser().getUserSystemId().equalsIgnoreCase(conversationEntity.getUserSystemId()))
                     if (preferenceHelper.getUser().getProfileType().equalsIgnoreCase("Driver")) {
@@ -81,7 +81,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                                     preferenceHelper.putUnReadMessageCount(countUnreadMessages.getValue().trim());
                                     Intent intent = new Intent("MessageCount");
                                     intent.putExtra("count", countUnreadMessages.getValue().trim());
-                                    d_2.a(FirebaseMessageService.this).a(intent);
+                                    LocalBroadcastManager.getInstance(FirebaseMessageService.this).sendBroadcast(intent);
                                 }
                             }
 
@@ -92,7 +92,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                                     preferenceHelper.putUnReadMessageCount(countUnreadMessages.getValue().trim());
                                     Intent intent = new Intent("MessageCount");
                                     intent.putExtra("count", countUnreadMessages.getValue().trim());
-                                    d_2.a(FirebaseMessageService.this).a(intent);
+                                    LocalBroadcastManager.getInstance(FirebaseMessageService.this).sendBroadcast(intent);
                                 }
                             }
 
@@ -135,7 +135,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                                     preferenceHelper.putUnReadNotificationCount(count.trim());
                                     Intent intent = new Intent("NotificationCount");
                                     intent.putExtra("count", count.trim());
-                                    d_2.a(FirebaseMessageService.this).a(intent);
+                                    LocalBroadcastManager.getInstance(FirebaseMessageService.this).sendBroadcast(intent);
                                 }
                             }
 
@@ -145,7 +145,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                                     preferenceHelper.putUnReadNotificationCount(count.trim());
                                     Intent intent = new Intent("NotificationCount");
                                     intent.putExtra("count", count.trim());
-                                    d_2.a(FirebaseMessageService.this).a(intent);
+                                    LocalBroadcastManager.getInstance(FirebaseMessageService.this).sendBroadcast(intent);
                                 }
                             }
 
@@ -206,7 +206,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         else
             message = conversationEntity.getLastMessage();
         if (!conversationEntity.getIsAttachment())
-            message = e_2.a(message);
+            message = StringEscapeUtils.unescapeJava(message);
         else if (conversationEntity.getMessageType().equalsIgnoreCase(DataHelper.MessageType.IMAGE.toString()))
             message = getResources().getString(R.string.photo);
         else if (conversationEntity.getMessageType().equalsIgnoreCase(DataHelper.MessageType.LOCATION.toString()))
@@ -220,18 +220,18 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         mBuilder.setSmallIcon(R.drawable.ic_stat_img_icon_push_notification);
         mBuilder.setLargeIcon(icon);
-        mBuilder.b((CharSequence) name);
-        mBuilder.a((CharSequence) message);
+        mBuilder.setContentTitle((CharSequence) name);
+        mBuilder.setContentText((CharSequence) message);
 
-        NotificationCompat.b style = new NotificationCompat.b();
-        style.a(message);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
         mBuilder.setStyle(style);
-        mBuilder.c(3);
-        mBuilder.e(true);
-        mBuilder.e(Notification.PRIORITY_HIGH);
-        mBuilder.b("ChatNotification");
-        mBuilder.a(true);
-        mBuilder.a(contentIntent);
+        mBuilder.setDefaults(3);
+        mBuilder.setGroupSummary(true);
+        mBuilder.setPriority(Notification.PRIORITY_HIGH);
+        mBuilder.setGroup("ChatNotification");
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(contentIntent);
         int rand = new Random().nextInt(100001) + 100000;
         mNotificationManager.notify(rand, mBuilder.build());
     }
@@ -259,17 +259,17 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setSmallIcon(R.drawable.ic_stat_img_icon_push_notification);
         mBuilder.setLargeIcon(icon);
-        mBuilder.d(languageHelper.getEventName(eventNotificationEntity.getSubType()));
-        mBuilder.b((CharSequence) languageHelper.getEventName(eventNotificationEntity.getSubType()));
-        NotificationCompat.b style = new NotificationCompat.b();
-        style.a(languageHelper.getEventName(eventNotificationEntity.getSubType()));
+        mBuilder.setTicker(languageHelper.getEventName(eventNotificationEntity.getSubType()));
+        mBuilder.setContentTitle((CharSequence) languageHelper.getEventName(eventNotificationEntity.getSubType()));
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(languageHelper.getEventName(eventNotificationEntity.getSubType()));
         mBuilder.setStyle(style);
-        mBuilder.c(3);
-        mBuilder.e(true);
-        mBuilder.e(Notification.PRIORITY_HIGH);
-        mBuilder.b("EventNotification");
-        mBuilder.a(true);
-        mBuilder.a(contentIntent);
+        mBuilder.setDefaults(3);
+        mBuilder.setGroupSummary(true);
+        mBuilder.setPriority(Notification.PRIORITY_HIGH);
+        mBuilder.setGroup("EventNotification");
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(contentIntent);
         int rand = new Random().nextInt(10001) + 10000;
         mNotificationManager.notify(rand, mBuilder.build());
     }

@@ -9,7 +9,7 @@ public class UnregisterUserFromFireBase extends AsyncTask<Void, Integer, String>
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            FirebaseInstanceId.getInstance().b();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -14,9 +14,9 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
     public ChangePasswordFragment_ViewBinding(ChangePasswordFragment target, View source) {
         this.target = target;
 
-        target.btnSavePassword = butterknife.c.a.b(source, R.id.btnSavePassword, "field 'btnSavePassword'", AnyTextView.class);
-        target.edtTxtNewPassword = butterknife.c.a.b(source, R.id.edtTxtNewPassword, "field 'edtTxtNewPassword'", AnyEditTextView.class);
-        target.edtTxtConfirmPassword = butterknife.c.a.b(source, R.id.edtTxtConfirmPassword, "field 'edtTxtConfirmPassword'", AnyEditTextView.class);
+        target.btnSavePassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSavePassword, "field 'btnSavePassword'", AnyTextView.class);
+        target.edtTxtNewPassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtTxtNewPassword, "field 'edtTxtNewPassword'", AnyEditTextView.class);
+        target.edtTxtConfirmPassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtTxtConfirmPassword, "field 'edtTxtConfirmPassword'", AnyEditTextView.class);
     }
 
     @Override

@@ -15,12 +15,12 @@ public class LoginFragment_ViewBinding implements Unbinder {
     public LoginFragment_ViewBinding(LoginFragment target, View source) {
         this.target = target;
 
-        target.btnSignIn = butterknife.c.a.b(source, R.id.btnSignIn, "field 'btnSignIn'", AnyTextView.class);
-        target.edtTxtUsername = butterknife.c.a.b(source, R.id.edtTxtUsername, "field 'edtTxtUsername'", AnyEditTextView.class);
-        target.edtTxtPassword = butterknife.c.a.b(source, R.id.edtTxtPassword, "field 'edtTxtPassword'", AnyEditTextView.class);
-        target.btnForgotPassword = butterknife.c.a.b(source, R.id.btnForgotPassword, "field 'btnForgotPassword'", AnyTextView.class);
-        target.btnChangeLanguage = butterknife.c.a.b(source, R.id.btnChangeLanguage, "field 'btnChangeLanguage'", AnyTextView.class);
-        target.btnRememberMe = butterknife.c.a.b(source, R.id.btnRememberMe, "field 'btnRememberMe'", CheckBox.class);
+        target.btnSignIn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSignIn, "field 'btnSignIn'", AnyTextView.class);
+        target.edtTxtUsername = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtTxtUsername, "field 'edtTxtUsername'", AnyEditTextView.class);
+        target.edtTxtPassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtTxtPassword, "field 'edtTxtPassword'", AnyEditTextView.class);
+        target.btnForgotPassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnForgotPassword, "field 'btnForgotPassword'", AnyTextView.class);
+        target.btnChangeLanguage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnChangeLanguage, "field 'btnChangeLanguage'", AnyTextView.class);
+        target.btnRememberMe = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnRememberMe, "field 'btnRememberMe'", CheckBox.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.airbnb.lottie.keyframe;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import com.airbnb.lottie.e_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  *
@@ -16,7 +16,7 @@ public class Keyframe<T> {
      * Left null by the single-value constructor; both progress getters then return the fixed range
      * 0 to 1 without reading it.
      */
-    private final e_2 a;
+    private final LottieComposition a;
     public final  T   startValue;
     public       T     endValue;
     public final Interpolator interpolator;
@@ -42,7 +42,7 @@ public class Keyframe<T> {
     public PointF m = null;
     public PointF n   = null;
 
-    public Keyframe(e_2 a, T startValue, T endValue,
+    public Keyframe(LottieComposition a, T startValue, T endValue,
                     Interpolator interpolator, float startFrame,
                     Float endFrame)
     {
@@ -69,7 +69,8 @@ public class Keyframe<T> {
 
     /**
      * Computed once and cached. A null endFrame means the keyframe runs to the end, giving 1. For
-     * example, startFrame 30, endFrame 50, a.l() 10 and a.d() 40 give 0.5 + 20 / 40 = 1.0.
+     * example, startFrame 30, endFrame 50, getStartFrame() 10 and getDurationFrames() 40 give
+     * 0.5 + 20 / 40 = 1.0.
      */
     public float getEndProgress() {
         if (a == null) {
@@ -80,7 +81,7 @@ public class Keyframe<T> {
                 this.endProgress = 1f;
             } else {
                 float durationFrames = endFrame - startFrame;
-                float durationProgress = durationFrames / a.d();
+                float durationProgress = durationFrames / a.getDurationFrames();
                 this.endProgress = this.getStartProgress() + durationProgress;
             }
         }
@@ -119,8 +120,8 @@ public class Keyframe<T> {
         if (a == null)
             return 0f;
         if (startProgress == Float.MIN_VALUE) {
-            float justFrame = startFrame - a.l();
-            float progress = justFrame / a.d();
+            float justFrame = startFrame - a.getStartFrame();
+            float progress = justFrame / a.getDurationFrames();
             startProgress = progress;
         }
         return startProgress;

@@ -1,9 +1,10 @@
 package com.airbnb.lottie.keyframe;
 
-import com.airbnb.lottie.t0.c.g_2;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 public class c_2<T> {
-    private final b<T> a = new b<>();
+    private final LottieFrameInfo<T> a = new LottieFrameInfo<>();
     protected T b = null;
 
     public c_2(T value) {
@@ -18,8 +19,8 @@ public class c_2<T> {
                                 T endValue, float endKeyframe, float endKeyFrameProgress,
                                 float linearProgress)
     {
-        b<T> valueHolder = this.a;
-        valueHolder.a(startKeyframe, startKeyframeProgress, startValue, endValue, endKeyframe,
+        LottieFrameInfo<T> valueHolder = this.a;
+        valueHolder.set(startKeyframe, startKeyframeProgress, startValue, endValue, endKeyframe,
                 endKeyFrameProgress, linearProgress);
         T value = a(valueHolder);
         return value;
@@ -28,11 +29,11 @@ public class c_2<T> {
     /**
      * The default ignores the holder and returns the value given to the constructor.
      */
-    public T a(b<T> valueHolder) {
+    public T a(LottieFrameInfo<T> valueHolder) {
         return b;
     }
 
-    public final void a(g_2<?, ?> valueCallback) {
+    public final void a(BaseKeyframeAnimation<?, ?> valueCallback) {
 
     }
 }

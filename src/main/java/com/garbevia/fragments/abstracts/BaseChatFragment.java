@@ -13,7 +13,7 @@ import com.garbevia.activities.ChatActivity;
 import com.garbevia.ui.views.AnyEditTextView;
 import com.garbevia.ui.views.TitleBar;
 
-import e.a.b.v;
+import com.andreabaccega.formedittextvalidator.Validator;
 
 /**
  * Base for fragments hosted by ChatActivity. Every host lookup casts to that type, so any other
@@ -150,7 +150,7 @@ public abstract class BaseChatFragment extends Fragment {
     /**
      * EmptyStringValidator to validate blank fields.
      */
-    protected class EmptyStringValidator extends v {
+    protected class EmptyStringValidator extends Validator {
 
         EmptyStringValidator() {
             // Fixed English text, unlike BaseFragment's version, which reads a string resource.

@@ -17,7 +17,7 @@ import com.garbevia.network.WebServiceFactory;
 import com.garbevia.ui.views.AnyEditTextView;
 import com.garbevia.ui.views.TitleBar;
 
-import e.a.b.v;
+import com.andreabaccega.formedittextvalidator.Validator;
 
 import java.util.ArrayList;
 
@@ -258,7 +258,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * EmptyStringValidator to validate blank fields.
      */
-    protected class EmptyStringValidator extends v {
+    protected class EmptyStringValidator extends Validator {
 
         /**
          * The message is read through the host activity when the validator is constructed, so

@@ -874,13 +874,13 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 mSocketClient.unsubscribe(topic);
             }
             if (mSocketClient == null) {
-                mSocketClient = new Socket("wss://fleet.example/socketcluster/");
+                mSocketClient = new Socket(WebServiceConstants.url("wss://fleet.example/socketcluster/"));
             }
-            mSocketClient.connect();
+            mSocketClient.disableLogging();
 
-            // The config's own reconnection is turned off, and a strategy is set instead: retry
+            // Reconnection is turned off first, and a strategy is set instead: retry
             // every 500 ms, at most 5 attempts.
-            mSocketClient.getConfig().setReconnection(false);
+            mSocketClient.setReconnection(null);
 
             ReconnectStrategy reconnectStrategy = new ReconnectStrategy();
             reconnectStrategy.setDelay(500);
@@ -940,11 +940,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             });
 
-            EventThread.exec(() -> mSocketClient.startPing());
+            EventThread.exec(() -> mSocketClient.connect());
 
             // Messages are ignored until the map exists. Each message is parsed into
             // LocationSocketEntity, and updateVehicleInDB moves the map work to the UI thread.
-            mSocketClient.subscribe(topic, (channelName, data) -> {
+            mSocketClient.onSubscribe(topic, (channelName, data) -> {
                 AppLog.Error(data.toString());
                 if (mGoogleMap != null) {
                     final Gson gson = new GsonBuilder().create();
@@ -962,7 +962,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private void disconnectSocket() {
         try {
             if (mSocketClient != null) {
-                boolean status = mSocketClient.isConnected();
+                boolean status = mSocketClient.isconnected();
                 if (status) {
                     mSocketClient.disconnect();
                 }

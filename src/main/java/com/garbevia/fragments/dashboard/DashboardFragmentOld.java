@@ -45,18 +45,18 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import e.b.a.InfoWindow;
-import e.b.a.InfoWindowManager;
-import e.d.b.JsonMapper;
-import e.e.a.a.ConnectError;
-import e.e.a.a.DisconnectReason;
+import com.appolica.interactiveinfowindow.InfoWindow;
+import com.appolica.interactiveinfowindow.InfoWindowManager;
+import com.google.gson.GsonBuilder;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
-import d.f.h.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import g.a.a.SocketClient;
-import g.a.a.SocketExecutor;
-import g.a.a.SocketListener;
-import g.a.a.SocketOptions;
+import io.github.sac.Socket;
+import io.github.sac.EventThread;
+import io.github.sac.BasicListener;
+import io.github.sac.ReconnectStrategy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
     private View rootView;
     private DashboardGridBaseAdapter dashboardGridBaseAdapter;
     private GoogleMap mGoogleMap;
-    private SocketClient mSocketClient;
+    private Socket mSocketClient;
     private boolean isAllVehicleAdded = false;
     private boolean isAllInventoriesAdded = false;
     private MapView mapView;
@@ -166,11 +166,11 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                 preferenceHelper.getUser().isLiveTrackingPrivileges()) {
             if (preferenceHelper.getUser() != null && preferenceHelper.getUser().isLiveTrackingPrivileges()) {
                 infoWindowManager = new InfoWindowManager(getChildFragmentManager());
-                infoWindowManager.initialize(mapViewContainer, savedInstanceState);
-                infoWindowManager.setEnabled(false);
+                infoWindowManager.onParentViewCreated(mapViewContainer, savedInstanceState);
+                infoWindowManager.setHideOnFling(false);
 
                 Drawable customBackground = ContextCompat.getDrawable(getMainActivity(), R.drawable.img_popup_home_bg);
-                infoWindowManager.setWindowAdapter(new InfoWindowManager.WindowAdapter(customBackground));
+                infoWindowManager.setContainerSpec(new InfoWindowManager.ContainerSpecification(customBackground));
             }
         }
 
@@ -380,12 +380,12 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                 break;
             }
             case R.id.btnBtnRecenter: {
-                if (infoWindowManager != null && infoWindow != null && infoWindowManager.isVisible() &&
-                        ((InfoWindowFragment) infoWindow.getContent()).getVehicleEntity() != null) {
-                    VehicleEntity vehicleEntity = ((InfoWindowFragment) infoWindow.getContent()).getVehicleEntity();
+                if (infoWindowManager != null && infoWindow != null && infoWindowManager.isOpen() &&
+                        ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity() != null) {
+                    VehicleEntity vehicleEntity = ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity();
                     Marker marker = allAddedMarkers.get(vehicleEntity.getId());
                     if (marker != null) {
-                        vehicleEntity.setOpenPopup(infoWindowManager.isVisible());
+                        vehicleEntity.setOpenPopup(infoWindowManager.isOpen());
                         reopenInfoWindow(marker);
                     }
                 }
@@ -407,10 +407,10 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                     marker.remove();
                     allAddedMarkers.remove("Inventory-" + info.getId());
                     // An open window that shows one of the removed inventories is toggled closed.
-                    if (infoWindowManager != null && infoWindow != null && infoWindowManager.isVisible() &&
-                            infoWindow.getContent() instanceof InfoWindowFragment &&
-                            ((InfoWindowFragment) infoWindow.getContent()).getVehicleEntity() != null &&
-                            ((InfoWindowFragment) infoWindow.getContent()).getVehicleEntity().getVehicleSystemId().equalsIgnoreCase(info.getVehicleSystemId())) {
+                    if (infoWindowManager != null && infoWindow != null && infoWindowManager.isOpen() &&
+                            infoWindow.getWindowFragment() instanceof InfoWindowFragment &&
+                            ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity() != null &&
+                            ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity().getVehicleSystemId().equalsIgnoreCase(info.getVehicleSystemId())) {
                         infoWindowManager.toggle(infoWindow);
                     }
                     mMarkersMapVehicle.remove(marker.getId());
@@ -515,13 +515,13 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                         // opened on has just been removed. The window gets the fresh entity and is
                         // reopened on the new marker. Setting openPopup to true is what lets
                         // updateInfoWindow show it again.
-                        if (infoWindowManager != null && infoWindow != null && infoWindowManager.isVisible() &&
-                                infoWindow.getContent() instanceof InfoWindowFragment &&
-                                ((InfoWindowFragment) infoWindow.getContent()).getVehicleEntity() != null &&
-                                ((InfoWindowFragment) infoWindow.getContent()).getVehicleEntity().getVehicleSystemId().
+                        if (infoWindowManager != null && infoWindow != null && infoWindowManager.isOpen() &&
+                                infoWindow.getWindowFragment() instanceof InfoWindowFragment &&
+                                ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity() != null &&
+                                ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity().getVehicleSystemId().
                                         equalsIgnoreCase(locationSocketEntity.getVehicleSystemId())) {
-                            locationSocketEntity.setOpenPopup(infoWindowManager.isVisible());
-                            ((InfoWindowFragment) infoWindow.getContent()).setVehicleEntity(locationSocketEntity);
+                            locationSocketEntity.setOpenPopup(infoWindowManager.isOpen());
+                            ((InfoWindowFragment) infoWindow.getWindowFragment()).setVehicleEntity(locationSocketEntity);
                             reopenInfoWindow(marker);
                         }
                         // Vehicle markers are keyed by getId, while the stored vehicle maps are
@@ -576,13 +576,13 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                     Marker marker = mGoogleMap.addMarker(markerOption);
                     mGoogleMap.setOnMarkerClickListener(DashboardFragmentOld.this);
 
-                    if (infoWindowManager != null && infoWindow != null && infoWindowManager.isVisible() &&
-                            infoWindow.getContent() instanceof InfoWindowFragment &&
-                            ((InfoWindowFragment) infoWindow.getContent()).getVehicleEntity() != null &&
-                            ((InfoWindowFragment) infoWindow.getContent()).getVehicleEntity().getVehicleSystemId().
+                    if (infoWindowManager != null && infoWindow != null && infoWindowManager.isOpen() &&
+                            infoWindow.getWindowFragment() instanceof InfoWindowFragment &&
+                            ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity() != null &&
+                            ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity().getVehicleSystemId().
                                     equalsIgnoreCase(locationSocketEntity.getVehicleSystemId())) {
-                        locationSocketEntity.setOpenPopup(infoWindowManager.isVisible());
-                        ((InfoWindowFragment) infoWindow.getContent()).setVehicleEntity(locationSocketEntity);
+                        locationSocketEntity.setOpenPopup(infoWindowManager.isOpen());
+                        ((InfoWindowFragment) infoWindow.getWindowFragment()).setVehicleEntity(locationSocketEntity);
                         reopenInfoWindow(marker);
                     }
                     allAddedMarkers.put("Inventory-" + locationSocketEntity.getId(), marker);
@@ -901,20 +901,20 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
             }
 
             if (mSocketClient == null) {
-                mSocketClient = new SocketClient("wss://socket.example/socketcluster/");
+                mSocketClient = new Socket(WebServiceConstants.url("wss://socket.example/socketcluster/"));
             }
 
-            mSocketClient.connect();
+            mSocketClient.disableLogging();
 
-            mSocketClient.getConfig().setAutoReconnect(false);
-            SocketOptions options = new SocketOptions();
-            options.setReconnectDelay(500);
+            mSocketClient.setReconnection(null);
+            ReconnectStrategy options = new ReconnectStrategy();
+            options.setDelay(500);
             options.setMaxAttempts(5);
-            mSocketClient.setOptions(options);
+            mSocketClient.setReconnection(options);
 
-            mSocketClient.addListener(new SocketListener() {
+            mSocketClient.setListener(new BasicListener() {
                 @Override
-                public void onAuthentication(SocketClient socket, Boolean status) {
+                public void onAuthentication(Socket socket, Boolean status) {
                     AppLog.Error("onAuthentication");
                     // If the socket reports it is not authenticated, the access token is sent as a
                     // Bearer value in a login event.
@@ -932,29 +932,29 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onSetAuthToken(String token, SocketClient socket) {
+                public void onSetAuthToken(String token, Socket socket) {
                     AppLog.Error("onSetAuthToken");
                     // The channel is subscribed only after the auth token has been set.
                     socket.setAuthToken(token);
-                    socket.subscribeAck(channel, (channelName, data, error) -> {
+                    socket.subscribe(channel, (channelName, data, error) -> {
                         AppLog.Error((data == null) ? channel + " ----- " + getMainActivity().getResources().
                                 getString(R.string.socket_connected) : channel + " ----- " + data);
                     });
                 }
 
                 @Override
-                public void onConnected(SocketClient socket, Map<String, List<String>> headers) {
+                public void onConnected(Socket socket, Map<String, List<String>> headers) {
                     AppLog.Error("onConnected");
                 }
 
                 @Override
-                public void onDisconnected(SocketClient sock, DisconnectReason code,
-                                           DisconnectReason clientCode, boolean remote) {
+                public void onDisconnected(Socket sock, WebSocketFrame code,
+                                           WebSocketFrame clientCode, boolean remote) {
                     AppLog.Error("Disconnected");
                 }
 
                 @Override
-                public void onConnectError(SocketClient socket, ConnectError error) {
+                public void onConnectError(Socket socket, WebSocketException error) {
                     if (WebServiceConstants.DEBUG) {
                         error.printStackTrace();
                     }
@@ -962,18 +962,18 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                 }
             });
 
-            // listen runs on SocketExecutor so that it never occupies the main thread. Marker work
+            // connect runs on EventThread so that it never occupies the main thread. Marker work
             // is put back on the UI thread by addVehicleOnMap and addInventoryOnMap.
-            SocketExecutor.execute(() -> {
-                mSocketClient.listen();
+            EventThread.exec(() -> {
+                mSocketClient.connect();
             });
 
             // Each message is parsed into a LocationSocketEntity. It is applied only once the map
             // is ready, and earlier messages are discarded.
-            mSocketClient.subscribe(channel, (channel1, data) -> {
+            mSocketClient.onSubscribe(channel, (channel1, data) -> {
                 AppLog.Error(data.toString());
                 if (mGoogleMap != null) {
-                    updateVehicleInDB(new JsonMapper().create().
+                    updateVehicleInDB(new GsonBuilder().create().
                             fromJson(data.toString(), LocationSocketEntity.class));
                 }
             });
@@ -983,7 +983,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
     private void disconnectSocket() {
         // Any error while disconnecting is swallowed, so onPause always completes.
         try {
-            if (mSocketClient != null && mSocketClient.isConnected()) {
+            if (mSocketClient != null && mSocketClient.isconnected()) {
                 mSocketClient.disconnect();
             }
         } catch (Throwable ignored) {
@@ -1259,7 +1259,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         if (infoWindowManager != null && preferenceHelper.getUser() != null &&
                 preferenceHelper.getUser().isLiveTrackingPrivileges()) {
-            infoWindowManager.destroy();
+            infoWindowManager.onDestroy();
         }
         mapView.onDestroy();
         super.onDestroy();
@@ -1281,7 +1281,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
         mapView.onSaveInstanceState(outState);
         if (infoWindowManager != null && preferenceHelper.getUser() != null &&
                 preferenceHelper.getUser().isLiveTrackingPrivileges()) {
-            infoWindowManager.saveState(outState);
+            infoWindowManager.onSaveInstanceState(outState);
         }
     }
 
@@ -1291,7 +1291,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
         // the condition under which it was created.
         if (infoWindowManager != null && preferenceHelper.getUser() != null &&
                 preferenceHelper.getUser().isLiveTrackingPrivileges()) {
-            infoWindowManager.attachMap(googleMap);
+            infoWindowManager.onMapReady(googleMap);
         }
         mGoogleMap = googleMap;
         mGoogleMap.getUiSettings().setCompassEnabled(true);
@@ -1338,14 +1338,14 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
         int hotSpotHeight = (int) getResources().getDimension(R.dimen.ic_icon_margin);
 
         VehicleEntity vehicleEntity = mMarkersMapVehicle.get(marker.getId());
-        InfoWindow.Offset offset;
+        InfoWindow.MarkerSpecification offset;
         if (vehicleEntity != null) {
             // Inventory markers use a fixed hotspot height of 40 px. Vehicle markers use the
             // ic_icon_margin dimension for both width and height.
             if (vehicleEntity.isInventory()) {
                 hotSpotHeight = 40;
             }
-            offset = new InfoWindow.Offset(hotSpotWidth, hotSpotHeight);
+            offset = new InfoWindow.MarkerSpecification(hotSpotWidth, hotSpotHeight);
             InfoWindowFragment infoWindowFragment = InfoWindowFragment.newInstance();
             infoWindowFragment.setVehicleEntity(vehicleEntity);
             infoWindow = new InfoWindow(marker, offset, infoWindowFragment);
@@ -1365,7 +1365,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
      * The window reference is cleared only when a visible window is actually hidden.
      */
     private void resetInfoWindow() {
-        if (infoWindowManager != null && infoWindow != null && infoWindowManager.isVisible()) {
+        if (infoWindowManager != null && infoWindow != null && infoWindowManager.isOpen()) {
             infoWindowManager.hide(infoWindow, true);
             infoWindow = null;
         }
@@ -1386,7 +1386,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
 
     // Toggles the open window closed; once hidden it is shown again on the given marker
     private void reopenInfoWindow(Marker marker) {
-        infoWindowManager.setListener(new InfoWindowManager.Listener() {
+        infoWindowManager.setWindowShowListener(new InfoWindowManager.WindowShowListener() {
             @Override
             public void onWindowShowStarted(InfoWindow infoWindow) {
 
@@ -1405,7 +1405,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
             @Override
             public void onWindowHidden(InfoWindow infoWindow) {
                 updateInfoWindow(marker);
-                infoWindowManager.setListener(null);
+                infoWindowManager.setWindowShowListener(null);
             }
         });
         // The window is visible when this is called, so toggle hides it. The hide callback then

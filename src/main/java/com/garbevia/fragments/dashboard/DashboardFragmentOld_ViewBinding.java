@@ -5,7 +5,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.appolica.interactiveinfowindow.customview.TouchInterceptFrameLayout;
 import com.garbevia.R;
@@ -27,20 +27,20 @@ public class DashboardFragmentOld_ViewBinding implements Unbinder {
   public DashboardFragmentOld_ViewBinding(DashboardFragmentOld target, View source) {
     this.target = target;
 
-    target.btnMapToggle = a.b(source, R.id.btnMapToggle, "field 'btnMapToggle'", CustomButton.class);
-    target.btnBtnRecenter = a.b(source, R.id.btnBtnRecenter, "field 'btnBtnRecenter'", CustomButton.class);
-    target.dashboardGridView = a.b(source, R.id.dashboardGridView, "field 'dashboardGridView'", GridView.class);
-    target.txtLblOrgName = a.b(source, R.id.txtLblOrgName, "field 'txtLblOrgName'", AnyTextView.class);
-    target.txtVehiclesCount = a.b(source, R.id.txtVehiclesCount, "field 'txtVehiclesCount'", AnyTextView.class);
-    target.txtCriticalCount = a.b(source, R.id.txtCriticalCount, "field 'txtCriticalCount'", AnyTextView.class);
-    target.txtLastUpdateTime = a.b(source, R.id.txtLastUpdateTime, "field 'txtLastUpdateTime'", AnyTextView.class);
-    target.mapViewContainer = a.b(source, R.id.mapViewContainer, "field 'mapViewContainer'", TouchInterceptFrameLayout.class);
-    target.rlEvents = a.b(source, R.id.rlEvents, "field 'rlEvents'", RelativeLayout.class);
-    target.rlSlideView = a.b(source, R.id.rlSlideView, "field 'rlSlideView'", RelativeLayout.class);
-    target.rlInventories = a.b(source, R.id.rlInventories, "field 'rlInventories'", RelativeLayout.class);
-    target.btnInventory = a.b(source, R.id.btnInventory, "field 'btnInventory'", SwitchButton.class);
-    target.txtMajorCount = a.b(source, R.id.txtMajorCount, "field 'txtMajorCount'", AnyTextView.class);
-    target.txtMinorCount = a.b(source, R.id.txtMinorCount, "field 'txtMinorCount'", AnyTextView.class);
+    target.btnMapToggle = Utils.findRequiredViewAsType(source, R.id.btnMapToggle, "field 'btnMapToggle'", CustomButton.class);
+    target.btnBtnRecenter = Utils.findRequiredViewAsType(source, R.id.btnBtnRecenter, "field 'btnBtnRecenter'", CustomButton.class);
+    target.dashboardGridView = Utils.findRequiredViewAsType(source, R.id.dashboardGridView, "field 'dashboardGridView'", GridView.class);
+    target.txtLblOrgName = Utils.findRequiredViewAsType(source, R.id.txtLblOrgName, "field 'txtLblOrgName'", AnyTextView.class);
+    target.txtVehiclesCount = Utils.findRequiredViewAsType(source, R.id.txtVehiclesCount, "field 'txtVehiclesCount'", AnyTextView.class);
+    target.txtCriticalCount = Utils.findRequiredViewAsType(source, R.id.txtCriticalCount, "field 'txtCriticalCount'", AnyTextView.class);
+    target.txtLastUpdateTime = Utils.findRequiredViewAsType(source, R.id.txtLastUpdateTime, "field 'txtLastUpdateTime'", AnyTextView.class);
+    target.mapViewContainer = Utils.findRequiredViewAsType(source, R.id.mapViewContainer, "field 'mapViewContainer'", TouchInterceptFrameLayout.class);
+    target.rlEvents = Utils.findRequiredViewAsType(source, R.id.rlEvents, "field 'rlEvents'", RelativeLayout.class);
+    target.rlSlideView = Utils.findRequiredViewAsType(source, R.id.rlSlideView, "field 'rlSlideView'", RelativeLayout.class);
+    target.rlInventories = Utils.findRequiredViewAsType(source, R.id.rlInventories, "field 'rlInventories'", RelativeLayout.class);
+    target.btnInventory = Utils.findRequiredViewAsType(source, R.id.btnInventory, "field 'btnInventory'", SwitchButton.class);
+    target.txtMajorCount = Utils.findRequiredViewAsType(source, R.id.txtMajorCount, "field 'txtMajorCount'", AnyTextView.class);
+    target.txtMinorCount = Utils.findRequiredViewAsType(source, R.id.txtMinorCount, "field 'txtMinorCount'", AnyTextView.class);
   }
 
   @Override

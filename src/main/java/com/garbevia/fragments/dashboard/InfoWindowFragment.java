@@ -32,9 +32,9 @@ import com.garbevia.ui.views.AnyTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.g.a.b.ImageLoader;
-import e.g.a.b.t.FailReason;
-import e.g.a.b.y.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 import java.util.Locale;

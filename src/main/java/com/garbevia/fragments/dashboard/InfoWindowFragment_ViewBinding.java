@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyTextView;
@@ -27,35 +27,35 @@ public class InfoWindowFragment_ViewBinding implements Unbinder {
   public InfoWindowFragment_ViewBinding(InfoWindowFragment target, View source) {
     this.target = target;
 
-    target.rlDetails = a.b(source, R.id.rlDetails, "field 'rlDetails'", RelativeLayout.class);
-    target.rlMainView = a.b(source, R.id.rlMainView, "field 'rlMainView'", RelativeLayout.class);
-    target.rlInventoryView = a.b(source, R.id.rlInventoryView, "field 'rlInventoryView'", RelativeLayout.class);
-    target.rlCall = a.b(source, R.id.rlCall, "field 'rlCall'", RelativeLayout.class);
-    target.rlPlayback = a.b(source, R.id.rlPlayback, "field 'rlPlayback'", RelativeLayout.class);
-    target.imgVehiclePic = a.b(source, R.id.imgVehiclePic, "field 'imgVehiclePic'", CircleImageView.class);
-    target.imgDriverPic = a.b(source, R.id.imgDriverPic, "field 'imgDriverPic'", CircleImageView.class);
-    target.txtDriverName = a.b(source, R.id.txtDriverNameInfo, "field 'txtDriverName'", AnyTextView.class);
-    target.txtVehicleStatusName = a.b(source, R.id.txtVehicleStatusName, "field 'txtVehicleStatusName'", AnyTextView.class);
-    target.txtAddress = a.b(source, R.id.txtAddressInfo, "field 'txtAddress'", AnyTextView.class);
-    target.txtInventoryName = a.b(source, R.id.txtInventoryName, "field 'txtInventoryName'", AnyTextView.class);
-    target.txtVehicleName = a.b(source, R.id.txtVehicleName, "field 'txtVehicleName'", AnyTextView.class);
-    target.txtLevels = a.b(source, R.id.txtLevelsInfo, "field 'txtLevels'", AnyTextView.class);
-    target.txtSpeed = a.b(source, R.id.txtSpeedInfo, "field 'txtSpeed'", AnyTextView.class);
-    target.txtTemperature = a.b(source, R.id.txtTemperatureInfo, "field 'txtTemperature'", AnyTextView.class);
+    target.rlDetails = Utils.findRequiredViewAsType(source, R.id.rlDetails, "field 'rlDetails'", RelativeLayout.class);
+    target.rlMainView = Utils.findRequiredViewAsType(source, R.id.rlMainView, "field 'rlMainView'", RelativeLayout.class);
+    target.rlInventoryView = Utils.findRequiredViewAsType(source, R.id.rlInventoryView, "field 'rlInventoryView'", RelativeLayout.class);
+    target.rlCall = Utils.findRequiredViewAsType(source, R.id.rlCall, "field 'rlCall'", RelativeLayout.class);
+    target.rlPlayback = Utils.findRequiredViewAsType(source, R.id.rlPlayback, "field 'rlPlayback'", RelativeLayout.class);
+    target.imgVehiclePic = Utils.findRequiredViewAsType(source, R.id.imgVehiclePic, "field 'imgVehiclePic'", CircleImageView.class);
+    target.imgDriverPic = Utils.findRequiredViewAsType(source, R.id.imgDriverPic, "field 'imgDriverPic'", CircleImageView.class);
+    target.txtDriverName = Utils.findRequiredViewAsType(source, R.id.txtDriverNameInfo, "field 'txtDriverName'", AnyTextView.class);
+    target.txtVehicleStatusName = Utils.findRequiredViewAsType(source, R.id.txtVehicleStatusName, "field 'txtVehicleStatusName'", AnyTextView.class);
+    target.txtAddress = Utils.findRequiredViewAsType(source, R.id.txtAddressInfo, "field 'txtAddress'", AnyTextView.class);
+    target.txtInventoryName = Utils.findRequiredViewAsType(source, R.id.txtInventoryName, "field 'txtInventoryName'", AnyTextView.class);
+    target.txtVehicleName = Utils.findRequiredViewAsType(source, R.id.txtVehicleName, "field 'txtVehicleName'", AnyTextView.class);
+    target.txtLevels = Utils.findRequiredViewAsType(source, R.id.txtLevelsInfo, "field 'txtLevels'", AnyTextView.class);
+    target.txtSpeed = Utils.findRequiredViewAsType(source, R.id.txtSpeedInfo, "field 'txtSpeed'", AnyTextView.class);
+    target.txtTemperature = Utils.findRequiredViewAsType(source, R.id.txtTemperatureInfo, "field 'txtTemperature'", AnyTextView.class);
     // This crossover is easy to swap: txtInventoryTemperature reads R.id.txtTemperature, while the
     // field txtTemperature reads R.id.txtTemperatureInfo. Humidity works the same way, with
     // txtInventoryHumidity and txtHumidity.
-    target.txtInventoryTemperature = a.b(source, R.id.txtTemperature, "field 'txtInventoryTemperature'", AnyTextView.class);
-    target.txtInventoryTemperatureRange = a.b(source, R.id.txtTemperatureRange, "field 'txtInventoryTemperatureRange'", AnyTextView.class);
-    target.txtInventoryHumidity = a.b(source, R.id.txtHumidity, "field 'txtInventoryHumidity'", AnyTextView.class);
-    target.txtInventoryHumidityRange = a.b(source, R.id.txtHumidityRange, "field 'txtInventoryHumidityRange'", AnyTextView.class);
-    target.txtInventoryStoringCategory = a.b(source, R.id.txtStoringCategory, "field 'txtInventoryStoringCategory'", AnyTextView.class);
-    target.txtInventoryStoringType = a.b(source, R.id.txtStoringType, "field 'txtInventoryStoringType'", AnyTextView.class);
-    target.txtInventoryWarehouseName = a.b(source, R.id.txtWarehouseName, "field 'txtInventoryWarehouseName'", AnyTextView.class);
-    target.txtLastUpdateTime = a.b(source, R.id.txtLastUpdateTimeInfo, "field 'txtLastUpdateTime'", AnyTextView.class);
-    target.imgDriver = a.b(source, R.id.imgDriver, "field 'imgDriver'", ImageView.class);
-    target.txtHumidity = a.b(source, R.id.txtHumidityInfo, "field 'txtHumidity'", AnyTextView.class);
-    target.txtWeight = a.b(source, R.id.txtWeightInfo, "field 'txtWeight'", AnyTextView.class);
+    target.txtInventoryTemperature = Utils.findRequiredViewAsType(source, R.id.txtTemperature, "field 'txtInventoryTemperature'", AnyTextView.class);
+    target.txtInventoryTemperatureRange = Utils.findRequiredViewAsType(source, R.id.txtTemperatureRange, "field 'txtInventoryTemperatureRange'", AnyTextView.class);
+    target.txtInventoryHumidity = Utils.findRequiredViewAsType(source, R.id.txtHumidity, "field 'txtInventoryHumidity'", AnyTextView.class);
+    target.txtInventoryHumidityRange = Utils.findRequiredViewAsType(source, R.id.txtHumidityRange, "field 'txtInventoryHumidityRange'", AnyTextView.class);
+    target.txtInventoryStoringCategory = Utils.findRequiredViewAsType(source, R.id.txtStoringCategory, "field 'txtInventoryStoringCategory'", AnyTextView.class);
+    target.txtInventoryStoringType = Utils.findRequiredViewAsType(source, R.id.txtStoringType, "field 'txtInventoryStoringType'", AnyTextView.class);
+    target.txtInventoryWarehouseName = Utils.findRequiredViewAsType(source, R.id.txtWarehouseName, "field 'txtInventoryWarehouseName'", AnyTextView.class);
+    target.txtLastUpdateTime = Utils.findRequiredViewAsType(source, R.id.txtLastUpdateTimeInfo, "field 'txtLastUpdateTime'", AnyTextView.class);
+    target.imgDriver = Utils.findRequiredViewAsType(source, R.id.imgDriver, "field 'imgDriver'", ImageView.class);
+    target.txtHumidity = Utils.findRequiredViewAsType(source, R.id.txtHumidityInfo, "field 'txtHumidity'", AnyTextView.class);
+    target.txtWeight = Utils.findRequiredViewAsType(source, R.id.txtWeightInfo, "field 'txtWeight'", AnyTextView.class);
   }
 
   @Override

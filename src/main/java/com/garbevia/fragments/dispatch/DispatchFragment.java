@@ -24,8 +24,8 @@ import com.garbevia.ui.viewbinders.DispatchBinder;
 import com.garbevia.ui.views.AnyTextView;
 import com.garbevia.ui.views.SwipeRefreshLayout;
 
-import d.l.a.d_2;
-import d.o.a.p;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Pull-to-refresh is handed to listener.
  */
 public class DispatchFragment extends BaseFragment implements View.OnClickListener,
-        p.a {
+        OnRefreshListener {
 
     public String title = "";
 
@@ -199,14 +199,14 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
             container.removeView(rootView);
         }
 
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.a(getMainActivity()).a(updateDispatch);
+        LocalBroadcastManager.getInstance(getMainActivity()).unregisterReceiver(updateDispatch);
     }
 
     @Override
@@ -220,6 +220,6 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a(getMainActivity()).a(updateDispatch, new IntentFilter("DriverDispatchUpdates"));
+        LocalBroadcastManager.getInstance(getMainActivity()).registerReceiver(updateDispatch, new IntentFilter("DriverDispatchUpdates"));
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyTextView;
@@ -20,9 +20,9 @@ public class DispatchFragment_ViewBinding implements Unbinder {
   public DispatchFragment_ViewBinding(DispatchFragment target, View source) {
     this.target = target;
 
-    target.txtEmpty = a.b(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
-    target.assignmentListView = a.b(source, R.id.assignmentListView, "field 'assignmentListView'", ListView.class);
-    target.swipeRefresh = a.b(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
+    target.assignmentListView = Utils.findRequiredViewAsType(source, R.id.assignmentListView, "field 'assignmentListView'", ListView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyTextView;
@@ -22,24 +22,24 @@ public class DispatchInformationFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.txtAssignmentName = a.b(source, R.id.txtAssignmentName, "field 'txtAssignmentName'", AnyTextView.class);
+    target.txtAssignmentName = Utils.findRequiredViewAsType(source, R.id.txtAssignmentName, "field 'txtAssignmentName'", AnyTextView.class);
     // The class given for each field follows its view type. btnAccept uses Button, while
     // btnNavigation and btnMapToggle use CustomButton. Changing a field's type in the fragment
     // means changing it here too.
-    target.btnAccept = a.b(source, R.id.btnAccept, "field 'btnAccept'", Button.class);
-    target.btnNavigation = a.b(source, R.id.btnNavigation, "field 'btnNavigation'", CustomButton.class);
-    target.txtStartNavigation = a.b(source, R.id.txtStartNavigation, "field 'txtStartNavigation'", AnyTextView.class);
-    target.rlButtons = a.b(source, R.id.rlButtons, "field 'rlButtons'", RelativeLayout.class);
-    target.txtLocationTo = a.b(source, R.id.txtLocationTo, "field 'txtLocationTo'", AnyTextView.class);
-    target.txtLocationFrom = a.b(source, R.id.txtLocationFrom, "field 'txtLocationFrom'", AnyTextView.class);
-    target.txtCallerName = a.b(source, R.id.txtCallerName, "field 'txtCallerName'", AnyTextView.class);
-    target.txtMobileNumber = a.b(source, R.id.txtMobileNumber, "field 'txtMobileNumber'", AnyTextView.class);
-    target.txtTotalDistance = a.b(source, R.id.txtTotalDistance, "field 'txtTotalDistance'", AnyTextView.class);
-    target.txtCaseLevel = a.b(source, R.id.txtCaseLevel, "field 'txtCaseLevel'", AnyTextView.class);
-    target.txtStatus = a.b(source, R.id.txtStatus, "field 'txtStatus'", AnyTextView.class);
-    target.txtDescription = a.b(source, R.id.txtDescription, "field 'txtDescription'", AnyTextView.class);
-    target.txtScheduledDate = a.b(source, R.id.txtScheduledDate, "field 'txtScheduledDate'", AnyTextView.class);
-    target.btnMapToggle = a.b(source, R.id.btnMapToggle, "field 'btnMapToggle'", CustomButton.class);
+    target.btnAccept = Utils.findRequiredViewAsType(source, R.id.btnAccept, "field 'btnAccept'", Button.class);
+    target.btnNavigation = Utils.findRequiredViewAsType(source, R.id.btnNavigation, "field 'btnNavigation'", CustomButton.class);
+    target.txtStartNavigation = Utils.findRequiredViewAsType(source, R.id.txtStartNavigation, "field 'txtStartNavigation'", AnyTextView.class);
+    target.rlButtons = Utils.findRequiredViewAsType(source, R.id.rlButtons, "field 'rlButtons'", RelativeLayout.class);
+    target.txtLocationTo = Utils.findRequiredViewAsType(source, R.id.txtLocationTo, "field 'txtLocationTo'", AnyTextView.class);
+    target.txtLocationFrom = Utils.findRequiredViewAsType(source, R.id.txtLocationFrom, "field 'txtLocationFrom'", AnyTextView.class);
+    target.txtCallerName = Utils.findRequiredViewAsType(source, R.id.txtCallerName, "field 'txtCallerName'", AnyTextView.class);
+    target.txtMobileNumber = Utils.findRequiredViewAsType(source, R.id.txtMobileNumber, "field 'txtMobileNumber'", AnyTextView.class);
+    target.txtTotalDistance = Utils.findRequiredViewAsType(source, R.id.txtTotalDistance, "field 'txtTotalDistance'", AnyTextView.class);
+    target.txtCaseLevel = Utils.findRequiredViewAsType(source, R.id.txtCaseLevel, "field 'txtCaseLevel'", AnyTextView.class);
+    target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", AnyTextView.class);
+    target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txtDescription, "field 'txtDescription'", AnyTextView.class);
+    target.txtScheduledDate = Utils.findRequiredViewAsType(source, R.id.txtScheduledDate, "field 'txtScheduledDate'", AnyTextView.class);
+    target.btnMapToggle = Utils.findRequiredViewAsType(source, R.id.btnMapToggle, "field 'btnMapToggle'", CustomButton.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ import com.garbevia.ui.views.TitleBar;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import d.o.a.p;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ import retrofit.client.Response;
 /**
  * Fragment for fleet events.
  */
-public class FleetEventsFragment extends BaseFragment implements View.OnClickListener, p.a,
+public class FleetEventsFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener,
         AppListeners.EventFilterSelection {
 
     private View rootView;
@@ -370,15 +370,15 @@ public class FleetEventsFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             }, hour, minute, true);
-            timePickerDialog.d(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+            timePickerDialog.setMaxTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                     Calendar.getInstance().get(Calendar.MINUTE),
                     Calendar.getInstance().get(Calendar.SECOND));
-            timePickerDialog.c(getMainActivity().getResources().getColor(R.color.app_dark_purple));
+            timePickerDialog.setAccentColor(getMainActivity().getResources().getColor(R.color.app_dark_purple));
 
             getMainActivity().addAndShowDialogFragment(timePickerDialog, "TimePickerDialog");
         }, year, month, day);
-        mDatePickerDialog.a(Calendar.getInstance());
-        mDatePickerDialog.c(getMainActivity().getResources().getColor(R.color.app_dark_purple));
+        mDatePickerDialog.setMaxDate(Calendar.getInstance());
+        mDatePickerDialog.setAccentColor(getMainActivity().getResources().getColor(R.color.app_dark_purple));
 
         getMainActivity().addAndShowDialogFragment(mDatePickerDialog, "DatePickerDialog");
     }

@@ -32,9 +32,9 @@ import retrofit.client.Response;
  */
 public class NotificationFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.notificationListView)
     ListView notificationListView;
-    @BindView
+    @BindView(R.id.txtEmpty)
     AnyTextView txtEmpty;
     private View rootView;
     private ArrayListAdapter<EventEntity> notificationAdapter;
@@ -240,7 +240,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             rootView = inflater.inflate(R.layout.fragment_notification, container, false);
         else
             container.removeView(rootView);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyTextView;
@@ -18,8 +18,8 @@ public class NotificationFragment_ViewBinding implements Unbinder {
     public NotificationFragment_ViewBinding(NotificationFragment target, View source) {
         this.target = target;
 
-        target.notificationListView = a.b(source, R.id.notificationListView, "field 'notificationListView'", ListView.class);
-        target.txtEmpty = a.b(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
+        target.notificationListView = Utils.findRequiredViewAsType(source, R.id.notificationListView, "field 'notificationListView'", ListView.class);
+        target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
     }
 
     @Override

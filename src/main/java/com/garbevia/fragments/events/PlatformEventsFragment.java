@@ -30,7 +30,7 @@ import com.garbevia.ui.views.TitleBar;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import d.o.a.p;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ import retrofit.client.Response;
  * Lists platform events one page at a time. pageNumber and sourceObj together mark the paging
  * position, and pageNumber "1" with an empty sourceObj always means the list starts over.
  */
-public class PlatformEventsFragment extends BaseFragment implements View.OnClickListener, p.a, AppListeners.EventFilterSelection {
+public class PlatformEventsFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener, AppListeners.EventFilterSelection {
 
     @BindView(R.id.eventListView)
     LoadMoreListView eventListView;
@@ -457,14 +457,14 @@ public class PlatformEventsFragment extends BaseFragment implements View.OnClick
                 int timeHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 int timeMinute = Calendar.getInstance().get(Calendar.MINUTE);
                 int timeSecond = Calendar.getInstance().get(Calendar.SECOND);
-                timePickerDialog.d(timeHour, timeMinute, timeSecond);
-                timePickerDialog.c(getMainActivity().getResources().getColor(R.color.app_dark_purple));
+                timePickerDialog.setMaxTime(timeHour, timeMinute, timeSecond);
+                timePickerDialog.setAccentColor(getMainActivity().getResources().getColor(R.color.app_dark_purple));
                 getMainActivity().addAndShowDialogFragment(timePickerDialog, "TimePickerDialog");
             }
         }, dateYear, dateMonth, dateDay);
 
-        datePickerDialog.a(Calendar.getInstance());
-        datePickerDialog.c(getMainActivity().getResources().getColor(R.color.app_dark_purple));
+        datePickerDialog.setMaxDate(Calendar.getInstance());
+        datePickerDialog.setAccentColor(getMainActivity().getResources().getColor(R.color.app_dark_purple));
         getMainActivity().addAndShowDialogFragment(datePickerDialog, "DatePickerDialog");
 
     }

@@ -24,15 +24,15 @@ public class PlatformEventsFragment_ViewBinding implements Unbinder {
   public PlatformEventsFragment_ViewBinding(PlatformEventsFragment target, View source) {
     this.target = target;
 
-    target.eventListView = Utils.b(source, R.id.eventListView, "field 'eventListView'", LoadMoreListView.class);
-    target.txtEmpty = Utils.b(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
-    target.btnFilter = Utils.b(source, R.id.btnFilter, "field 'btnFilter'", AnyTextView.class);
-    target.btnDateFrom = Utils.b(source, R.id.btnDateFrom, "field 'btnDateFrom'", AnyTextView.class);
-    target.btnDateTo = Utils.b(source, R.id.btnDateTo, "field 'btnDateTo'", AnyTextView.class);
-    target.swipeRefresh = Utils.b(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.rlCustomDates = Utils.b(source, R.id.rlCustomDates, "field 'rlCustomDates'", LinearLayout.class);
-    target.rlToDate = Utils.b(source, R.id.rlToDate, "field 'rlToDate'", RelativeLayout.class);
-    target.rlFromDate = Utils.b(source, R.id.rlFromDate, "field 'rlFromDate'", RelativeLayout.class);
+    target.eventListView = Utils.findRequiredViewAsType(source, R.id.eventListView, "field 'eventListView'", LoadMoreListView.class);
+    target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
+    target.btnFilter = Utils.findRequiredViewAsType(source, R.id.btnFilter, "field 'btnFilter'", AnyTextView.class);
+    target.btnDateFrom = Utils.findRequiredViewAsType(source, R.id.btnDateFrom, "field 'btnDateFrom'", AnyTextView.class);
+    target.btnDateTo = Utils.findRequiredViewAsType(source, R.id.btnDateTo, "field 'btnDateTo'", AnyTextView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.rlCustomDates = Utils.findRequiredViewAsType(source, R.id.rlCustomDates, "field 'rlCustomDates'", LinearLayout.class);
+    target.rlToDate = Utils.findRequiredViewAsType(source, R.id.rlToDate, "field 'rlToDate'", RelativeLayout.class);
+    target.rlFromDate = Utils.findRequiredViewAsType(source, R.id.rlFromDate, "field 'rlFromDate'", RelativeLayout.class);
   }
 
   @Override

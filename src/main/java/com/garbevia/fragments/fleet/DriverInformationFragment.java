@@ -29,9 +29,9 @@ import com.garbevia.ui.views.TitleBar;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.g.a.b.f_2;
-import e.g.a.b.t.c_2;
-import e.g.a.b.y.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows one driver's profile: name, organization level, phone, email, assigned vehicles and
@@ -40,13 +40,27 @@ import e.g.a.b.y.a;
  */
 public class DriverInformationFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.btnLocation)
     CustomButton btnLocation;
-    @BindView
-    RelativeLayout rlPhone,rlEmail;
-    @BindView
-    AnyTextView txtPhone,txtEmail,txtUserName,txtVehicles,txtLicenseNumber,txtLicenseExpiry,txtLevel;
-    @BindView
+    @BindView(R.id.rlPhone)
+    RelativeLayout rlPhone;
+    @BindView(R.id.rlEmail)
+    RelativeLayout rlEmail;
+    @BindView(R.id.txtPhone)
+    AnyTextView txtPhone;
+    @BindView(R.id.txtEmail)
+    AnyTextView txtEmail;
+    @BindView(R.id.txtUserName)
+    AnyTextView txtUserName;
+    @BindView(R.id.txtVehicles)
+    AnyTextView txtVehicles;
+    @BindView(R.id.txtLicenseNumber)
+    AnyTextView txtLicenseNumber;
+    @BindView(R.id.txtLicenseExpiry)
+    AnyTextView txtLicenseExpiry;
+    @BindView(R.id.txtLevel)
+    AnyTextView txtLevel;
+    @BindView(R.id.imgUserProfile)
     CircleImageView imgUserProfile;
 
     private View rootView;
@@ -151,7 +165,7 @@ public class DriverInformationFragment extends BaseFragment implements View.OnCl
             if ((entity.getDriverImage() != null && !entity.getDriverImage().trim().isEmpty())) {
                 // The placeholder shows while loading and after a cancel or failure. Only a
                 // successful load replaces it. With no image URL, the layout's image stays.
-                f_2.e().a(entity.getDriverImage(), new a() {
+                ImageLoader.getInstance().loadImage(entity.getDriverImage(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(final String imageUri, final View view) {
                         imgUserProfile.setImageResource(R.drawable.img_user_place_holder);
@@ -163,7 +177,7 @@ public class DriverInformationFragment extends BaseFragment implements View.OnCl
                     }
 
                     @Override
-                    public void onLoadingFailed(final String imageUri, final View view, final c_2 failReason) {
+                    public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
                         imgUserProfile.setImageResource(R.drawable.img_user_place_holder);
                     }
 
@@ -238,7 +252,7 @@ public class DriverInformationFragment extends BaseFragment implements View.OnCl
             container.removeView(rootView);
         }
         // Rebinds on every call so the @BindView fields point into rootView.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyTextView;
@@ -20,18 +20,18 @@ public class DriverInformationFragment_ViewBinding implements Unbinder {
       final View source) {
     this.target = target;
 
-    target.rlPhone = a.b(source, R.id.rlPhone, "field 'rlPhone'", RelativeLayout.class);
-    target.rlEmail = a.b(source, R.id.rlEmail, "field 'rlEmail'", RelativeLayout.class);
-    target.txtPhone = a.b(source, R.id.txtPhone, "field 'txtPhone'", AnyTextView.class);
-    target.txtEmail = a.b(source, R.id.txtEmail, "field 'txtEmail'", AnyTextView.class);
-    target.txtUserName = a.b(source, R.id.txtUserName, "field 'txtUserName'", AnyTextView.class);
-    target.txtVehicles = a.b(source, R.id.txtVehicles, "field 'txtVehicles'", AnyTextView.class);
-    target.txtLicenseNumber = a.b(source, R.id.txtLicenseNumber, "field 'txtLicenseNumber'", AnyTextView.class);
-    target.txtLicenseExpiry = a.b(source, R.id.txtLicenseExpiry, "field 'txtLicenseExpiry'", AnyTextView.class);
-    target.txtLevel = a.b(source, R.id.txtLevel, "field 'txtLevel'", AnyTextView.class);
-    target.imgUserProfile = a.b(source, R.id.imgUserProfile, "field 'imgUserProfile'", CircleImageView.class);
+    target.rlPhone = Utils.findRequiredViewAsType(source, R.id.rlPhone, "field 'rlPhone'", RelativeLayout.class);
+    target.rlEmail = Utils.findRequiredViewAsType(source, R.id.rlEmail, "field 'rlEmail'", RelativeLayout.class);
+    target.txtPhone = Utils.findRequiredViewAsType(source, R.id.txtPhone, "field 'txtPhone'", AnyTextView.class);
+    target.txtEmail = Utils.findRequiredViewAsType(source, R.id.txtEmail, "field 'txtEmail'", AnyTextView.class);
+    target.txtUserName = Utils.findRequiredViewAsType(source, R.id.txtUserName, "field 'txtUserName'", AnyTextView.class);
+    target.txtVehicles = Utils.findRequiredViewAsType(source, R.id.txtVehicles, "field 'txtVehicles'", AnyTextView.class);
+    target.txtLicenseNumber = Utils.findRequiredViewAsType(source, R.id.txtLicenseNumber, "field 'txtLicenseNumber'", AnyTextView.class);
+    target.txtLicenseExpiry = Utils.findRequiredViewAsType(source, R.id.txtLicenseExpiry, "field 'txtLicenseExpiry'", AnyTextView.class);
+    target.txtLevel = Utils.findRequiredViewAsType(source, R.id.txtLevel, "field 'txtLevel'", AnyTextView.class);
+    target.imgUserProfile = Utils.findRequiredViewAsType(source, R.id.imgUserProfile, "field 'imgUserProfile'", CircleImageView.class);
 
-    target.btnLocation = a.b(source, R.id.btnLocation, "field 'btnLocation'", CustomButton.class);
+    target.btnLocation = Utils.findRequiredViewAsType(source, R.id.btnLocation, "field 'btnLocation'", CustomButton.class);
 
   }
 

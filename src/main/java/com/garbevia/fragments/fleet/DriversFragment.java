@@ -31,7 +31,7 @@ import com.garbevia.ui.views.AnyTextView;
 import com.garbevia.ui.views.SwipeRefreshLayout;
 import com.garbevia.ui.views.TitleBar;
 
-import d.o.a.p;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,18 +44,18 @@ import retrofit.client.Response;
  * DriverInformationFragment, and the row's location button opens AssetLocationFragment.
  */
 public class DriversFragment extends BaseFragment implements View.OnClickListener,
-        p.a {
+        OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.edtTxtSearch)
     AnyEditTextView edtTxtSearch;
 
-    @BindView
+    @BindView(R.id.txtEmpty)
     AnyTextView txtEmpty;
 
-    @BindView
+    @BindView(R.id.driversListView)
     ListView driversListView;
 
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
 
     private View rootView;
@@ -325,7 +325,7 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
         } else {
             container.removeView(rootView);
         }
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 

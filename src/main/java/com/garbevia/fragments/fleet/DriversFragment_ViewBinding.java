@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyEditTextView;
@@ -20,10 +20,10 @@ public class DriversFragment_ViewBinding implements Unbinder {
   public DriversFragment_ViewBinding(DriversFragment target, View source) {
     this.target = target;
 
-    target.edtTxtSearch = a.b(source, R.id.edtTxtSearch, "field 'edtTxtSearch'", AnyEditTextView.class);
-    target.driversListView = a.b(source, R.id.driversListView, "field 'driversListView'", ListView.class);
-    target.txtEmpty = a.b(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
-    target.swipeRefresh = a.b(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.edtTxtSearch = Utils.findRequiredViewAsType(source, R.id.edtTxtSearch, "field 'edtTxtSearch'", AnyEditTextView.class);
+    target.driversListView = Utils.findRequiredViewAsType(source, R.id.driversListView, "field 'driversListView'", ListView.class);
+    target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -32,9 +32,9 @@ import com.garbevia.ui.views.TitleBar;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.g.a.b.f_2;
-import e.g.a.b.t.c_2;
-import e.g.a.b.y.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Detail screen for one vehicle. Action buttons lead to following it live, navigating to it,
@@ -369,7 +369,7 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
       // The placeholder shows while loading and whenever loading ends without a bitmap. Only a
       // completed load replaces it.
       if (entity.getVehicleImage() != null && !entity.getVehicleImage().trim().isEmpty()) {
-        f_2.e().a(entity.getVehicleImage(), new a() {
+        ImageLoader.getInstance().loadImage(entity.getVehicleImage(), new ImageLoadingListener() {
           @Override
           public void onLoadingCancelled(String s, View view) {
             imgVehicle.setImageResource(R.drawable.img_vehicle_place_holder);
@@ -381,7 +381,7 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
           }
 
           @Override
-          public void onLoadingFailed(String s, View view, c_2 failReason) {
+          public void onLoadingFailed(String s, View view, FailReason failReason) {
             imgVehicle.setImageResource(R.drawable.img_vehicle_place_holder);
           }
 
@@ -394,7 +394,7 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
 
       // Same loading rule as the vehicle image, using the user placeholder.
       if (entity.getCurrentDriver().getDriverImage() != null && !entity.getCurrentDriver().getDriverImage().trim().isEmpty()) {
-        f_2.e().a(entity.getCurrentDriver().getDriverImage(), new a() {
+        ImageLoader.getInstance().loadImage(entity.getCurrentDriver().getDriverImage(), new ImageLoadingListener() {
           @Override
           public void onLoadingCancelled(String s, View view) {
             imgDriver.setImageResource(R.drawable.img_user_place_holder);
@@ -406,7 +406,7 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
           }
 
           @Override
-          public void onLoadingFailed(String s, View view, c_2 failReason) {
+          public void onLoadingFailed(String s, View view, FailReason failReason) {
             imgDriver.setImageResource(R.drawable.img_user_place_holder);
           }
 
@@ -511,7 +511,7 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
       // it is returned to be attached again.
       container.removeView(rootView);
     }
-    ButterKnife.a(this, rootView);
+    ButterKnife.bind(this, rootView);
     return rootView;
   }
 

@@ -29,7 +29,7 @@ import com.garbevia.ui.views.AnyTextView;
 import com.garbevia.ui.views.SwipeRefreshLayout;
 import com.garbevia.ui.views.TitleBar;
 
-import d.o.a.p;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,19 +41,19 @@ import retrofit.client.Response;
  * Lists the vehicles cached in preferenceHelper. The search box filters the adapter,
  * pull-to-refresh reloads from the server, and row taps open details, location or playback.
  */
-public class VehiclesFragment extends BaseFragment implements View.OnClickListener, p.a {
+public class VehiclesFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener {
     /**
      * Static, so the value from newInstance is shared by every instance. bindVehiclesData uses it
      * once, and only when the list is not empty, then resets it to "".
      */
     private static String filter = "";
-    @BindView
+    @BindView(R.id.edtTxtSearch)
     AnyEditTextView edtTxtSearch;
-    @BindView
+    @BindView(R.id.vehicleListView)
     ListView vehicleListView;
-    @BindView
+    @BindView(R.id.txtEmpty)
     AnyTextView txtEmpty;
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
 
     private View rootView;
@@ -356,7 +356,7 @@ public class VehiclesFragment extends BaseFragment implements View.OnClickListen
             viewGroup.removeView(this.rootView);
         }
         // Fields are rebound on every call, to either the new or the reused root.
-        ButterKnife.a(this, this.rootView);
+        ButterKnife.bind(this, this.rootView);
         return this.rootView;
     }
 

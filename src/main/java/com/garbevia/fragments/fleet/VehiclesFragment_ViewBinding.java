@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyEditTextView;
@@ -21,10 +21,10 @@ public class VehiclesFragment_ViewBinding implements Unbinder {
   public VehiclesFragment_ViewBinding(VehiclesFragment target, View source) {
     this.target = target;
 
-    target.edtTxtSearch = a.b(source, R.id.edtTxtSearch, "field 'edtTxtSearch'", AnyEditTextView.class);
-    target.vehicleListView = a.b(source, R.id.vehicleListView, "field 'vehicleListView'", ListView.class);
-    target.txtEmpty = a.b(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
-    target.swipeRefresh = a.b(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.edtTxtSearch = Utils.findRequiredViewAsType(source, R.id.edtTxtSearch, "field 'edtTxtSearch'", AnyEditTextView.class);
+    target.vehicleListView = Utils.findRequiredViewAsType(source, R.id.vehicleListView, "field 'vehicleListView'", ListView.class);
+    target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -35,16 +35,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import e.d.b.s;
-import e.e.a.a.c1;
-import e.e.a.a.f1;
+import com.google.gson.GsonBuilder;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
-import g.a.a.a;
-import g.a.a.b;
-import g.a.a.d_2;
-import g.a.a.g_2;
-import g.a.a.j_2;
-import g.a.a.u;
+import io.github.sac.Ack;
+import io.github.sac.BasicListener;
+import io.github.sac.Emitter;
+import io.github.sac.EventThread;
+import io.github.sac.ReconnectStrategy;
+import io.github.sac.Socket;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +83,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
     CustomButton btnMapToggle;
     private View rootView;
     private MapView mapView;
-    private u mSocketClient;
+    private Socket mSocketClient;
 
     /**
      * Runs 300 ms after each onResume. Example topic: socket channel "abc" and vehicle id "42"
@@ -95,21 +95,21 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
         // Only a client kept from an earlier resume gets this call with the topic; otherwise a new
         // client is created below.
         if (mSocketClient != null) {
-            mSocketClient.c(topic);
+            mSocketClient.unsubscribe(topic);
         }
 
         if (mSocketClient == null)
-            mSocketClient = new u("wss://tracking.example/socketcluster/");
+            mSocketClient = new Socket(WebServiceConstants.url("wss://tracking.example/socketcluster/"));
 
-        mSocketClient.b();
+        mSocketClient.disableLogging();
 
-        j_2 options = new j_2();
-        options.b(0);
-        mSocketClient.a(options);
+        ReconnectStrategy options = new ReconnectStrategy();
+        options.setMaxAttempts(0);
+        mSocketClient.setReconnection(options);
 
-        mSocketClient.a(new b() {
+        mSocketClient.setListener(new BasicListener() {
             @Override
-            public void onAuthentication(u socket, Boolean status) {
+            public void onAuthentication(Socket socket, Boolean status) {
                 AppLog.Error("onAuthentication");
                 // The login with the bearer token is sent only when the reported status is false;
                 // errors building or sending it are swallowed and printed only in debug builds.
@@ -117,7 +117,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
                     JSONObject deviceId = new JSONObject();
                     try {
                         deviceId.put("token", "Bearer " + preferenceHelper.getAccessToken());
-                        socket.c("login", deviceId);
+                        socket.emit("login", deviceId);
                     } catch (Throwable t) {
                         if (WebServiceConstants.DEBUG) {
                             t.printStackTrace();
@@ -127,7 +127,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onConnectError(u socket, c1 exception) {
+            public void onConnectError(Socket socket, WebSocketException exception) {
                 if (WebServiceConstants.DEBUG) {
                     exception.printStackTrace();
                 }
@@ -136,7 +136,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onConnected(u socket, Map<String, List<String>> headers) {
+            public void onConnected(Socket socket, Map<String, List<String>> headers) {
                 // The REST feed is requested on every connect, in addition to the delayed request
                 // at the end of connectToLocationSocket.
                 getLiveTracking();
@@ -144,17 +144,17 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onDisconnected(u socket, f1 serverCloseFrame, f1 clientCloseFrame, boolean closedByServer) {
+            public void onDisconnected(Socket socket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
                 AppLog.Error("Disconnected");
             }
 
             @Override
-            public void onSetAuthToken(String token, u socket) {
+            public void onSetAuthToken(String token, Socket socket) {
                 AppLog.Error("onSetAuthToken");
-                socket.b(token);
+                socket.setAuthToken(token);
                 // The callback logs the topic with either the socket_connected string or the error
                 // it received.
-                socket.b(topic, new a() {
+                socket.subscribe(topic, new Ack() {
                     @Override
                     public void call(String subscribe, Object error, Object data) {
                         String details = topic + " ----- " + (error == null ? getMainActivity().getResources().getString(R.string.socket_connected) : error);
@@ -164,21 +164,21 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        g_2.a(new Runnable() {
+        EventThread.exec(new Runnable() {
             @Override
             public void run() {
-                mSocketClient.a();
+                mSocketClient.connect();
             }
         });
 
         // Each payload is logged, parsed from its string form into LocationSocketEntity, then
         // applied on the UI thread because map and views may only be touched there. Payloads that
         // arrive before the map is ready are dropped.
-        mSocketClient.a(topic, new d_2.a() {
+        mSocketClient.onSubscribe(topic, new Emitter.Listener() {
             @Override
             public void call(String channelName, Object data) {
                 AppLog.Error(data.toString());
-                final LocationSocketEntity entity = new s().a().a(data.toString(), LocationSocketEntity.class);
+                final LocationSocketEntity entity = new GsonBuilder().create().fromJson(data.toString(), LocationSocketEntity.class);
 
                 getMainActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -198,8 +198,8 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
     private void disconnectSocket() {
         // Any error while closing is ignored so onPause always completes.
         try {
-            if (mSocketClient != null && mSocketClient.f())
-                mSocketClient.c();
+            if (mSocketClient != null && mSocketClient.isconnected())
+                mSocketClient.disconnect();
         } catch (Throwable ignored) {
         }
     }
@@ -602,7 +602,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
             container.removeView(rootView);
         }
         // Bindings are made again on every call, including for a reused view.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 

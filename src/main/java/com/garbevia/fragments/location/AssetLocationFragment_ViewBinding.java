@@ -3,7 +3,7 @@ package com.garbevia.fragments.location;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyTextView;
@@ -19,11 +19,11 @@ public class AssetLocationFragment_ViewBinding implements Unbinder {
     public AssetLocationFragment_ViewBinding(AssetLocationFragment target, View source) {
         this.target = target;
 
-        target.txtSpeed = a.b(source, R.id.txtSpeed, "field 'txtSpeed'", AnyTextView.class);
-        target.txtStatus = a.b(source, R.id.txtStatus, "field 'txtStatus'", AnyTextView.class);
-        target.txtAssetName = a.b(source, R.id.txtAssetName, "field 'txtAssetName'", AnyTextView.class);
-        target.txtDateTime = a.b(source, R.id.txtDateTime, "field 'txtDateTime'", AnyTextView.class);
-        target.btnMapToggle = a.b(source, R.id.btnMapToggle, "field 'btnMapToggle'", CustomButton.class);
+        target.txtSpeed = Utils.findRequiredViewAsType(source, R.id.txtSpeed, "field 'txtSpeed'", AnyTextView.class);
+        target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", AnyTextView.class);
+        target.txtAssetName = Utils.findRequiredViewAsType(source, R.id.txtAssetName, "field 'txtAssetName'", AnyTextView.class);
+        target.txtDateTime = Utils.findRequiredViewAsType(source, R.id.txtDateTime, "field 'txtDateTime'", AnyTextView.class);
+        target.btnMapToggle = Utils.findRequiredViewAsType(source, R.id.btnMapToggle, "field 'btnMapToggle'", CustomButton.class);
     }
 
     @Override

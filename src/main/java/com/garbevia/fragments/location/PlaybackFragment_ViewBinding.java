@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyTextView;
@@ -21,14 +21,14 @@ public class PlaybackFragment_ViewBinding implements Unbinder {
   public PlaybackFragment_ViewBinding(PlaybackFragment target, View source) {
     this.target = target;
 
-    target.btnMapToggle = a.b(source, R.id.btnMapToggle, "field 'btnMapToggle'", CustomButton.class);
-    target.btnPlayPause = a.b(source, R.id.btnPlayPause, "field 'btnPlayPause'", CustomButton.class);
-    target.btnPlaySpeed = a.b(source, R.id.btnPlaySpeed, "field 'btnPlaySpeed'", AnyTextView.class);
-    target.txtDateTime = a.b(source, R.id.txtDateTime, "field 'txtDateTime'", AnyTextView.class);
-    target.txtTime = a.b(source, R.id.txtTime, "field 'txtTime'", AnyTextView.class);
-    target.txtVehicleName = a.b(source, R.id.txtVehicleName, "field 'txtVehicleName'", AnyTextView.class);
-    target.btnDateTime = a.b(source, R.id.btnDateTime, "field 'btnDateTime'", RelativeLayout.class);
-    target.timeLineBar = a.b(source, R.id.timeLineBar, "field 'timeLineBar'", TimeLineBar.class);
+    target.btnMapToggle = Utils.findRequiredViewAsType(source, R.id.btnMapToggle, "field 'btnMapToggle'", CustomButton.class);
+    target.btnPlayPause = Utils.findRequiredViewAsType(source, R.id.btnPlayPause, "field 'btnPlayPause'", CustomButton.class);
+    target.btnPlaySpeed = Utils.findRequiredViewAsType(source, R.id.btnPlaySpeed, "field 'btnPlaySpeed'", AnyTextView.class);
+    target.txtDateTime = Utils.findRequiredViewAsType(source, R.id.txtDateTime, "field 'txtDateTime'", AnyTextView.class);
+    target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtTime, "field 'txtTime'", AnyTextView.class);
+    target.txtVehicleName = Utils.findRequiredViewAsType(source, R.id.txtVehicleName, "field 'txtVehicleName'", AnyTextView.class);
+    target.btnDateTime = Utils.findRequiredViewAsType(source, R.id.btnDateTime, "field 'btnDateTime'", RelativeLayout.class);
+    target.timeLineBar = Utils.findRequiredViewAsType(source, R.id.timeLineBar, "field 'timeLineBar'", TimeLineBar.class);
   }
 
   @Override

@@ -74,24 +74,28 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     private static ConversationEntity messageEntity;
     private boolean isMoreDataAvailable = false;
     private final int messagesCount = 30;
-    @BindView
+    @BindView(R.id.chatListView)
     ListView chatListView;
-    @BindView
+    @BindView(R.id.edtTxtChat)
     AnyEditTextView edtTxtChat;
-    @BindView
+    @BindView(R.id.btnSend)
     CustomButton btnSend;
-    @BindView
+    @BindView(R.id.btnVoice)
     CustomButton btnVoice;
-    @BindView
+    @BindView(R.id.btnAttach)
     CustomButton btnAttach;
-    @BindView
+    @BindView(R.id.dummyClickView)
     View screenClickView;
-    @BindView
+    @BindView(R.id.rlPopUp)
     RelativeLayout rlPopUp;
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
-    @BindView
-    AnyTextView btnLocation, btnPhoto, btnVideo;
+    @BindView(R.id.btnLocation)
+    AnyTextView btnLocation;
+    @BindView(R.id.btnPhoto)
+    AnyTextView btnPhoto;
+    @BindView(R.id.btnVideo)
+    AnyTextView btnVideo;
     private ImagePicker imagePicker;
     private VideoPicker videoPicker;
     private View rootView;

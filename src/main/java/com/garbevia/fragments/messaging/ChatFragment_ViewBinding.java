@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyEditTextView;
@@ -23,19 +23,19 @@ public class ChatFragment_ViewBinding implements Unbinder {
   public ChatFragment_ViewBinding(ChatFragment target, View source) {
     this.target = target;
 
-    target.chatListView = a.b(source, R.id.chatListView, "field 'chatListView'", ListView.class);
-    target.btnAttach = a.b(source, R.id.btnAttach, "field 'btnAttach'", CustomButton.class);
-    target.btnVoice = a.b(source, R.id.btnVoice, "field 'btnVoice'", CustomButton.class);
-    target.btnSend = a.b(source, R.id.btnSend, "field 'btnSend'", CustomButton.class);
-    target.edtTxtChat = a.b(source, R.id.edtTxtChat, "field 'edtTxtChat'", AnyEditTextView.class);
-    target.swipeRefresh = a.b(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.rlPopUp = a.b(source, R.id.rlPopUp, "field 'rlPopUp'", RelativeLayout.class);
-    target.btnPhoto = a.b(source, R.id.btnPhoto, "field 'btnPhoto'", AnyTextView.class);
-    target.btnVideo = a.b(source, R.id.btnVideo, "field 'btnVideo'", AnyTextView.class);
-    target.btnLocation = a.b(source, R.id.btnLocation, "field 'btnLocation'", AnyTextView.class);
+    target.chatListView = Utils.findRequiredViewAsType(source, R.id.chatListView, "field 'chatListView'", ListView.class);
+    target.btnAttach = Utils.findRequiredViewAsType(source, R.id.btnAttach, "field 'btnAttach'", CustomButton.class);
+    target.btnVoice = Utils.findRequiredViewAsType(source, R.id.btnVoice, "field 'btnVoice'", CustomButton.class);
+    target.btnSend = Utils.findRequiredViewAsType(source, R.id.btnSend, "field 'btnSend'", CustomButton.class);
+    target.edtTxtChat = Utils.findRequiredViewAsType(source, R.id.edtTxtChat, "field 'edtTxtChat'", AnyEditTextView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.rlPopUp = Utils.findRequiredViewAsType(source, R.id.rlPopUp, "field 'rlPopUp'", RelativeLayout.class);
+    target.btnPhoto = Utils.findRequiredViewAsType(source, R.id.btnPhoto, "field 'btnPhoto'", AnyTextView.class);
+    target.btnVideo = Utils.findRequiredViewAsType(source, R.id.btnVideo, "field 'btnVideo'", AnyTextView.class);
+    target.btnLocation = Utils.findRequiredViewAsType(source, R.id.btnLocation, "field 'btnLocation'", AnyTextView.class);
     // The field name and the layout id differ here (screenClickView vs dummyClickView), so
     // renaming either one must keep this pairing. No view class is passed for this one.
-    target.screenClickView = a.a(source, R.id.dummyClickView, "field 'screenClickView'");
+    target.screenClickView = Utils.findRequiredView(source, R.id.dummyClickView, "field 'screenClickView'");
   }
 
   @Override

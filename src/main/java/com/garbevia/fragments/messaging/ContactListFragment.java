@@ -28,7 +28,7 @@ import com.garbevia.ui.views.AnyTextView;
 import com.garbevia.ui.views.SwipeRefreshLayout;
 import com.garbevia.ui.views.TitleBar;
 
-import d.o.a.p;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import retrofit.client.Response;
  * tapped.
  */
 public class ContactListFragment extends BaseFragment implements View.OnClickListener,
-        p.a {
+        OnRefreshListener {
   @BindView(R.id.contactListView)
   ListView contactListView;
   @BindView(R.id.txtEmpty)
@@ -345,7 +345,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
     } else {
       container.removeView(this.rootView);
     }
-    ButterKnife.a(this, this.rootView);
+    ButterKnife.bind(this, this.rootView);
     return this.rootView;
   }
 

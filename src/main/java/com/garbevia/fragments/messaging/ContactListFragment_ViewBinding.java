@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyEditTextView;
@@ -20,10 +20,10 @@ public class ContactListFragment_ViewBinding implements Unbinder {
   public ContactListFragment_ViewBinding(ContactListFragment target, View source) {
     this.target = target;
 
-    target.contactListView = a.b(source, R.id.contactListView, "field 'contactListView'", ListView.class);
-    target.txtEmpty = a.b(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
-    target.edtTxtSearch = a.b(source, R.id.edtTxtSearch, "field 'edtTxtSearch'", AnyEditTextView.class);
-    target.swipeRefresh = a.b(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.contactListView = Utils.findRequiredViewAsType(source, R.id.contactListView, "field 'contactListView'", ListView.class);
+    target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
+    target.edtTxtSearch = Utils.findRequiredViewAsType(source, R.id.edtTxtSearch, "field 'edtTxtSearch'", AnyEditTextView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

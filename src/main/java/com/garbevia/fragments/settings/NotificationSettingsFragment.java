@@ -39,13 +39,13 @@ import retrofit.client.Response;
  */
 public class NotificationSettingsFragment extends BaseFragment implements View.OnClickListener, AppListeners.OnNotificationToggle {
 
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
 
-    @BindView
+    @BindView(R.id.txtEmpty)
     AnyTextView txtEmpty;
 
-    @BindView
+    @BindView(R.id.edtTxtSearch)
     AnyEditTextView edtTxtSearch;
 
     /**
@@ -231,7 +231,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         } else {
             container.removeView(rootView);
         }
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 

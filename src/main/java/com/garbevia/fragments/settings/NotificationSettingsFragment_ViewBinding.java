@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.garbevia.R;
 import com.garbevia.ui.views.AnyEditTextView;
@@ -21,9 +21,9 @@ public class NotificationSettingsFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.listView = a.b(source, R.id.listView, "field 'listView'", ListView.class);
-    target.txtEmpty = a.b(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
-    target.edtTxtSearch = a.b(source, R.id.edtTxtSearch, "field 'edtTxtSearch'", AnyEditTextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+    target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", AnyTextView.class);
+    target.edtTxtSearch = Utils.findRequiredViewAsType(source, R.id.edtTxtSearch, "field 'edtTxtSearch'", AnyEditTextView.class);
   }
 
   @Override

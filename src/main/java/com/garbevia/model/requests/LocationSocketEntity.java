@@ -2,137 +2,137 @@ package com.garbevia.model.requests;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
-import e.d.c.a.e.b;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.maps.android.clustering.ClusterItem;
 
-public class LocationSocketEntity implements b {
+public class LocationSocketEntity implements ClusterItem {
 
-    @a
-    @c_2("cid")
+    @Expose
+    @SerializedName("cid")
     private String cid;
-    @a
-    @c_2("uniqueId")
+    @Expose
+    @SerializedName("uniqueId")
     private String uniqueId;
-    @a
-    @c_2("vehicleSystemId")
+    @Expose
+    @SerializedName("vehicleSystemId")
     private String vehicleSystemId;
-    @a
-    @c_2("gpsDt")
+    @Expose
+    @SerializedName("gpsDt")
     private String datetime;
-    @a
-    @c_2("rtctime")
+    @Expose
+    @SerializedName("rtctime")
     private String rtctime;
-    @a
-    @c_2("rtc_datetime")
+    @Expose
+    @SerializedName("rtc_datetime")
     private String rtcDatetime;
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
-    @a
-    @c_2("speed")
+    @Expose
+    @SerializedName("speed")
     private String speed;
-    @a
-    @c_2("panicButton")
+    @Expose
+    @SerializedName("panicButton")
     private String panicButton;
-    @a
-    @c_2("fixedLatitude")
+    @Expose
+    @SerializedName("fixedLatitude")
     private String fixedLatitude;
-    @a
-    @c_2("fixedlongitude")
+    @Expose
+    @SerializedName("fixedlongitude")
     private String fixedlongitude;
-    @a
-    @c_2("ignitionON")
+    @Expose
+    @SerializedName("ignitionON")
     private String ignitionON;
-    @a
-    @c_2("jobId")
+    @Expose
+    @SerializedName("jobId")
     private String jobId;
 
-    @a
-    @c_2("temperature")
+    @Expose
+    @SerializedName("temperature")
     private String temperature;
 
-    @a
-    @c_2("temperatureRange")
+    @Expose
+    @SerializedName("temperatureRange")
     private String temperatureRange;
 
-    @a
-    @c_2("assetWeightStatus")
+    @Expose
+    @SerializedName("assetWeightStatus")
     private String assetWeightStatus;
 
-    @a
-    @c_2("humidity")
+    @Expose
+    @SerializedName("humidity")
     private String humidity;
 
-    @a
-    @c_2("humidityrange")
+    @Expose
+    @SerializedName("humidityrange")
     private String humidityrange;
 
-    @a
-    @c_2("assetTypeId")
+    @Expose
+    @SerializedName("assetTypeId")
     private String assetTypeId;
 
-    @a
-    @c_2("storingTypeEn")
+    @Expose
+    @SerializedName("storingTypeEn")
     private String storingTypeEn;
 
-    @a
-    @c_2("storingTypeAr")
+    @Expose
+    @SerializedName("storingTypeAr")
     private String storingTypeAr;
 
-    @a
-    @c_2("temperatureSettingsAr")
+    @Expose
+    @SerializedName("temperatureSettingsAr")
     private String temperatureSettingsAr;
 
-    @a
-    @c_2("temperatureSettingsEn")
+    @Expose
+    @SerializedName("temperatureSettingsEn")
     private String temperatureSettingsEn;
 
-    @a
-    @c_2("storingCategoryEn")
+    @Expose
+    @SerializedName("storingCategoryEn")
     private String storingCategoryEn;
 
-    @a
-    @c_2("storingCategoryAr")
+    @Expose
+    @SerializedName("storingCategoryAr")
     private String storingCategoryAr;
 
-    @a
-    @c_2("humiditySettingsAr")
+    @Expose
+    @SerializedName("humiditySettingsAr")
     private String humiditySettingsAr;
 
-    @a
-    @c_2("humiditySettingsEn")
+    @Expose
+    @SerializedName("humiditySettingsEn")
     private String humiditySettingsEn;
 
-    @a
-    @c_2("driverSystemId")
+    @Expose
+    @SerializedName("driverSystemId")
     private String driverSystemId;
 
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @a
-    @c_2("warehouseNameEn")
+    @Expose
+    @SerializedName("warehouseNameEn")
     private String warehouseNameEn;
 
-    @a
-    @c_2("angle")
+    @Expose
+    @SerializedName("angle")
     private String angle;
 
-    @a
-    @c_2("direction")
+    @Expose
+    @SerializedName("direction")
     private String direction;
 
-    @a
-    @c_2("weight")
+    @Expose
+    @SerializedName("weight")
     private String weight;
 
-    @a
-    @c_2("vehicleName")
+    @Expose
+    @SerializedName("vehicleName")
     private String vehicleName;
 
     /**
@@ -143,24 +143,24 @@ public class LocationSocketEntity implements b {
         return angle;
     }
 
-    @a
-    @c_2("gsm_signal")
+    @Expose
+    @SerializedName("gsm_signal")
     private String gsmSignal;
 
-    @a
-    @c_2("satellites")
+    @Expose
+    @SerializedName("satellites")
     private String satellites;
 
-    @a
-    @c_2("mileage")
+    @Expose
+    @SerializedName("mileage")
     private String mileage;
 
-    @a
-    @c_2("altitude")
+    @Expose
+    @SerializedName("altitude")
     private String altitude;
 
-    @a
-    @c_2("functionName")
+    @Expose
+    @SerializedName("functionName")
     private String functionName;
 
 
@@ -331,5 +331,10 @@ public class LocationSocketEntity implements b {
     @Override
     public String getSnippet() {
         return "";
+    }
+
+    @Override
+    public Float getZIndex() {
+        return null;
     }
 }

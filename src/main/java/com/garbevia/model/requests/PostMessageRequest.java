@@ -1,7 +1,7 @@
 package com.garbevia.model.requests;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String, so swapping constructor arguments still compiles. The order is
@@ -9,20 +9,20 @@ import e.d.b.m0.c_2;
  */
 public class PostMessageRequest {
 
-    @a
-    @c_2("messageType")
+    @Expose
+    @SerializedName("messageType")
     private String messageType;
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @a
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a
-    @c_2("messageId")
+    @Expose
+    @SerializedName("messageId")
     private String messageId;
-    @a
-    @c_2("recipientId")
+    @Expose
+    @SerializedName("recipientId")
     private String recipientId;
 
 

@@ -1,33 +1,33 @@
 package com.garbevia.model.requests;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SocketMessageEntity {
 
-    @a
-    @c_2("senderId")
+    @Expose
+    @SerializedName("senderId")
     private String senderId;
-    @a
-    @c_2("recipientId")
+    @Expose
+    @SerializedName("recipientId")
     private String recipientId;
-    @a
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a
-    @c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private String timestamp;
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @a
-    @c_2("messageType")
+    @Expose
+    @SerializedName("messageType")
     private String messageType;
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private Double latitude;
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private Double longitude;
 
     /**

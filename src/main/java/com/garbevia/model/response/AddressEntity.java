@@ -1,20 +1,20 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AddressEntity {
-    @a
-    @c_2("city")
+    @Expose
+    @SerializedName("city")
     private String city;
-    @a
-    @c_2("country")
+    @Expose
+    @SerializedName("country")
     private String country;
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a
-    @c_2("state")
+    @Expose
+    @SerializedName("state")
     private String state;
 
     public AddressEntity() {

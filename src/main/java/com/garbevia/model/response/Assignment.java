@@ -1,35 +1,35 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Assignment {
-    @a
-    @c_2("assignmentStatus")
+    @Expose
+    @SerializedName("assignmentStatus")
     private String assignmentStatus;
-    @a
-    @c_2("current")
+    @Expose
+    @SerializedName("current")
     private Current current;
-    @a
-    @c_2("distance")
+    @Expose
+    @SerializedName("distance")
     private String distance;
-    @a
-    @c_2("driver")
+    @Expose
+    @SerializedName("driver")
     private DispatchDriverEntity driver;
-    @a
-    @c_2("driverGroup")
+    @Expose
+    @SerializedName("driverGroup")
     private DriverGroupEntity driverGroup;
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a
-    @c_2("jobId")
+    @Expose
+    @SerializedName("jobId")
     private String jobId;
-    @a
-    @c_2("trip")
+    @Expose
+    @SerializedName("trip")
     private Trip trip;
-    @a
-    @c_2("vehicleId")
+    @Expose
+    @SerializedName("vehicleId")
     private String vehicleId;
 
     public Assignment() {

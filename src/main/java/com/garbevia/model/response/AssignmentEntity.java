@@ -2,57 +2,57 @@ package com.garbevia.model.response;
 
 import com.garbevia.Utilities.DateTimeHelper;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 public class AssignmentEntity {
-    @a
-    @c_2("assignedBy")
+    @Expose
+    @SerializedName("assignedBy")
     private String assignedBy;
-    @a
-    @c_2("assignments")
+    @Expose
+    @SerializedName("assignments")
     private ArrayList<Assignment> assignments;
-    @a
-    @c_2("callerMobilePhone")
+    @Expose
+    @SerializedName("callerMobilePhone")
     private String callerMobilePhone;
-    @a
-    @c_2("callerName")
+    @Expose
+    @SerializedName("callerName")
     private String callerName;
-    @a
-    @c_2("caseLevel")
+    @Expose
+    @SerializedName("caseLevel")
     private String caseLevel;
-    @a
-    @c_2("caseType")
+    @Expose
+    @SerializedName("caseType")
     private String caseType;
-    @a
-    @c_2("createdDate")
+    @Expose
+    @SerializedName("createdDate")
     private String createdDate;
-    @a
-    @c_2("currentDriverId")
+    @Expose
+    @SerializedName("currentDriverId")
     private String currentDriverId;
-    @a
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     private String description;
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a
-    @c_2("locationDto")
+    @Expose
+    @SerializedName("locationDto")
     private LocationDto locationDto;
-    @a
-    @c_2("remainingDistance")
+    @Expose
+    @SerializedName("remainingDistance")
     private String remainingDistance;
-    @a
-    @c_2("resultDistance")
+    @Expose
+    @SerializedName("resultDistance")
     private String resultDistance;
-    @a
-    @c_2("scheduleDate")
+    @Expose
+    @SerializedName("scheduleDate")
     private String scheduleDate;
-    @a
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
     public AssignmentEntity() {

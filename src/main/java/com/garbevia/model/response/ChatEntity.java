@@ -2,27 +2,27 @@ package com.garbevia.model.response;
 
 import com.garbevia.Utilities.DataHelper;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatEntity {
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private Double latitude;
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private Double longitude;
-    @a
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a
-    @c_2("messageOwnerId")
+    @Expose
+    @SerializedName("messageOwnerId")
     private String messageOwnerId;
-    @a
-    @c_2("messageType")
+    @Expose
+    @SerializedName("messageType")
     private String messageType;
-    @a
-    @c_2("time")
+    @Expose
+    @SerializedName("time")
     private String time;
 
     public ChatEntity() {

@@ -1,32 +1,32 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ContactEntity {
-    @a
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a
-    @c_2("login")
+    @Expose
+    @SerializedName("login")
     private String login;
-    @a
-    @c_2("logo")
+    @Expose
+    @SerializedName("logo")
     private String logo;
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a
-    @c_2("nameAr")
+    @Expose
+    @SerializedName("nameAr")
     private String nameAr;
-    @a
-    @c_2("organizationId")
+    @Expose
+    @SerializedName("organizationId")
     private String organizationId;
-    @a
-    @c_2("systemId")
+    @Expose
+    @SerializedName("systemId")
     private String systemId;
 
     public ContactEntity() {

@@ -1,14 +1,14 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class ContactWrapper {
 
-    @a
-    @c_2("content")
+    @Expose
+    @SerializedName("content")
     private ArrayList< ContactEntity > content;
 
     public ContactWrapper() {

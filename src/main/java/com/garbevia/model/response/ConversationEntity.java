@@ -1,48 +1,48 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ConversationEntity {
-    @a
-    @c_2("lastMessage")
+    @Expose
+    @SerializedName("lastMessage")
     private String lastMessage;
-    @a
-    @c_2("lastMessageSenderId")
+    @Expose
+    @SerializedName("lastMessageSenderId")
     private String lastMessageSenderId;
-    @a
-    @c_2("lastMessageTime")
+    @Expose
+    @SerializedName("lastMessageTime")
     private String lastMessageTime;
-    @a
-    @c_2("messageType")
+    @Expose
+    @SerializedName("messageType")
     private String messageType;
     /**
      * This field is filled from recipientName, so getName returns the recipient's name, not the
      * sender's.
      */
-    @a
-    @c_2("recipientName")
+    @Expose
+    @SerializedName("recipientName")
     private String name;
-    @a
-    @c_2("recipientNameAr")
+    @Expose
+    @SerializedName("recipientNameAr")
     private String nameAr;
-    @a
-    @c_2("recipientId")
+    @Expose
+    @SerializedName("recipientId")
     private String recipientId;
-    @a
-    @c_2("senderId")
+    @Expose
+    @SerializedName("senderId")
     private String senderId;
-    @a
-    @c_2("senderName")
+    @Expose
+    @SerializedName("senderName")
     private String senderName;
-    @a
-    @c_2("senderNameAr")
+    @Expose
+    @SerializedName("senderNameAr")
     private String senderNameAr;
-    @a
-    @c_2("unreadCount")
+    @Expose
+    @SerializedName("unreadCount")
     private String unreadCount;
-    @a
-    @c_2("userLogo")
+    @Expose
+    @SerializedName("userLogo")
     private String userLogo;
 
     /**

@@ -1,21 +1,21 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every getter returns "0" for a missing value, including lastUpdate, so callers can show or parse
  * the values without null checks.
  */
 public class DashboardEntity {
-    @c_2("totalVehicles")
+    @SerializedName("totalVehicles")
     private String totalVehicles;
-    @c_2("lastUpdate")
+    @SerializedName("lastUpdate")
     private String lastUpdate;
-    @c_2("critical")
+    @SerializedName("critical")
     private String critical;
-    @c_2("major")
+    @SerializedName("major")
     private String major;
-    @c_2("minor")
+    @SerializedName("minor")
     private String minor;
     /**
      * Unlike the fields above, the fields from here down carry no annotations. Their values are

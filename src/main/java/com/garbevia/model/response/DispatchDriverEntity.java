@@ -1,26 +1,26 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DispatchDriverEntity {
-    @a
-    @c_2("assignedVehicle")
+    @Expose
+    @SerializedName("assignedVehicle")
     private DispatchVehicleEntity assignedVehicle;
-    @a
-    @c_2("dataOrganizationLevelSystemId")
+    @Expose
+    @SerializedName("dataOrganizationLevelSystemId")
     private String dataOrganizationLevelSystemId;
-    @a
-    @c_2("driverSystemId")
+    @Expose
+    @SerializedName("driverSystemId")
     private String driverSystemId;
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a
-    @c_2("nameAr")
+    @Expose
+    @SerializedName("nameAr")
     private String nameAr;
-    @a
-    @c_2("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
     public DispatchDriverEntity() {

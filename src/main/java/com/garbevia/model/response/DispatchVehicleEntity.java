@@ -1,29 +1,29 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every getter here maps a missing value to "". Nothing falls back to another field.
  */
 public class DispatchVehicleEntity {
-    @a
-    @c_2("customerSystemId")
+    @Expose
+    @SerializedName("customerSystemId")
     private String customerSystemId;
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a
-    @c_2("nameAr")
+    @Expose
+    @SerializedName("nameAr")
     private String nameAr;
-    @a
-    @c_2("organizationLevelDataSystemId")
+    @Expose
+    @SerializedName("organizationLevelDataSystemId")
     private String organizationLevelDataSystemId;
-    @a
-    @c_2("plateNo")
+    @Expose
+    @SerializedName("plateNo")
     private String plateNo;
-    @a
-    @c_2("vehicleSystemId")
+    @Expose
+    @SerializedName("vehicleSystemId")
     private String vehicleSystemId;
 
     public DispatchVehicleEntity() {

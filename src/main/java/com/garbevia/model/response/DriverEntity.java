@@ -1,58 +1,59 @@
 package com.garbevia.model.response;
 
+import com.garbevia.network.WebServiceConstants;
 import com.garbevia.interfaces.AppListeners;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 @SuppressWarnings({"UnusedDeclaration", "WeakerAccess"})
 public class DriverEntity implements AppListeners.Homogeneous {
-    @a
-    @c_2("assginedVehicles")
+    @Expose
+    @SerializedName("assginedVehicles")
     private ArrayList<VehicleEntity> assginedVehicles;
-    @a
-    @c_2("currentVehicleSystemId")
+    @Expose
+    @SerializedName("currentVehicleSystemId")
     private String currentVehicleSystemId;
-    @a
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     private String driverImage;
-    @a
-    @c_2("driverName")
+    @Expose
+    @SerializedName("driverName")
     private String driverName;
-    @a
-    @c_2("driverNameAr")
+    @Expose
+    @SerializedName("driverNameAr")
     private String driverNameAr;
-    @a
-    @c_2("nameEn")
+    @Expose
+    @SerializedName("nameEn")
     private String nameEn;
-    @a
-    @c_2("nameAr")
+    @Expose
+    @SerializedName("nameAr")
     private String nameAr;
-    @a
-    @c_2("driverSystemId")
+    @Expose
+    @SerializedName("driverSystemId")
     private String driverSystemId;
-    @a
-    @c_2("lastUpdateLocationTime")
+    @Expose
+    @SerializedName("lastUpdateLocationTime")
     private String lastUpdateLocationTime;
-    @a
-    @c_2("licenseExpiryDate")
+    @Expose
+    @SerializedName("licenseExpiryDate")
     private String licenseExpiryDate;
-    @a
-    @c_2("licenseNumber")
+    @Expose
+    @SerializedName("licenseNumber")
     private String licenseNumber;
-    @a
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a
-    @c_2("mobileNo")
+    @Expose
+    @SerializedName("mobileNo")
     private String mobileNo;
-    @a
-    @c_2("mobileNumber")
+    @Expose
+    @SerializedName("mobileNumber")
     private String mobileNumber;
-    @a
-    @c_2("organizationLevelData")
+    @Expose
+    @SerializedName("organizationLevelData")
     private OrganizationLevelEntity organizationLevelData;
 
     // A missing list yields a fresh empty list on each call, so items added to that list are not
@@ -91,7 +92,7 @@ public class DriverEntity implements AppListeners.Homogeneous {
     // A blank or missing path gives "". Any other stored value is appended as is to the fixed API
     // base.
     public String getDriverImage() {
-        return driverImage == null || driverImage.trim().isEmpty() ? "" : "https://app.example/api/mobile" + driverImage;
+        return driverImage == null || driverImage.trim().isEmpty() ? "" : WebServiceConstants.url("https://app.example/api/mobile") + driverImage;
     }
 
     public String getDriverSystemId() {

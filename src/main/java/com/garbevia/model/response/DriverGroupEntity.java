@@ -1,7 +1,7 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counts are kept as strings like every other field. Each getter turns null into "", so code that
@@ -9,20 +9,20 @@ import e.d.b.m0.c_2;
  */
 public class DriverGroupEntity {
 
-    @a
-    @c_2("driversNumber")
+    @Expose
+    @SerializedName("driversNumber")
     private String driversNumber;
-    @a
-    @c_2("groupId")
+    @Expose
+    @SerializedName("groupId")
     private String groupId;
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a
-    @c_2("poiDepartment")
+    @Expose
+    @SerializedName("poiDepartment")
     private String poiDepartment;
-    @a
-    @c_2("vehiclesNumber")
+    @Expose
+    @SerializedName("vehiclesNumber")
     private String vehiclesNumber;
 
     public String getDriversNumber() {

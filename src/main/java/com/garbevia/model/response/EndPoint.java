@@ -2,15 +2,15 @@ package com.garbevia.model.response;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class EndPoint {
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     public String latitude;
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     public String longitude;
 
     public String getLatitude() {

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import com.garbevia.R;
 import com.garbevia.activities.MainActivity;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
@@ -17,137 +17,137 @@ import java.util.Locale;
 @SuppressWarnings("ALL")
 public class EventEntity {
 
-    @a
-    @c_2("alertLevel")
+    @Expose
+    @SerializedName("alertLevel")
     private String alertLevel;
-    @a
-    @c_2("assetWeightStatus")
+    @Expose
+    @SerializedName("assetWeightStatus")
     private String assetWeightStatus;
-    @a
-    @c_2("createdByName")
+    @Expose
+    @SerializedName("createdByName")
     private String createdByName;
-    @a
-    @c_2("createdByNameAr")
+    @Expose
+    @SerializedName("createdByNameAr")
     private String createdByNameAr;
-    @a
-    @c_2("driverName")
+    @Expose
+    @SerializedName("driverName")
     private String driverName;
-    @a
-    @c_2("driverNameAr")
+    @Expose
+    @SerializedName("driverNameAr")
     private String driverNameAr;
-    @a
-    @c_2("duration")
+    @Expose
+    @SerializedName("duration")
     private String duration;
-    @a
-    @c_2("eventId")
+    @Expose
+    @SerializedName("eventId")
     private String eventId;
-    @a
-    @c_2("eventTime")
+    @Expose
+    @SerializedName("eventTime")
     private String eventTime;
-    @a
-    @c_2("eventTimeFormatted")
+    @Expose
+    @SerializedName("eventTimeFormatted")
     private String eventTimeFormatted;
-    @a
-    @c_2("eventType")
+    @Expose
+    @SerializedName("eventType")
     private String eventType;
-    @a
-    @c_2("fromTime")
+    @Expose
+    @SerializedName("fromTime")
     private String fromTime;
-    @a
-    @c_2("geofenceName")
+    @Expose
+    @SerializedName("geofenceName")
     private String geofenceName;
-    @a
-    @c_2("geofenceNameAr")
+    @Expose
+    @SerializedName("geofenceNameAr")
     private String geofenceNameAr;
-    @a
-    @c_2("humidity")
+    @Expose
+    @SerializedName("humidity")
     private String humidity;
-    @a
-    @c_2("humidityRange")
+    @Expose
+    @SerializedName("humidityRange")
     private String humidityRange;
-    @a
-    @c_2("humiditySettingsAr")
+    @Expose
+    @SerializedName("humiditySettingsAr")
     private String humiditySettingsAr;
-    @a
-    @c_2("humiditySettingsEn")
+    @Expose
+    @SerializedName("humiditySettingsEn")
     private String humiditySettingsEn;
-    @a
-    @c_2("imei")
+    @Expose
+    @SerializedName("imei")
     private String imei;
-    @a
-    @c_2("jobName")
+    @Expose
+    @SerializedName("jobName")
     private String jobName;
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
-    @a
-    @c_2("maintenanceProfile")
+    @Expose
+    @SerializedName("maintenanceProfile")
     private String maintenanceProfile;
-    @a
-    @c_2("maintenanceStatus")
+    @Expose
+    @SerializedName("maintenanceStatus")
     private String maintenanceStatus;
-    @a
-    @c_2("maintenanceTask")
+    @Expose
+    @SerializedName("maintenanceTask")
     private String maintenanceTask;
-    @a
-    @c_2("maintenanceTaskAr")
+    @Expose
+    @SerializedName("maintenanceTaskAr")
     private String maintenanceTaskAr;
-    @a
-    @c_2("speed")
+    @Expose
+    @SerializedName("speed")
     private String speed;
-    @a
-    @c_2("storingCategoryAr")
+    @Expose
+    @SerializedName("storingCategoryAr")
     private String storingCategoryAr;
-    @a
-    @c_2("storingCategoryEn")
+    @Expose
+    @SerializedName("storingCategoryEn")
     private String storingCategoryEn;
-    @a
-    @c_2("storingTypeAr")
+    @Expose
+    @SerializedName("storingTypeAr")
     private String storingTypeAr;
-    @a
-    @c_2("storingTypeEn")
+    @Expose
+    @SerializedName("storingTypeEn")
     private String storingTypeEn;
-    @a
-    @c_2("streetMaxSpeed")
+    @Expose
+    @SerializedName("streetMaxSpeed")
     private String streetMaxSpeed;
-    @a
-    @c_2("subType")
+    @Expose
+    @SerializedName("subType")
     private String subType;
-    @a
-    @c_2("temperature")
+    @Expose
+    @SerializedName("temperature")
     private String temperature;
-    @a
-    @c_2("temperatureRange")
+    @Expose
+    @SerializedName("temperatureRange")
     private String temperatureRange;
-    @a
-    @c_2("temperatureSettingsAr")
+    @Expose
+    @SerializedName("temperatureSettingsAr")
     private String temperatureSettingsAr;
-    @a
-    @c_2("temperatureSettingsEn")
+    @Expose
+    @SerializedName("temperatureSettingsEn")
     private String temperatureSettingsEn;
-    @a
-    @c_2("toTime")
+    @Expose
+    @SerializedName("toTime")
     private String toTime;
-    @a
-    @c_2("vehicleName")
+    @Expose
+    @SerializedName("vehicleName")
     private String vehicleName;
-    @a
-    @c_2("vehicleNameAr")
+    @Expose
+    @SerializedName("vehicleNameAr")
     private String vehicleNameAr;
-    @a
-    @c_2("vehiclePlateNumber")
+    @Expose
+    @SerializedName("vehiclePlateNumber")
     private String vehiclePlateNumber;
-    @a
-    @c_2("userId")
+    @Expose
+    @SerializedName("userId")
     private String userId;
-    @a
-    @c_2("warehouseNameEn")
+    @Expose
+    @SerializedName("warehouseNameEn")
     private String warehouseNameEn;
-    @a
-    @c_2("weight")
+    @Expose
+    @SerializedName("weight")
     private String weight;
 
     public String getAlertLevel() {

@@ -1,12 +1,12 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GeneratePlayBackListResponse {
 
-    @a
-    @c_2("sourceObj")
+    @Expose
+    @SerializedName("sourceObj")
     private String sourceObj;
 
     /**

@@ -1,7 +1,7 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * orgId and userId have no getters here. Every key getter returns "" when the value is missing, so
@@ -9,23 +9,23 @@ import e.d.b.m0.c_2;
  */
 @SuppressWarnings({"UnusedDeclaration", "WeakerAccess"})
 public class KeysEntity {
-    @a
-    @c_2("aesIv")
+    @Expose
+    @SerializedName("aesIv")
     private String aesIv;
-    @a
-    @c_2("aesKey")
+    @Expose
+    @SerializedName("aesKey")
     private String aesKey;
-    @a
-    @c_2("orgId")
+    @Expose
+    @SerializedName("orgId")
     private String orgId;
-    @a
-    @c_2("privateKey")
+    @Expose
+    @SerializedName("privateKey")
     private String privateKey;
-    @a
-    @c_2("publicKey")
+    @Expose
+    @SerializedName("publicKey")
     private String publicKey;
-    @a
-    @c_2("userId")
+    @Expose
+    @SerializedName("userId")
     private String userId;
 
     public String getAesIv() {

@@ -1,18 +1,18 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike EndPoint, missing coordinates give "" rather than "0.0", so parsing them needs an empty
  * check.
  */
 public class LocationDto {
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
 
     public String getLatitude() {

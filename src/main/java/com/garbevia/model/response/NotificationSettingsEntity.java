@@ -2,8 +2,8 @@ package com.garbevia.model.response;
 
 import com.garbevia.interfaces.AppListeners;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * enabled is kept as a string, and null reads as "". subType and level have no getters in this
@@ -12,23 +12,23 @@ import e.d.b.m0.c_2;
 @SuppressWarnings("DefaultFileTemplate")
 public class NotificationSettingsEntity implements AppListeners.NotificationItem {
 
-    @a
-    @c_2("subTypeEn")
+    @Expose
+    @SerializedName("subTypeEn")
     private String subTypeEn;
-    @a
-    @c_2("subTypeAr")
+    @Expose
+    @SerializedName("subTypeAr")
     private String subTypeAr;
-    @a
-    @c_2("subType")
+    @Expose
+    @SerializedName("subType")
     private String subType;
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @a
-    @c_2("enabled")
+    @Expose
+    @SerializedName("enabled")
     private String enabled;
-    @a
-    @c_2("level")
+    @Expose
+    @SerializedName("level")
     private String level;
 
     public String getEnabled() {

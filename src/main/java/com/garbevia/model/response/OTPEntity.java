@@ -1,6 +1,6 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setters, so the values are fixed at construction. Each getter turns null into "".
@@ -11,13 +11,13 @@ public class OTPEntity {
      * The serialized keys are "emailaddress" and "mobileno", which differ from the field names, so
      * renaming a field does not change the payload.
      */
-    @c_2("emailaddress")
+    @SerializedName("emailaddress")
     private String emailAddress;
-    @c_2("mobileno")
+    @SerializedName("mobileno")
     private String mobileNumber;
-    @c_2("username")
+    @SerializedName("username")
     private String username;
-    @c_2("sessionKey")
+    @SerializedName("sessionKey")
     private String sessionKey;
 
     public OTPEntity(String emailAddress, String mobileNumber, String username, String sessionKey) {

@@ -1,14 +1,14 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrganizationLevelEntity {
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("nameAr")
+    @SerializedName("nameAr")
     private String nameAr;
-    @c_2("systemId")
+    @SerializedName("systemId")
     private String systemId;
 
     public String getName() {

@@ -7,10 +7,10 @@ import com.garbevia.Utilities.DateTimeHelper;
 import com.garbevia.activities.MainActivity;
 import com.google.android.gms.maps.model.LatLng;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import k.a.a.b.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -21,86 +21,86 @@ import org.joda.time.format.DateTimeFormatter;
  * "NA", "0.0", 0 or false.
  */
 public class PlayBackEntity {
-    @a
-    @c_2("angle")
+    @Expose
+    @SerializedName("angle")
     private String angle;
-    @a
-    @c_2("cid")
+    @Expose
+    @SerializedName("cid")
     private String cid;
-    @a
-    @c_2("datetime")
+    @Expose
+    @SerializedName("datetime")
     private String datetime;
-    @a
-    @c_2("datetimeFormatted")
+    @Expose
+    @SerializedName("datetimeFormatted")
     private String datetimeFormatted;
-    @a
-    @c_2("direction")
+    @Expose
+    @SerializedName("direction")
     private String direction;
-    @a
-    @c_2("driverName")
+    @Expose
+    @SerializedName("driverName")
     private String driverName;
-    @a
-    @c_2("driverNameAr")
+    @Expose
+    @SerializedName("driverNameAr")
     private String driverNameAr;
-    @a
-    @c_2("harshAccelerate")
+    @Expose
+    @SerializedName("harshAccelerate")
     private String harshAccelerate;
-    @a
-    @c_2("harshBrake")
+    @Expose
+    @SerializedName("harshBrake")
     private String harshBrake;
-    @a
-    @c_2("humidity")
+    @Expose
+    @SerializedName("humidity")
     private String humidity;
-    @a
-    @c_2("humidityRange")
+    @Expose
+    @SerializedName("humidityRange")
     private String humidityRange;
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
-    @a
-    @c_2("mileage")
+    @Expose
+    @SerializedName("mileage")
     private String mileage;
-    @a
-    @c_2("overspeed")
+    @Expose
+    @SerializedName("overspeed")
     private String overSpeed;
-    @a
-    @c_2("seatBeltStatus")
+    @Expose
+    @SerializedName("seatBeltStatus")
     private String seatBeltStatus;
-    @a
-    @c_2("speed")
+    @Expose
+    @SerializedName("speed")
     private String speed;
-    @a
-    @c_2("storingCategoryAr")
+    @Expose
+    @SerializedName("storingCategoryAr")
     private String storingCategoryAr;
-    @a
-    @c_2("storingCategoryEn")
+    @Expose
+    @SerializedName("storingCategoryEn")
     private String storingCategoryEn;
-    @a
-    @c_2("storingTypeAr")
+    @Expose
+    @SerializedName("storingTypeAr")
     private String storingTypeAr;
-    @a
-    @c_2("storingTypeEn")
+    @Expose
+    @SerializedName("storingTypeEn")
     private String storingTypeEn;
-    @a
-    @c_2("temperature")
+    @Expose
+    @SerializedName("temperature")
     private String temperature;
-    @a
-    @c_2("temperatureRange")
+    @Expose
+    @SerializedName("temperatureRange")
     private String temperatureRange;
-    @a
-    @c_2("uniqueId")
+    @Expose
+    @SerializedName("uniqueId")
     private String uniqueId;
-    @a
-    @c_2("vehicleName")
+    @Expose
+    @SerializedName("vehicleName")
     private String vehicleName;
-    @a
-    @c_2("vehicleNameAr")
+    @Expose
+    @SerializedName("vehicleNameAr")
     private String vehicleNameAr;
-    @a
-    @c_2("vehiclePlateNumber")
+    @Expose
+    @SerializedName("vehiclePlateNumber")
     private String vehiclePlateNumber;
 
     /**
@@ -226,7 +226,7 @@ public class PlayBackEntity {
     }
 
     public String getSeatBeltStatus() {
-        return seatBeltStatus == null ? "NA" : f_2.a(seatBeltStatus);
+        return seatBeltStatus == null ? "NA" : StringUtils.capitalize(seatBeltStatus);
     }
 
     public String getSpeed() {

@@ -1,24 +1,24 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 public class Routes {
 
-    @a
-    @c_2("distance")
+    @Expose
+    @SerializedName("distance")
     private String distance;
-    @a
-    @c_2("duration")
+    @Expose
+    @SerializedName("duration")
     private String duration;
-    @a
-    @c_2("geometry")
+    @Expose
+    @SerializedName("geometry")
     private Geometry geometry;
-    @a
-    @c_2("weight")
+    @Expose
+    @SerializedName("weight")
     private String weight;
 
     /**
@@ -51,8 +51,8 @@ public class Routes {
      * call.
      */
     public class Geometry {
-        @a
-        @c_2("coordinates")
+        @Expose
+        @SerializedName("coordinates")
         private ArrayList<ArrayList<String>> coordinates;
 
         public ArrayList<ArrayList<String>> getCoordinates() {

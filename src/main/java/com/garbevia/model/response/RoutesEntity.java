@@ -1,13 +1,13 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class RoutesEntity {
-    @a
-    @c_2("routes")
+    @Expose
+    @SerializedName("routes")
     private ArrayList<Routes> routes;
 
     public RoutesEntity() {

@@ -1,36 +1,36 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenEntity {
 
-    @c_2("access_token")
+    @SerializedName("access_token")
     private String access_token;
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     private String refresh_token;
-    @c_2("error_description")
+    @SerializedName("error_description")
     private String error_description;
-    @c_2("token_type")
+    @SerializedName("token_type")
     private String token_type;
-    @c_2("forceChangePassword")
+    @SerializedName("forceChangePassword")
     private String isFirstLogin;
-    @c_2("error")
+    @SerializedName("error")
     private String error;
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     private String expires_in;
-    @c_2("scope")
+    @SerializedName("scope")
     private String scope;
-    @c_2("tfastatus")
+    @SerializedName("tfastatus")
     private String tfastatus;
-    @c_2("mobileno")
+    @SerializedName("mobileno")
     private String mobileno;
-    @c_2("email")
+    @SerializedName("email")
     private String email;
-    @c_2("login")
+    @SerializedName("login")
     private String login;
-    @c_2("sessionKey")
+    @SerializedName("sessionKey")
     private String sessionKey;
-    @c_2("dateTime")
+    @SerializedName("dateTime")
     private long dateTime;
 
     /**

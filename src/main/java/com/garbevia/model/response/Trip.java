@@ -1,14 +1,14 @@
 package com.garbevia.model.response;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Trip {
-    @a
-    @c_2("endPoint")
+    @Expose
+    @SerializedName("endPoint")
     public EndPoint endPoint;
-    @a
-    @c_2("startPoint")
+    @Expose
+    @SerializedName("startPoint")
     public StartPoint startPoint;
 
     /**

@@ -1,49 +1,50 @@
 package com.garbevia.model.response;
 
+import com.garbevia.network.WebServiceConstants;
 import com.garbevia.Utilities.AppLog;
 import com.garbevia.Utilities.UIHelper;
 
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class UserEntity {
-    @c_2("avatar")
+    @SerializedName("avatar")
     private String avatar;
-    @c_2("driver")
+    @SerializedName("driver")
     private String driver;
-    @c_2("driverSystemId")
+    @SerializedName("driverSystemId")
     private String driverSystemId;
-    @c_2("active")
+    @SerializedName("active")
     private String active;
-    @c_2("email")
+    @SerializedName("email")
     private String email;
-    @c_2("firstLogin")
+    @SerializedName("firstLogin")
     private String isFirstLogin;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("nameAr")
+    @SerializedName("nameAr")
     private String nameAr;
-    @c_2("organizationId")
+    @SerializedName("organizationId")
     private String organizationId;
-    @c_2("organizationName")
+    @SerializedName("organizationName")
     private String organizationName;
-    @c_2("organizationNameAr")
+    @SerializedName("organizationNameAr")
     private String organizationNameAr;
-    @c_2("socketChannel")
+    @SerializedName("socketChannel")
     private String socketChannel;
-    @c_2("phoneNumber")
+    @SerializedName("phoneNumber")
     private String phoneNumber;
-    @c_2("mobileNumber")
+    @SerializedName("mobileNumber")
     private String mobileNumber;
-    @c_2("prefferedLanguage")
+    @SerializedName("prefferedLanguage")
     private String prefferedLanguage;
-    @c_2("sauthorities")
+    @SerializedName("sauthorities")
     private ArrayList<String> sauthorities;
-    @c_2("systemId")
+    @SerializedName("systemId")
     private String systemId;
-    @c_2("organizationLevelData")
+    @SerializedName("organizationLevelData")
     private OrganizationLevelEntity organizationLevelData;
 
     /**
@@ -81,7 +82,7 @@ public class UserEntity {
      * Prefixes the avatar path with the API base. Null or blank gives "".
      */
     public String getAvatarUrl() {
-        return avatar != null && !avatar.trim().isEmpty() ? "https://app.example/api/mobile" + avatar : "";
+        return avatar != null && !avatar.trim().isEmpty() ? WebServiceConstants.url("https://app.example/api/mobile") + avatar : "";
     }
 
     public String getDriver() {

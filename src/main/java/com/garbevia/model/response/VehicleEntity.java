@@ -1,12 +1,13 @@
 package com.garbevia.model.response;
 
+import com.garbevia.network.WebServiceConstants;
 import com.garbevia.R;
 import com.garbevia.activities.MainActivity;
 import com.garbevia.interfaces.AppListeners;
 import com.google.android.gms.maps.model.LatLng;
 
-import e.d.b.m0.a;
-import e.d.b.m0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
@@ -21,16 +22,16 @@ public class VehicleEntity implements AppListeners.Homogeneous {
      */
     private boolean isOpenPopup = false;
 
-    @a
-    @c_2("vehicleName")
+    @Expose
+    @SerializedName("vehicleName")
     private String vehicleName;
 
     public String getNameCar() {
         return vehicleName!=null?vehicleName:"";
     }
 
-    @a
-    @c_2("vehicleNameAr")
+    @Expose
+    @SerializedName("vehicleNameAr")
     private String vehicleNameAr;
 
     /**
@@ -43,12 +44,12 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         return getNameCar();
     }
 
-    @a
-    @c_2("assetId")
+    @Expose
+    @SerializedName("assetId")
     private String assetId;
 
-    @a
-    @c_2("vehicleSystemId")
+    @Expose
+    @SerializedName("vehicleSystemId")
     private String vehicleSystemId;
 
     /**
@@ -66,12 +67,12 @@ public class VehicleEntity implements AppListeners.Homogeneous {
             return "";
     }
 
-    @a
-    @c_2("vehicleStatus")
+    @Expose
+    @SerializedName("vehicleStatus")
     private String status;
 
-    @a
-    @c_2("vehicleImage")
+    @Expose
+    @SerializedName("vehicleImage")
     private String vehicleImage;
 
     /**
@@ -80,17 +81,17 @@ public class VehicleEntity implements AppListeners.Homogeneous {
      */
     public String getVehicleImage() {
         if(vehicleImage!=null&&!vehicleImage.trim().isEmpty())
-            return "https://fleet-portal.example/api/mobile"+vehicleImage;
+            return WebServiceConstants.url("https://fleet-portal.example/api/mobile")+vehicleImage;
         else return "";
     }
 
 
-    @a
-    @c_2("plateNumber")
+    @Expose
+    @SerializedName("plateNumber")
     private String plateNumber;
 
-    @a
-    @c_2("vehiclePlateNumber")
+    @Expose
+    @SerializedName("vehiclePlateNumber")
     private String vehiclePlateNumber;
 
     /**
@@ -106,8 +107,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
             return "";
     }
 
-    @a
-    @c_2("weight")
+    @Expose
+    @SerializedName("weight")
     private String weight;
 
     /**
@@ -130,8 +131,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.weight = weight;
     }
 
-    @a
-    @c_2("assetWeightStatus")
+    @Expose
+    @SerializedName("assetWeightStatus")
     private String assetWeightStatus;
 
     /**
@@ -149,29 +150,29 @@ public class VehicleEntity implements AppListeners.Homogeneous {
     }
 
 
-    @a
-    @c_2("registrationNumber")
+    @Expose
+    @SerializedName("registrationNumber")
     private String registrationNumber;
 
     public String getRegistrationNumber() {
         return registrationNumber!=null?registrationNumber:"";
     }
 
-    @a
-    @c_2("vehicleDescription")
+    @Expose
+    @SerializedName("vehicleDescription")
     private String vehicleDescription;
 
     public String getVehicleDescription() {
         return vehicleDescription!=null?vehicleDescription:"";
     }
 
-    @a
-    @c_2("lastUpdateTime")
+    @Expose
+    @SerializedName("lastUpdateTime")
     private String lastUpdateTime;
 
 
-    @a
-    @c_2("assetTypeId")
+    @Expose
+    @SerializedName("assetTypeId")
     private String assetTypeId;
 
     public void setAssetTypeId(String assetTypeId) {
@@ -188,33 +189,33 @@ public class VehicleEntity implements AppListeners.Homogeneous {
     }
 
 
-    @a
-    @c_2("lastUpdateLocationTime")
+    @Expose
+    @SerializedName("lastUpdateLocationTime")
     private String lastUpdateLocationTime;
 
 
-    @a
-    @c_2("dootStatus")
+    @Expose
+    @SerializedName("dootStatus")
     private String dootStatus;
 
-    @a
-    @c_2("simNumber")
+    @Expose
+    @SerializedName("simNumber")
     private String simNumber;
 
     public String getSimNumber() {
         return simNumber!=null?simNumber:"";
     }
 
-    @a
-    @c_2("insuranceType")
+    @Expose
+    @SerializedName("insuranceType")
     private String insuranceType;
 
     public String getInsuranceType() {
         return insuranceType!=null?insuranceType:"";
     }
 
-    @a
-    @c_2("insuranceCompany")
+    @Expose
+    @SerializedName("insuranceCompany")
     private String insuranceCompany;
 
     public String getInsuranceCompany() {
@@ -222,40 +223,40 @@ public class VehicleEntity implements AppListeners.Homogeneous {
     }
 
 
-    @a
-    @c_2("registrationExpiryDate")
+    @Expose
+    @SerializedName("registrationExpiryDate")
     private String registrationExpiryDate;
 
     public String getRegistrationExpiryDate() {
         return registrationExpiryDate!=null?registrationExpiryDate:"";
     }
 
-    @a
-    @c_2("cylinder")
+    @Expose
+    @SerializedName("cylinder")
     private String cylinder;
 
     public String getCylinder() {
         return cylinder!=null?cylinder:"";
     }
 
-    @a
-    @c_2("color")
+    @Expose
+    @SerializedName("color")
     private String color;
 
     public String getColor() {
         return color!=null?color:"";
     }
 
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     public String getType() {
         return type!=null?type:"";
     }
 
-    @a
-    @c_2("currentDriver")
+    @Expose
+    @SerializedName("currentDriver")
     private DriverEntity currentDriver;
 
     public DriverEntity getCurrentDriver() {
@@ -265,8 +266,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
     }
 
 
-    @a
-    @c_2("organizationLevelData")
+    @Expose
+    @SerializedName("organizationLevelData")
     private OrganizationLevelEntity organizationLevelData;
 
     /**
@@ -276,36 +277,36 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         return organizationLevelData!=null?organizationLevelData:new OrganizationLevelEntity();
     }
 
-    @a
-    @c_2("model")
+    @Expose
+    @SerializedName("model")
     private String model;
 
     public String getModel() {
         return model!=null?model:"";
     }
 
-    @a
-    @c_2("insuranceExpiryDate")
+    @Expose
+    @SerializedName("insuranceExpiryDate")
     private String insuranceExpiryDate;
 
     public String getInsuranceExpiryDate() {
         return insuranceExpiryDate!=null?insuranceExpiryDate:"";
     }
 
-    @a
-    @c_2("year")
+    @Expose
+    @SerializedName("year")
     private String year;
 
     public String getYear() {
         return year!=null?year:"";
     }
 
-    @a
-    @c_2("fuelType")
+    @Expose
+    @SerializedName("fuelType")
     private String fuelType;
 
-    @a
-    @c_2("temperature")
+    @Expose
+    @SerializedName("temperature")
     private String temperature;
 
     public String getTemperature() {
@@ -316,8 +317,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.temperature = temperature;
     }
 
-    @a
-    @c_2("temperatureRange")
+    @Expose
+    @SerializedName("temperatureRange")
     private String temperatureRange;
 
     /**
@@ -341,8 +342,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.temperatureRange = temperatureRange;
     }
 
-    @a
-    @c_2("temperatureSettingsEn")
+    @Expose
+    @SerializedName("temperatureSettingsEn")
     private String temperatureSettingsEn;
 
     public String getTemperatureSettingsEn() {
@@ -353,8 +354,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.temperatureSettingsEn = temperatureSettingsEn;
     }
 
-    @a
-    @c_2("temperatureSettingsAr")
+    @Expose
+    @SerializedName("temperatureSettingsAr")
     private String temperatureSettingsAr;
 
     /**
@@ -372,8 +373,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.temperatureSettingsAr = temperatureSettingsAr;
     }
 
-    @a
-    @c_2("humidityRange")
+    @Expose
+    @SerializedName("humidityRange")
     private String humidityRange;
 
     /**
@@ -406,8 +407,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.humidityRange = humidityRange;
     }
 
-    @a
-    @c_2("humiditySettingsEn")
+    @Expose
+    @SerializedName("humiditySettingsEn")
     private String humiditySettingsEn;
 
 
@@ -420,8 +421,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.humiditySettingsEn = humiditySettingsEn;
     }
 
-    @a
-    @c_2("humiditySettingsAr")
+    @Expose
+    @SerializedName("humiditySettingsAr")
     private String humiditySettingsAr;
 
     public String getHumiditySettingsAr() {
@@ -441,12 +442,12 @@ public class VehicleEntity implements AppListeners.Homogeneous {
     /**
      * This lowercase key is read only as a fallback in getHumidityRangeColor.
      */
-    @a
-    @c_2("humidityrange")
+    @Expose
+    @SerializedName("humidityrange")
     private String humidityrange;
 
-    @a
-    @c_2("humidity")
+    @Expose
+    @SerializedName("humidity")
     private String humidity;
 
     public String getHumidity() {
@@ -457,8 +458,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.humidity = humidity;
     }
 
-    @a
-    @c_2("storingTypeEn")
+    @Expose
+    @SerializedName("storingTypeEn")
     private String storingTypeEn;
 
     public String getStoringTypeEn() {
@@ -469,8 +470,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.storingTypeEn = storingTypeEn;
     }
 
-    @a
-    @c_2("storingTypeAr")
+    @Expose
+    @SerializedName("storingTypeAr")
     private String storingTypeAr;
 
     public String getStoringTypeAr() {
@@ -486,8 +487,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.storingTypeAr = storingTypeAr;
     }
 
-    @a
-    @c_2("storingCategoryEn")
+    @Expose
+    @SerializedName("storingCategoryEn")
     private String storingCategoryEn;
 
     public String getStoringCategoryEn() {
@@ -498,8 +499,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.storingCategoryEn = storingCategoryEn;
     }
 
-    @a
-    @c_2("storingCategoryAr")
+    @Expose
+    @SerializedName("storingCategoryAr")
     private String storingCategoryAr;
 
     public String getStoringCategoryAr() {
@@ -515,8 +516,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.storingCategoryAr = storingCategoryAr;
     }
 
-    @a
-    @c_2("warehouseNameEn")
+    @Expose
+    @SerializedName("warehouseNameEn")
     private String warehouseNameEn;
 
     public String getWarehouseNameEn() {
@@ -535,8 +536,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         return getStatus();
     }
 
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
 
 
@@ -549,8 +550,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.longitude = longitude;
     }
 
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
 
     public void setLatitude(String latitude) {
@@ -579,8 +580,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.lastUpdateLocationTime = datetime;
     }
 
-    @a
-    @c_2("angle")
+    @Expose
+    @SerializedName("angle")
     private String angle;
 
     /**
@@ -596,8 +597,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.angle = angle;
     }
 
-    @a
-    @c_2("speed")
+    @Expose
+    @SerializedName("speed")
     private String speed;
 
     public String getSpeed() {
@@ -609,8 +610,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.speed = speed;
     }
 
-    @a
-    @c_2("direction")
+    @Expose
+    @SerializedName("direction")
     private String direction;
 
     /**
@@ -638,8 +639,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         return status!=null?status:"";
     }
 
-    @a
-    @c_2("fixedlongitude")
+    @Expose
+    @SerializedName("fixedlongitude")
     private String fixedlongitude;
 
     public String getFixedLongitude() {
@@ -650,8 +651,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         this.fixedlongitude = fixedlongitude;
     }
 
-    @a
-    @c_2("fixedLatitude")
+    @Expose
+    @SerializedName("fixedLatitude")
     private String fixedLatitude;
 
     public void setFixedLatitude(String fixedLatitude) {
@@ -669,8 +670,8 @@ public class VehicleEntity implements AppListeners.Homogeneous {
         return new LatLng(Double.parseDouble(getFixedLatitude()), Double.parseDouble(getFixedLongitude()));
     }
 
-    @a
-    @c_2("panicButton")
+    @Expose
+    @SerializedName("panicButton")
     private String panicButton;
 
     /**

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.UIHelper;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Single-choice event filter. The list and listener are static, so each newInstance call replaces
  * them for every instance of this dialog.
  */
-public class EventFilterDialog extends e_2 implements View.OnClickListener {
+public class EventFilterDialog extends DialogFragment implements View.OnClickListener {
     private static AppListeners.EventFilterSelection listener;
     private static ArrayList<EventFilterEntity> arrayList = new ArrayList<>();
     private ArrayListAdapter<EventFilterEntity> mAdapter;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.UIHelper;
@@ -27,7 +27,7 @@ import java.util.TreeSet;
  * Multi-choice location filter. cid "0" is the "all" entry, and allSelectedCIDs tracks the cids of
  * the checked rows.
  */
-public class FilterDialogFragment extends e_2 implements View.OnClickListener {
+public class FilterDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private String type;
     private View rootView;

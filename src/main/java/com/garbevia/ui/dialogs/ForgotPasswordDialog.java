@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.PreferenceHelper;
@@ -32,7 +32,7 @@ import retrofit.client.Response;
  * newInstance. The dialog closes only after a 200 or 204 reply. Any other outcome leaves it open
  * so the address can be corrected and sent again.
  */
-public class ForgotPasswordDialog extends e_2 implements
+public class ForgotPasswordDialog extends DialogFragment implements
         View.OnClickListener {
 
     /**

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.UIHelper;
@@ -31,7 +31,7 @@ import java.util.List;
  * name and id, plus that whole list, to the listener and closes. With nothing checked, the dialog
  * stays open.
  */
-public class LanguageSelectionDialog extends e_2 implements
+public class LanguageSelectionDialog extends DialogFragment implements
         View.OnClickListener {
 
     /**

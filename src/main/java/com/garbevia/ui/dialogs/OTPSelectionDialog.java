@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.UIHelper;
@@ -30,7 +30,7 @@ import java.util.List;
  * Single-choice list whose Apply button is relabelled with send_otp and enabled only after a pick.
  * Cancel also notifies the listener before closing.
  */
-public class OTPSelectionDialog extends e_2 implements
+public class OTPSelectionDialog extends DialogFragment implements
         View.OnClickListener {
 
     /**

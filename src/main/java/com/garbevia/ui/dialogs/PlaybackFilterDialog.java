@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.UIHelper;
@@ -27,7 +27,7 @@ import java.util.List;
  * Single-choice filter list. Apply passes the checked entry's name and id plus the full list to
  * the listener and closes. Only the listener and the list are stored; no activity is kept.
  */
-public class PlaybackFilterDialog extends e_2 implements
+public class PlaybackFilterDialog extends DialogFragment implements
         View.OnClickListener {
 
     private View rootView;

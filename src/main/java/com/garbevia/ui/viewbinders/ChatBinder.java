@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.garbevia.network.WebServiceConstants;
 import com.garbevia.R;
 import com.garbevia.Utilities.DataHelper;
 import com.garbevia.Utilities.DateTimeHelper;
@@ -18,14 +19,14 @@ import com.garbevia.ui.views.ProgressWheel;
 import com.garbevia.ui.views.RoundCornerImageView;
 import com.rygelouv.audiosensei.player.AudioSenseiPlayerView;
 
-import e.g.a.b.f_2;
-import e.g.a.b.t.c_2;
-import e.g.a.b.y.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Locale;
 
-import k.a.a.b.e_2;
-import k.b.a.b;
+import org.apache.commons.lang3.StringEscapeUtils;
+import com.google.common.io.BaseEncoding;
 
 import org.joda.time.base.AbstractDateTime;
 
@@ -40,10 +41,10 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
      */
     private PreferenceHelper preferenceHelper;
     /**
-     * Base for every attachment URL. The decrypted file reference is passed through b.a and
+     * Base for every attachment URL. The decrypted file reference is hex-encoded (lower case) and
      * appended here, so each file URL is this prefix plus that result.
      */
-    private String loadFilesURL = "https://chat-files.example//api/mobile/chat/v1/files/";
+    private String loadFilesURL = WebServiceConstants.url("https://chat-files.example//api/mobile/chat/v1/files/");
     private AppListeners.OnChatItemClickListener onChatItemClickListener;
 
 
@@ -116,15 +117,15 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     if (!decryptedString.trim().isEmpty()) {
                         // getBytes uses the platform default charset, so the appended part depends
                         // on the bytes of the decrypted reference in that charset.
-                        String encodedUrl = loadFilesURL + b.a(decryptedString.getBytes());
-                        f_2.e().a(encodedUrl, holder.imgRight, new a() {
+                        String encodedUrl = loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes());
+                        ImageLoader.getInstance().displayImage(encodedUrl, holder.imgRight, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, c_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                             }
 
@@ -144,7 +145,7 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     holder.imgRight.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onChatItemClickListener.onItemClicked(DataHelper.MessageType.IMAGE.toString(), loadFilesURL + b.a(decryptedString.getBytes()));
+                            onChatItemClickListener.onItemClicked(DataHelper.MessageType.IMAGE.toString(), loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes()));
                         }
                     });
 
@@ -161,14 +162,14 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     if (!decryptedString.trim().isEmpty()) {
                         // The preview loads from the file URL with "/thumb" appended. A tap passes
                         // the URL without that suffix.
-                        encodedUrl = loadFilesURL + b.a(decryptedString.getBytes()) + "/thumb";
-                        f_2.e().a(encodedUrl, holder.imgRightVideo);
+                        encodedUrl = loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes()) + "/thumb";
+                        ImageLoader.getInstance().displayImage(encodedUrl, holder.imgRightVideo);
                     }
 
                     holder.imgRightVideo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onChatItemClickListener.onItemClicked(DataHelper.MessageType.VIDEO.toString(), loadFilesURL + b.a(decryptedString.getBytes()));
+                            onChatItemClickListener.onItemClicked(DataHelper.MessageType.VIDEO.toString(), loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes()));
                         }
                     });
 
@@ -185,8 +186,8 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     if (!decryptedString.trim().isEmpty()) {
                         // The map preview is loaded as a file like an image. A tap passes
                         // coordinates instead of this URL.
-                        encodedUrl = loadFilesURL + b.a(decryptedString.getBytes());
-                        f_2.e().a(encodedUrl, holder.imgRightLocation);
+                        encodedUrl = loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes());
+                        ImageLoader.getInstance().displayImage(encodedUrl, holder.imgRightLocation);
                     }
 
                     holder.imgRightLocation.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +211,7 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
 
                     // Unlike the other types, no blank check is made here. The player always
                     // receives a URL together with the stored access token.
-                    encodedUrl = loadFilesURL + b.a(decryptedString.getBytes());
+                    encodedUrl = loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes());
                     holder.audioPlayerRight.a(encodedUrl, preferenceHelper.getAccessToken());
                 }
             } else {
@@ -222,7 +223,7 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                 // Resource id 0 sets no drawable, which clears any image this recycled row showed
                 // before.
                 holder.imgRight.setImageResource(0);
-                holder.txtRightMessage.setText(e_2.a(decryptedString));
+                holder.txtRightMessage.setText(StringEscapeUtils.unescapeJava(decryptedString));
             }
             // Date and time use the same timestamp formatted for Arabic or English. "hh:mm aa" is
             // a 12-hour clock with a marker, so 14:05 shows as "02:05 PM" in English.
@@ -258,15 +259,15 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     holder.progressBarImageLeft.setVisibility(View.VISIBLE);
 
                     if (!decryptedString.trim().isEmpty()) {
-                        String encodedUrl = loadFilesURL + b.a(decryptedString.getBytes());
-                        f_2.e().a(encodedUrl, holder.imgLeft, new a() {
+                        String encodedUrl = loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes());
+                        ImageLoader.getInstance().displayImage(encodedUrl, holder.imgLeft, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, c_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                             }
 
@@ -285,7 +286,7 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     holder.imgLeft.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onChatItemClickListener.onItemClicked(DataHelper.MessageType.IMAGE.toString(), loadFilesURL + b.a(decryptedString.getBytes()));
+                            onChatItemClickListener.onItemClicked(DataHelper.MessageType.IMAGE.toString(), loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes()));
                         }
                     });
                 } else if (chatEntity.getMessageType().equalsIgnoreCase(DataHelper.MessageType.VIDEO.toString())) {
@@ -299,14 +300,14 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     holder.rlLeftLocation.setVisibility(View.GONE);
 
                     if (!decryptedString.trim().isEmpty()) {
-                        encodedUrl = loadFilesURL + b.a(decryptedString.getBytes()) + "/thumb";
-                        f_2.e().a(encodedUrl, holder.imgLeftVideo);
+                        encodedUrl = loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes()) + "/thumb";
+                        ImageLoader.getInstance().displayImage(encodedUrl, holder.imgLeftVideo);
                     }
 
                     holder.imgLeftVideo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onChatItemClickListener.onItemClicked(DataHelper.MessageType.VIDEO.toString(), loadFilesURL + b.a(decryptedString.getBytes()));
+                            onChatItemClickListener.onItemClicked(DataHelper.MessageType.VIDEO.toString(), loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes()));
                         }
                     });
                 } else if (chatEntity.getMessageType().equalsIgnoreCase(DataHelper.MessageType.LOCATION.toString())) {
@@ -321,8 +322,8 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     holder.rlLeftLocation.setVisibility(View.VISIBLE);
 
                     if (!decryptedString.trim().isEmpty()) {
-                        encodedUrl = loadFilesURL + b.a(decryptedString.getBytes());
-                        f_2.e().a(encodedUrl, holder.imgLeftLocation);
+                        encodedUrl = loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes());
+                        ImageLoader.getInstance().displayImage(encodedUrl, holder.imgLeftLocation);
                     }
 
                     holder.imgLeftLocation.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +343,7 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                     holder.rlLeftLocation.setVisibility(View.GONE);
                     holder.rlLeftAudio.setVisibility(View.VISIBLE);
 
-                    encodedUrl = loadFilesURL + b.a(decryptedString.getBytes());
+                    encodedUrl = loadFilesURL + BaseEncoding.base16().lowerCase().encode(decryptedString.getBytes());
                     // Same as the right side: no blank check, and the access token is passed with
                     // the URL.
                     holder.audioPlayerLeft.a(encodedUrl, preferenceHelper.getAccessToken());
@@ -354,7 +355,7 @@ public class ChatBinder extends ViewBinder<ChatEntity> {
                 holder.rlLeftAudio.setVisibility(View.GONE);
                 holder.rlLeftLocation.setVisibility(View.GONE);
                 holder.imgLeft.setImageResource(0);
-                holder.txtLeftMessage.setText(e_2.a(decryptedString));
+                holder.txtLeftMessage.setText(StringEscapeUtils.unescapeJava(decryptedString));
             }
             if (preferenceHelper.isArabic()) {
                 holder.txtLeftDate.setText(dateTime.toString("MMM dd, yyyy", new Locale("ar")));

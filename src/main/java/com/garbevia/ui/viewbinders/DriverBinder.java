@@ -14,9 +14,9 @@ import com.garbevia.ui.views.CustomButton;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.g.a.b.f_2;
-import e.g.a.b.t.c_2;
-import e.g.a.b.y.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Binds one driver row. totalSize and the shared click listener are fixed when the binder is
@@ -105,14 +105,14 @@ public class DriverBinder extends ViewBinder<DriverEntity> {
         // A null or blank image leaves imgUser untouched. Otherwise the placeholder shows while
         // loading and on failure or cancel, and the loaded bitmap replaces it on completion.
         if (data.getDriverImage() != null && !data.getDriverImage().trim().isEmpty()) {
-            f_2.e().a(data.getDriverImage(), new a() {
+            ImageLoader.getInstance().loadImage(data.getDriverImage(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     holder.imgUser.setImageResource(R.drawable.img_user_place_holder);
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, c_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     holder.imgUser.setImageResource(R.drawable.img_user_place_holder);
                 }
 

@@ -14,9 +14,9 @@ import com.garbevia.ui.views.AnyTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import k.a.a.b.e_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Binds a conversation summary row: avatar, localized name, last message time, unread badge, and a
@@ -37,10 +37,10 @@ public class MessageBinder extends ViewBinder<ConversationEntity> {
         // Only a non-blank value containing "http" is loaded as the avatar. Anything else,
         // including null, gets the fallback.
         if (item.getUserLogo() != null && !item.getUserLogo().trim().isEmpty() && item.getUserLogo().contains("http"))
-            f_2.e().a(item.getUserLogo(), viewHolder.imgUser);
+            ImageLoader.getInstance().displayImage(item.getUserLogo(), viewHolder.imgUser);
         else
             // fallback image given as a raw drawable resource id
-            f_2.e().a("drawable://2131231037", viewHolder.imgUser);
+            ImageLoader.getInstance().displayImage("drawable://2131231037", viewHolder.imgUser);
         // Time stays empty for a null, blank or "-1" value, so such rows show no time.
         String time = "";
         if (item.getLastMessageTime() != null && !item.getLastMessageTime().trim().isEmpty() && !item.getLastMessageTime().trim().equalsIgnoreCase("-1")) {
@@ -85,7 +85,7 @@ public class MessageBinder extends ViewBinder<ConversationEntity> {
             // Plain messages show their text. Attachments show a label chosen by message type. An
             // attachment of any other type leaves the preview unchanged.
             if (!item.getIsAttachment())
-                viewHolder.txtRecentMessage.setText(lastSeen + e_2.a(subTextKey));
+                viewHolder.txtRecentMessage.setText(lastSeen + StringEscapeUtils.unescapeJava(subTextKey));
             else {
                 if (item.getMessageType().equalsIgnoreCase(DataHelper.MessageType.IMAGE.toString()))
                     viewHolder.txtRecentMessage.setText(lastSeen + activity.getResources().getString(R.string.photo));

@@ -22,8 +22,8 @@ import com.garbevia.R;
 import com.garbevia.Utilities.UIHelper;
 import com.garbevia.model.response.PlayBackEntity;
 
-import d.f.p.k_2;
-import d.f.p.r;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.MotionEventCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class TimeLineBar extends FrameLayout {
     public boolean moving = false;
-    private k_2 detector;
+    private GestureDetectorCompat detector;
     private ViewGroup parentScroll;
     private Listener listener;
     private Settings settings;
@@ -95,7 +95,7 @@ public class TimeLineBar extends FrameLayout {
         // FrameLayout skips onDraw by default, so drawing must be re-enabled or the bar never
         // paints.
         setWillNotDraw(false);
-        detector = new k_2(context, new GestureDetector.SimpleOnGestureListener() {
+        detector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
             public boolean onContextClick(MotionEvent event) {
                 return super.onContextClick(event);
             }
@@ -163,10 +163,10 @@ public class TimeLineBar extends FrameLayout {
      * Returning true for every event keeps this view as the receiver of the whole gesture.
      */
     boolean handleTouch(MotionEvent event) {
-        if (detector.a(event))
+        if (detector.onTouchEvent(event))
             return true;
 
-        switch (r.b(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             default:
                 return true;
             case 3:

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.garbevia.R;
 import com.garbevia.Utilities.PreferenceHelper;
 
-import d.l.a.d_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * A class,that includes all the methods to handling top bar in this app.
@@ -96,8 +96,8 @@ public class TitleBar extends RelativeLayout {
         preferenceHelper = new PreferenceHelper(context);
 
         // Both receivers are registered for every instance as soon as the layout is built.
-        d_2.a(context).a(notificationCount, new IntentFilter("NotificationCount"));
-        d_2.a(context).a(messagesCount, new IntentFilter("MessageCount"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(notificationCount, new IntentFilter("NotificationCount"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(messagesCount, new IntentFilter("MessageCount"));
     }
 
     /**

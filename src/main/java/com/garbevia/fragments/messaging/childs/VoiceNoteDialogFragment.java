@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.AppConstants;
@@ -18,13 +18,13 @@ import com.garbevia.interfaces.AppListeners;
 import com.garbevia.ui.views.AnyTextView;
 import com.garbevia.ui.views.CustomButton;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.j_2;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Drives one recorder through record, stop and playback; the single action button's image is
  * switched by the recorder callbacks below.
  */
-public class VoiceNoteDialogFragment extends e_2 implements View.OnClickListener, AppListeners.OnRecordingListener {
+public class VoiceNoteDialogFragment extends DialogFragment implements View.OnClickListener, AppListeners.OnRecordingListener {
 
     private Button btnSend;
     private CustomButton btnAction;
@@ -251,9 +251,9 @@ public class VoiceNoteDialogFragment extends e_2 implements View.OnClickListener
             mRecorder.setOnRecordingListener(this);
             mRecorder.setTotalRecordSecondsAllowed(AppConstants.MAX_RECORD_TIME);
 
-            progressBar.setOnSeekChangeListener(new com.warkiz.widget.e_2() {
+            progressBar.setOnSeekChangeListener(new com.warkiz.widget.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(j_2 seekParams) {
+                public void onSeeking(SeekParams seekParams) {
                 }
 
                 @Override

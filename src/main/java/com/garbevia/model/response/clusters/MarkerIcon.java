@@ -94,4 +94,9 @@ public class MarkerIcon implements ClusterItem {
     public VehicleEntity getVehicleEntity() {
         return vehicleEntity;
     }
+
+    @Override
+    public Float getZIndex() {
+        return null;
+    }
 }

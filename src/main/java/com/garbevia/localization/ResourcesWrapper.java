@@ -180,7 +180,8 @@ public class ResourcesWrapper extends Resources {
     }
 
     public int hashCode() {
-        return getDelegate().hashCode();
+        // Android's Resources constructor hashes the new instance before the delegate is set.
+        return getDelegate() == null ? super.hashCode() : getDelegate().hashCode();
     }
 
     public TypedArray obtainAttributes(AttributeSet attributeSet, int[] iArr) {

@@ -1,0 +1,130 @@
+package com.garbevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.garbevia.Utilities.PreferenceHelper;
+import com.garbevia.activities.MainActivity;
+import com.garbevia.activities.SplashActivity;
+import com.garbevia.model.response.TokenEntity;
+import com.garbevia.model.response.UserEntity;
+import com.garbevia.network.WebServiceConstants;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.StandIns;
+
+/**
+ * The app's host here: starts the backend stand-ins on a free loopback port, points the app's
+ * one server setting at them, and starts the app as the launcher would, from SplashActivity.
+ */
+public final class Host {
+    private static StandIns standIns;
+
+    private Host() {
+    }
+
+    /** Starts the stand-ins once per test JVM and points the app at them. */
+    public static synchronized StandIns standIns() throws Exception {
+        if (standIns == null) {
+            standIns = StandIns.start(0);
+        }
+        WebServiceConstants.SERVER = standIns.baseUrl();
+        return standIns;
+    }
+
+    /** Signs in at the backend as the login screen would, and stores the session. */
+    public static UserEntity storeSession(String username, String password) throws Exception {
+        String api = standIns().baseUrl() + "/api/mobile";
+        String form = "grant_type=password&client_id=FCS_APP_ANDROID&captcha=&username="
+                + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
+        HttpURLConnection post = (HttpURLConnection) new URL(api + "/oauth/token").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        TokenEntity token = new Gson().fromJson(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8), TokenEntity.class);
+        HttpURLConnection get = (HttpURLConnection) new URL(api + "/users/me").openConnection();
+        get.setRequestProperty("Authorization", "Bearer " + token.getAccess_token());
+        UserEntity user = new Gson().fromJson(new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8), UserEntity.class);
+        PreferenceHelper preferences = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        preferences.putAccessToken(token);
+        preferences.putUser(user);
+        return user;
+    }
+
+    /** Starts SplashActivity and follows it to the MainActivity it opens. */
+    public static MainActivity startApp() throws Exception {
+        standIns();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = idleUntilStarted();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Runs the main looper (the app's timers included) until an activity is started. */
+    public static Intent idleUntilStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper, answers from the stand-ins included, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment on top of the activity's stack. */
+    public static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    /** Saves what the activity shows as target/screens/NAME.png. */
+    public static void savePng(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

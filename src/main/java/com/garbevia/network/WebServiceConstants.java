@@ -8,10 +8,9 @@ public class WebServiceConstants {
     public static boolean DEBUG = true;
 
     /**
-     * The captcha is optional: when this is off, LoginFragment asks for a token with an empty
-     * captcha instead of showing the SafetyNet challenge.
+     * On: a phone's sign-in first passes the SafetyNet challenge and sends its token as the captcha.
      */
-    public static boolean IS_CAPTCHA_ENABLE = false;
+    public static boolean IS_CAPTCHA_ENABLE = true;
 
     /**
      * Where the backend is, as scheme, host and port (for example "http://localhost:8090").

@@ -57,7 +57,7 @@ public final class Host {
     /** Signs in at the backend as the login screen would, and stores the session. */
     public static UserEntity storeSession(String username, String password) throws Exception {
         String api = standIns().baseUrl() + "/api/mobile";
-        String form = "grant_type=password&client_id=FCS_APP_ANDROID&captcha=&username="
+        String form = "grant_type=password&client_id=FCS_APP_ANDROID&captcha=host&username="
                 + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
         HttpURLConnection post = (HttpURLConnection) new URL(api + "/oauth/token").openConnection();
         post.setDoOutput(true);

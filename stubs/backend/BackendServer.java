@@ -84,6 +84,7 @@ public class BackendServer {
     private final Map<String, JsonArray> playbacks = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private int fileCounter = 0;
+    private String lastGatewayMessage;
 
     private volatile BiConsumer<String, JsonObject> publisher = (channel, data) -> { };
     private ServerSocket serverSocket;
@@ -282,6 +283,11 @@ public class BackendServer {
 
     public int port() {
         return serverSocket.getLocalPort();
+    }
+
+    /** The last line the SMS or mail gateway delivered (a one-time code or a temporary password), or null. */
+    public synchronized String lastGatewayMessage() {
+        return lastGatewayMessage;
     }
 
     /** Where chat messages and vehicle positions go: SocketServer.publish. */
@@ -593,7 +599,7 @@ public class BackendServer {
         }
         login.code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
         login.expires = System.currentTimeMillis() + settings.get("otpValidSeconds").getAsLong() * 1000;
-        System.out.println("[stand-in " + (byEmail ? "mail" : "SMS") + " gateway] to " + address + ": verification code "
+        System.out.println(lastGatewayMessage = "[stand-in " + (byEmail ? "mail" : "SMS") + " gateway] to " + address + ": verification code "
                 + login.code + " for " + s(login.user, "login") + " (" + r.q("lang") + "), valid until " + clock(login.expires));
         return ok().header("otp_expiration_time", String.valueOf(login.expires));
     }
@@ -653,7 +659,7 @@ public class BackendServer {
                 String password = "Tmp#" + randomHex(3) + "Aa1";
                 user.addProperty("password", password);
                 user.addProperty("firstLogin", "true");
-                System.out.println("[stand-in mail gateway] to " + email + ": temporary password for " + s(user, "login") + " is " + password);
+                System.out.println(lastGatewayMessage = "[stand-in mail gateway] to " + email + ": temporary password for " + s(user, "login") + " is " + password);
                 return ok();
             }
         }

@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StandIns;
@@ -107,10 +106,15 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The fragment on top of the activity's stack. */
+    /** The fragment on top of the activity's stack of screens (its dock container). */
     public static Fragment top(FragmentActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        Fragment top = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.mainFrameLayout) {
+                top = fragment;
+            }
+        }
+        return top;
     }
 
     /** Saves what the activity shows as target/screens/NAME.png. */

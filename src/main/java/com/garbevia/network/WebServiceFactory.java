@@ -3,16 +3,8 @@ package com.garbevia.network;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
-import retrofit.client.Header;
-import retrofit.client.Request;
-import retrofit.client.Response;
-import retrofit.client.UrlConnectionClient;
 import retrofit.converter.GsonConverter;
 
 /**
@@ -44,22 +36,6 @@ public class WebServiceFactory {
         return new RestAdapter.Builder()
                 .setEndpoint(WebServiceConstants.SERVER.trim().replaceAll("/+$", "") + API_PATH)
                 .setConverter(new GsonConverter(gson))
-                .setClient(new UrlConnectionClient() {
-                    // HttpURLConnection lists its status line as a header without a name; callers
-                    // read every header's name, so only named headers are handed on.
-                    @Override
-                    public Response execute(Request request) throws IOException {
-                        Response response = super.execute(request);
-                        List<Header> headers = new ArrayList<>();
-                        for (Header header : response.getHeaders()) {
-                            if (header.getName() != null) {
-                                headers.add(header);
-                            }
-                        }
-                        return new Response(response.getUrl(), response.getStatus(), response.getReason(), headers,
-                                response.getBody());
-                    }
-                })
                 .setLogLevel(WebServiceConstants.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
     }
 }

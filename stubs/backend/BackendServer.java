@@ -1487,6 +1487,11 @@ public class BackendServer {
         return tokens.get(token);
     }
 
+    /** The device registration id registered with this token, or null. */
+    public synchronized String deviceOf(String token) {
+        return devices.get(token);
+    }
+
     /**
      * The id of the user's chat channel /user/id, as the app's UserEntity.getUserSystemId makes
      * it: a plain driver's driverSystemId, everyone else's systemId.

@@ -99,6 +99,16 @@ public class SocketServer extends WebSocketServer {
         }
     }
 
+    /** Whether a client is subscribed to channel. */
+    public boolean isSubscribed(String channel) {
+        for (Client client : clients.values()) {
+            if (client.channels.contains(channel)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onStart() {
         setConnectionLostTimeout(60);

@@ -41,6 +41,10 @@ public class StandIns {
         return backend;
     }
 
+    public SocketServer sockets() {
+        return sockets;
+    }
+
     public void stop() {
         backend.stop();
         sockets.shutdown();

@@ -11,8 +11,10 @@ import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 
@@ -64,7 +66,7 @@ public class ImagePicker extends MediaPicker {
     private static String thumbnail(File image) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(image.getPath(), bounds);
+        decode(image, bounds);
         int longest = Math.max(bounds.outWidth, bounds.outHeight);
         if (longest <= THUMBNAIL_MAX_SIDE) {
             return image.getPath();
@@ -74,7 +76,7 @@ public class ImagePicker extends MediaPicker {
         while (longest / options.inSampleSize > THUMBNAIL_MAX_SIDE) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(image.getPath(), options);
+        Bitmap bitmap = decode(image, options);
         if (bitmap == null) {
             return image.getPath();
         }
@@ -89,5 +91,17 @@ public class ImagePicker extends MediaPicker {
             bitmap.recycle();
         }
         return thumbnail.getPath();
+    }
+
+    /**
+     * BitmapFactory.decodeStream over the file (decodeFile closes its descriptor through a path
+     * the test host's JVM refuses); null when the file cannot be read or decoded.
+     */
+    private static Bitmap decode(File image, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(image)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

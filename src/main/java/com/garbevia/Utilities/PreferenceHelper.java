@@ -61,6 +61,7 @@ public class PreferenceHelper {
     private static final String KEY_CHAT_SERVICE = "FCSChatServiceStatus";
     private static final String KEY_CHAT_NAME = "FCSChatName";
     private static final String KEY_LIST_USERS = "FCSContacts";
+    private static final String KEY_LIST_CONVERSATIONS = "FCSConversations";
     private static final String KEY_MESSAGE_ENTITY = "FCSChatEntity";
     private static final String KEY_MESSAGE_COUNT = "FCSMessageCount";
     private static final String KEY_NOTIFICATION_COUNT = "FCSNotificationCount";
@@ -200,7 +201,7 @@ public class PreferenceHelper {
     }
 
     public ArrayList<ConversationEntity> getAllConversations() {
-        String jsonString = decrypt(getStringPreference(mContext, KEY_LIST_USERS));
+        String jsonString = decrypt(getStringPreference(mContext, KEY_LIST_CONVERSATIONS));
         Gson gson = new GsonBuilder().create();
         ConversationWrapper wrapper = gson.fromJson(jsonString, ConversationWrapper.class);
         if (wrapper != null && wrapper.getArrayList() != null) {
@@ -373,7 +374,7 @@ public class PreferenceHelper {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(wrapper);
         jsonString = encrypt(jsonString);
-        putStringPreference(mContext, KEY_LIST_USERS, jsonString);
+        putStringPreference(mContext, KEY_LIST_CONVERSATIONS, jsonString);
     }
 
     public void putAssignments(HashMap<String, AssignmentEntity> hashMap) {
@@ -500,6 +501,7 @@ public class PreferenceHelper {
 
     public void removeAllContacts() {
         removePreference(mContext, KEY_LIST_USERS);
+        removePreference(mContext, KEY_LIST_CONVERSATIONS);
     }
 
     public void removeAssignments() {

@@ -1432,6 +1432,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
         getInventories();
         getMessagesCount();
         getKeys();
+        initChatSocket();
     }
 
     public void toggleSideMenu() {

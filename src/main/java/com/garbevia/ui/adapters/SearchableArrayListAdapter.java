@@ -24,6 +24,7 @@ public abstract class SearchableArrayListAdapter<T> extends BaseAdapter implemen
     private ViewBinder<T> viewBinder;
     private final Filter mFilter;
     private ArrayList<T> mFilterListCopy;
+    private CharSequence lastConstraint = null;
 
     public SearchableArrayListAdapter(Activity activity, ViewBinder<T> binder) {
         this(activity, new ArrayList<T>(),binder);
@@ -37,8 +38,6 @@ public abstract class SearchableArrayListAdapter<T> extends BaseAdapter implemen
         this.originalList = entities;
         this.viewBinder = binder;
         mFilter = new Filter() {
-
-            CharSequence lastConstraint = null;
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -145,10 +144,11 @@ public abstract class SearchableArrayListAdapter<T> extends BaseAdapter implemen
     }
 
     /**
-     * Shows the full unfiltered list again. lastConstraint is not reset, so repeating the previous
-     * query right after this has no effect.
+     * Shows the full unfiltered list again. lastConstraint is reset, so repeating the previous
+     * query right after this filters again.
      */
     public void refreshList() {
+        lastConstraint = null;
         arrayList = getOriginalList();
         notifyDataSetChanged();
     }

@@ -3,6 +3,7 @@ package com.garbevia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -10,10 +11,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garbevia.Utilities.PreferenceHelper;
 import com.garbevia.activities.MainActivity;
 import com.garbevia.activities.SplashActivity;
+import com.garbevia.chat.ChatManager;
 import com.garbevia.model.response.TokenEntity;
 import com.garbevia.model.response.UserEntity;
 import com.garbevia.network.WebServiceConstants;
@@ -26,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -77,6 +81,7 @@ public final class Host {
     /** Starts SplashActivity and follows it to the MainActivity it opens. */
     public static MainActivity startApp() throws Exception {
         standIns();
+        dropChatManager();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = idleUntilStarted();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -130,5 +135,35 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * ChatManager keeps the activity it was made with in a static, and LocalBroadcastManager its
+     * receivers: an app started by an earlier test must not be reached through them.
+     */
+    private static void dropChatManager() throws Exception {
+        Field shared = ChatManager.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        ChatManager manager = (ChatManager) shared.get(null);
+        if (manager == null) {
+            return;
+        }
+        Field context = ChatManager.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        if (((Context) context.get(manager)).getApplicationContext() == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        Field helper = ChatManager.class.getDeclaredField("preferenceHelper");
+        helper.setAccessible(true);
+        ((PreferenceHelper) helper.get(manager)).removeUser();
+        try {
+            manager.deInit();
+        } catch (IllegalArgumentException receiverAlreadyGone) {
+            // the earlier test's context forgot its receivers
+        }
+        shared.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 }

@@ -165,7 +165,7 @@ public class MessagingJobsTest {
         HttpURLConnection post = (HttpURLConnection) new URL(Host.standIns().baseUrl() + "/api/mobile/oauth/token").openConnection();
         post.setDoOutput(true);
         try (OutputStream out = post.getOutputStream()) {
-            out.write(("grant_type=password&client_id=FCS_APP_ANDROID&captcha=&username=" + user + "&password="
+            out.write(("grant_type=password&client_id=FCS_APP_ANDROID&captcha=host&username=" + user + "&password="
                     + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
         return new Gson().fromJson(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8), TokenEntity.class).getAccess_token();

@@ -89,10 +89,10 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
         String mainStatuses = "";
 
         // The title is trimmed and compared case-insensitively against string resources, so it
-        // must carry the same localized text. CANCELED appears only in the "all" list, because no
-        // single-status branch produces it.
+        // must carry the same localized text. A cancelled status, under either spelling, appears
+        // only in the "all" list, because no single-status branch produces it.
         if (title.trim().equalsIgnoreCase(getMainActivity().getResources().getString(R.string.all))) {
-            mainStatuses = "PENDING, DONE, IN_PROGRESS, CANCELED, SCHEDULED";
+            mainStatuses = "PENDING, DONE, IN_PROGRESS, CANCELED, CANCELLED, SCHEDULED";
         } else if (title.trim().equalsIgnoreCase(getMainActivity().getResources().getString(R.string.pending))) {
             mainStatuses = "PENDING";
         } else if (title.trim().equalsIgnoreCase(getMainActivity().getResources().getString(R.string.in_progress))) {
@@ -125,8 +125,8 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
                 }
             }
 
-            // This is a substring test. For example, "DONE" is found in "PENDING, DONE,
-            // IN_PROGRESS, CANCELED, SCHEDULED". A null status throws NullPointerException.
+            // This is a substring test. For example, "DONE" is found in "PENDING, DONE, IN_PROGRESS,
+            // CANCELED, CANCELLED, SCHEDULED". A null status throws NullPointerException.
             if (mainStatuses.contains(status)) {
                 mAdapter.add(assignmentEntity);
             }

@@ -24,7 +24,7 @@ public class DispatchBinder extends ViewBinder<AssignmentEntity> {
     /**
      * Despite its name, this sets the badge background and label, not the text color. Status
      * matching ignores case. A null or unrecognised status leaves the badge as the recycled view
-     * had it. "CANCELLED" shows the cancel string.
+     * had it. "CANCELLED" and "CANCELED" both show the cancel string.
      */
     private void setTextColor(Activity activity, AnyTextView textView, String status){
         if (status != null) {
@@ -40,7 +40,7 @@ public class DispatchBinder extends ViewBinder<AssignmentEntity> {
             } else if (status.equalsIgnoreCase("SCHEDULED")) {
                 textView.setBackgroundResource(R.drawable.drawable_scheduled);
                 textView.setText(activity.getResources().getString(R.string.scheduled));
-            } else if (status.equalsIgnoreCase("CANCELLED")) {
+            } else if (status.equalsIgnoreCase("CANCELLED") || status.equalsIgnoreCase("CANCELED")) {
                 textView.setBackgroundResource(R.drawable.drawable_cancelled);
                 textView.setText(activity.getResources().getString(R.string.cancel));
             }

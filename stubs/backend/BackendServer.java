@@ -82,6 +82,8 @@ public class BackendServer {
     private final Map<String, JsonArray> userSettings = new HashMap<>();
     private final Map<String, List<JsonObject>> listings = new HashMap<>();
     private final Map<String, JsonArray> playbacks = new HashMap<>();
+    /** Vehicles whose feed getVehicleFeeds started: their position goes to their vehicle channel every period. */
+    private final Set<String> feeds = new HashSet<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private int fileCounter = 0;
 
@@ -725,6 +727,7 @@ public class BackendServer {
         if (vehicle == null || !sameOrg(user, vehicle)) {
             return error(404, "vehicle_not_found");
         }
+        feeds.add(vehicleId);
         publisher.accept(customerChannel(orgs.get(s(vehicle, "organizationId"))) + "/vehicle/" + vehicleId, location(vehicle));
         return ok();
     }
@@ -1045,7 +1048,8 @@ public class BackendServer {
 
     /**
      * Moves every vehicle with a track to where it is now and publishes its position on its
-     * customer's channel and on its own vehicle channel. SocketServer calls this every few seconds.
+     * customer's channel and on its own vehicle channel; a vehicle whose feed was started and that
+     * does not move gets its position on its vehicle channel. SocketServer calls this every few seconds.
      */
     public synchronized void moveVehicles() {
         long now = System.currentTimeMillis();
@@ -1056,6 +1060,8 @@ public class BackendServer {
                 JsonObject location = location(vehicle);
                 publisher.accept(channel, location);
                 publisher.accept(channel + "/vehicle/" + s(vehicle, "vehicleSystemId"), location);
+            } else if (feeds.contains(s(vehicle, "vehicleSystemId"))) {
+                publisher.accept(customerChannel(orgs.get(s(vehicle, "organizationId"))) + "/vehicle/" + s(vehicle, "vehicleSystemId"), location(vehicle));
             }
         }
     }

@@ -51,6 +51,7 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
     private Unbinder mUnbinder;
     private VehicleEntity vehicleEntity;
     private String locationAddress = "NA";
+    private final Handler handler = new Handler();
 
     /**
      * Views for Main Data
@@ -217,9 +218,8 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
 
     // Method call for address
     private void getAddress() {
-        // The no-argument Handler binds to the calling thread's looper. Callers here run on the
-        // main thread, so the lookup runs there 500 ms later.
-        Handler handler = new Handler();
+        // The no-argument Handler binds to the looper of the thread that made the fragment, the
+        // main thread, so the lookup runs there 500 ms later; onDestroyView cancels it.
         handler.postDelayed(runnable, 500);
     }
 
@@ -427,27 +427,30 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
                 txtLastUpdateTime.setText("NA");
             }
             // With no image URL, no load starts and the image view keeps whatever it showed
-            // before.
+            // before. A load can end after the window has closed and unbound its fields, so the
+            // callbacks hold the views themselves.
+            final CircleImageView vehiclePic = imgVehiclePic;
+            final CircleImageView driverPic = imgDriverPic;
             if (vehicleEntity.getVehicleImage() != null && !vehicleEntity.getVehicleImage().trim().isEmpty()) {
                 ImageLoader.getInstance().loadImage(vehicleEntity.getVehicleImage(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        imgVehiclePic.setImageResource(R.drawable.img_vehicle_place_holder);
+                        vehiclePic.setImageResource(R.drawable.img_vehicle_place_holder);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        imgVehiclePic.setImageResource(R.drawable.img_vehicle_place_holder);
+                        vehiclePic.setImageResource(R.drawable.img_vehicle_place_holder);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        imgVehiclePic.setImageBitmap(loadedImage);
+                        vehiclePic.setImageBitmap(loadedImage);
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        imgVehiclePic.setImageResource(R.drawable.img_vehicle_place_holder);
+                        vehiclePic.setImageResource(R.drawable.img_vehicle_place_holder);
                     }
                 });
             }
@@ -457,22 +460,22 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
                     ImageLoader.getInstance().loadImage(vehicleEntity.getCurrentDriver().getDriverImage(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
-                            imgDriverPic.setImageResource(R.drawable.img_user_place_holder);
+                            driverPic.setImageResource(R.drawable.img_user_place_holder);
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            imgDriverPic.setImageResource(R.drawable.img_user_place_holder);
+                            driverPic.setImageResource(R.drawable.img_user_place_holder);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            imgDriverPic.setImageBitmap(loadedImage);
+                            driverPic.setImageBitmap(loadedImage);
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            imgDriverPic.setImageResource(R.drawable.img_user_place_holder);
+                            driverPic.setImageResource(R.drawable.img_user_place_holder);
                         }
                     });
                 }
@@ -556,6 +559,7 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(runnable);
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }

@@ -1,0 +1,307 @@
+package com.garbevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garbevia.Utilities.PreferenceHelper;
+import com.garbevia.activities.MainActivity;
+import com.garbevia.fragments.dashboard.DashboardFragment;
+import com.garbevia.fragments.dashboard.InfoWindowFragment;
+import com.garbevia.fragments.fleet.VehicleInformationFragment;
+import com.garbevia.fragments.location.PlaybackFragment;
+import com.garbevia.fragments.events.FleetEventsFragment;
+import com.garbevia.model.response.VehicleEntity;
+import com.garbevia.network.WebServiceConstants;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
+
+import io.github.sac.BasicListener;
+import io.github.sac.Socket;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/** The dashboard map of a User: markers, clusters, status cells, filter, inventories, socket updates. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardJobsTest {
+
+    static final LatLng RIYADH = new LatLng(24.71, 46.68);
+
+    static GoogleMap map(View root, int mapViewId) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) root.findViewById(mapViewId)).getMapAsync(m -> map[0] = m);
+        Host.waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** The markers drawn from a drawable (vehicles and inventories, not cluster bubbles). */
+    static List<Marker> assetMarkers(GoogleMap map) {
+        return map.getMarkers().stream().filter(m -> m.getIcon() != null && m.getIcon().getResourceId() != 0).collect(Collectors.toList());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String cell(GridView grid, int position) {
+        return text(grid.getChildAt(position), R.id.txtStatusCount);
+    }
+
+    static void tapCell(GridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    static JsonObject backend(String path) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(WebServiceConstants.SERVER + "/api/mobile" + path).openConnection();
+        get.setRequestProperty("Authorization", "Bearer " + new PreferenceHelper(RuntimeEnvironment.getApplication()).getAccessToken());
+        return JsonParser.parseReader(new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Publishes a position on a tracking channel as another client of the socket server would. */
+    static void publish(String channel, String json) throws Exception {
+        CountDownLatch sent = new CountDownLatch(1);
+        Socket socket = new Socket(WebServiceConstants.url("wss://fleet.example/socketcluster/"));
+        socket.setListener(new BasicListener() {
+            public void onConnected(Socket s, Map<String, List<String>> headers) {
+            }
+
+            public void onDisconnected(Socket s, WebSocketFrame server, WebSocketFrame client, boolean byServer) {
+            }
+
+            public void onConnectError(Socket s, WebSocketException e) {
+            }
+
+            public void onAuthentication(Socket s, Boolean status) {
+                try {
+                    s.emit("login", new JSONObject().put("token", "Bearer " + new PreferenceHelper(RuntimeEnvironment.getApplication()).getAccessToken()));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            public void onSetAuthToken(String token, Socket s) {
+                try {
+                    s.publish(channel, new JSONObject(json));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                sent.countDown();
+            }
+        });
+        socket.connect();
+        assertTrue(sent.await(10, TimeUnit.SECONDS));
+    }
+
+    static int pointer(String cid) {
+        switch (cid) {
+            case "1":
+                return R.drawable.img_pointer_moving_no_direct;
+            case "2":
+                return R.drawable.img_pointer_stopped_no_direct;
+            case "3":
+                return R.drawable.img_pointer_idle_no_direct;
+            case "4":
+                return R.drawable.img_pointer_long_no_direct;
+            case "5":
+                return R.drawable.img_pointer_inactive_no_direct;
+            default:
+                return R.drawable.img_pointer_no_communication_no_direct;
+        }
+    }
+
+    static Marker markerAt(GoogleMap map, LatLng position) {
+        for (Marker marker : assetMarkers(map)) {
+            if (marker.getPosition().equals(position)) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dashboardShowsTheFleetOnTheMap() throws Exception {
+        Host.storeSession("manager", "Manager#2024");
+        MainActivity activity = Host.startApp();
+        Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
+        View root = Host.top(activity).getView();
+        GoogleMap map = map(root, R.id.dashboardMapView);
+        GridView grid = root.findViewById(R.id.dashboardGridView);
+        PreferenceHelper preferences = new PreferenceHelper(activity);
+
+        // At the start zoom the eight vehicles of Riyadh form one cluster bubble.
+        Host.waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getIcon().getBitmap() != null);
+        Host.waitFor(() -> !text(root, R.id.txtCriticalCount).isEmpty());
+        JsonObject counts = backend("/dashboard");
+        assertEquals("8", text(root, R.id.txtVehiclesCount));
+        assertEquals(counts.get("critical").getAsString(), text(root, R.id.txtCriticalCount));
+        assertEquals(counts.get("major").getAsString(), text(root, R.id.txtMajorCount));
+        assertEquals(counts.get("minor").getAsString(), text(root, R.id.txtMinorCount));
+        // English order: moving, stopped, long stop, idle, inactive, no comm.
+        assertEquals("3 1 1 1 1 1", cell(grid, 0) + " " + cell(grid, 1) + " " + cell(grid, 2) + " " + cell(grid, 3) + " " + cell(grid, 4) + " " + cell(grid, 5));
+
+        // Closer in, each vehicle has its own marker at its position with its status icon.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(RIYADH, 12));
+        Host.waitFor(() -> assetMarkers(map).size() == 8);
+        for (VehicleEntity vehicle : preferences.getVehicles().values()) {
+            Marker marker = markerAt(map, vehicle.getLocation());
+            int icon = vehicle.getPanicButton() ? R.drawable.img_pointer_panic_no_direct : pointer(vehicle.getCid());
+            assertTrue(vehicle.getId(), marker != null && (marker.getIcon().getResourceId() == icon || vehicle.getAngle() != 0));
+        }
+
+        // A status cell shows only its vehicles; tapped again, all.
+        tapCell(grid, 0);
+        Host.waitFor(() -> assetMarkers(map).size() == 3 && assetMarkers(map).stream().allMatch(m -> m.getIcon().getResourceId() == R.drawable.img_pointer_moving || m.getIcon().getResourceId() == R.drawable.img_pointer_moving_no_direct));
+        tapCell(grid, 0);
+        Host.waitFor(() -> assetMarkers(map).size() == 8);
+
+        // The inventory switch adds and removes the inventory markers.
+        root.findViewById(R.id.btnInventory).performClick();
+        Host.waitFor(() -> assetMarkers(map).stream().filter(m -> m.getIcon().getResourceId() == R.drawable.img_pointer_inventory).count() == 2);
+        root.findViewById(R.id.btnInventory).performClick();
+        Host.waitFor(() -> assetMarkers(map).stream().noneMatch(m -> m.getIcon().getResourceId() == R.drawable.img_pointer_inventory) && assetMarkers(map).size() == 8);
+
+        // A position published on the tracking channel moves the marker and changes the counts.
+        LatLng moved = new LatLng(24.6611, 46.7304);
+        publish("/topics/feeds/customer/" + preferences.getUser().getSocketChannel(),
+                "{\"cid\":\"1\",\"id\":\"V-4\",\"vehicleSystemId\":\"V-4\",\"latitude\":\"24.6611\",\"longitude\":\"46.7304\",\"speed\":\"30\","
+                        + "\"angle\":\"0\",\"direction\":\"0\",\"panicButton\":\"false\",\"assetTypeId\":\"1\",\"gpsDt\":\"" + System.currentTimeMillis() + "\"}");
+        Host.waitFor(() -> markerAt(map, moved) != null && "4".equals(cell(grid, 0)) && "0".equals(cell(grid, 1)));
+        assertEquals(R.drawable.img_pointer_moving_no_direct, markerAt(map, moved).getIcon().getResourceId());
+
+        // Recenter and map type.
+        root.findViewById(R.id.btnBtnRecenter).performClick();
+        assertEquals(new LatLng(23.8859, 45.0792), map.getCameraPosition().target);
+        assertEquals(5f, map.getCameraPosition().zoom, 0f);
+        root.findViewById(R.id.btnMapToggle).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        root.findViewById(R.id.btnMapToggle).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+
+        // The events shortcut (checked before FleetEventsFragment's own answers are run).
+        root.findViewById(R.id.rlEvents).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Host.top(activity) instanceof FleetEventsFragment);
+    }
+
+    static InfoWindowFragment window(Fragment dashboard) {
+        for (Fragment child : dashboard.getChildFragmentManager().getFragments()) {
+            if (child instanceof InfoWindowFragment && child.getView() != null) {
+                return (InfoWindowFragment) child;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the marker of the vehicle and waits for its window. */
+    static InfoWindowFragment tapVehicle(GoogleMap map, Fragment dashboard, String vehicleSystemId) {
+        PreferenceHelper preferences = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        Host.waitFor(() -> markerAt(map, preferences.getVehicles().get(vehicleSystemId).getLocation()) != null);
+        map.performMarkerClick(markerAt(map, preferences.getVehicles().get(vehicleSystemId).getLocation()));
+        Host.waitFor(() -> window(dashboard) != null && window(dashboard).getVehicleEntity().getId().equals(vehicleSystemId));
+        return window(dashboard);
+    }
+
+    @Implements(Geocoder.class)
+    public static class GeocoderShadow {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setLocality("Riyadh");
+            address.setAdminArea("Riyadh Province");
+            address.setCountryName("Saudi Arabia");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = GeocoderShadow.class)
+    public void vehicleMarkerOpensItsInfoWindow() throws Exception {
+        Host.storeSession("manager", "Manager#2024");
+        MainActivity activity = Host.startApp();
+        Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
+        Fragment dashboard = Host.top(activity);
+        GoogleMap map = map(dashboard.getView(), R.id.dashboardMapView);
+        Host.waitFor(() -> !map.getMarkers().isEmpty());
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(RIYADH, 12));
+
+        InfoWindowFragment window = tapVehicle(map, dashboard, "V-1");
+        View view = window.getView();
+        VehicleEntity vehicle = window.getVehicleEntity();
+        // With a driver, the driver's name is on top and the vehicle's below.
+        assertEquals("Ahmed Al-Qahtani", text(view, R.id.txtVehicleName));
+        assertEquals("Truck 01", text(view, R.id.txtDriverNameInfo));
+        assertEquals(vehicle.getSpeed() + " km/h", text(view, R.id.txtSpeedInfo));
+        Host.waitFor(() -> text(window(dashboard).getView(), R.id.txtAddressInfo).equals("Riyadh, Riyadh Province, Saudi Arabia"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rlPlayback).getVisibility());
+        Host.savePng(activity, "dashboard_info_window");
+
+        // Call asks first, then dials the driver's number.
+        window(dashboard).getView().findViewById(R.id.rlCall).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent dial = Host.idleUntilStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+966500000201", dial.getData().toString());
+
+        window(dashboard).getView().findViewById(R.id.rlDetails).performClick();
+        Host.waitFor(() -> Host.top(activity) instanceof VehicleInformationFragment);
+        activity.getSupportFragmentManager().popBackStack();
+        Host.waitFor(() -> Host.top(activity) == dashboard);
+
+        tapVehicle(map, dashboard, "V-1").getView().findViewById(R.id.rlPlayback).performClick();
+        Host.waitFor(() -> Host.top(activity) instanceof PlaybackFragment);
+    }
+
+    @Test
+    public void playbackIsHiddenWithoutItsPrivilege() throws Exception {
+        Host.storeSession("viewer", "Viewer#2024");
+        MainActivity activity = Host.startApp();
+        Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
+        Fragment dashboard = Host.top(activity);
+        GoogleMap map = map(dashboard.getView(), R.id.dashboardMapView);
+        Host.waitFor(() -> !map.getMarkers().isEmpty());
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(RIYADH, 12));
+        assertEquals(View.GONE, tapVehicle(map, dashboard, "V-4").getView().findViewById(R.id.rlPlayback).getVisibility());
+        // No inventory privilege: no switch.
+        assertEquals(View.GONE, dashboard.getView().findViewById(R.id.rlInventories).getVisibility());
+    }
+}

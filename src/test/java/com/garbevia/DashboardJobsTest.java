@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garbevia.Utilities.DateTimeHelper;
 import com.garbevia.Utilities.PreferenceHelper;
 import com.garbevia.activities.MainActivity;
 import com.garbevia.fragments.dashboard.DashboardFragment;
@@ -23,6 +25,8 @@ import com.garbevia.fragments.events.FleetEventsFragment;
 import com.garbevia.model.response.VehicleEntity;
 import com.garbevia.network.WebServiceConstants;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -37,6 +41,7 @@ import io.github.sac.BasicListener;
 import io.github.sac.Socket;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +56,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -65,6 +71,24 @@ import java.util.stream.Collectors;
 public class DashboardJobsTest {
 
     static final LatLng RIYADH = new LatLng(24.71, 46.68);
+    static MainActivity started;
+
+    /** Starts the app; after the test its screens are paused, so their sockets and timers stop. */
+    static MainActivity start() throws Exception {
+        return started = Host.startApp();
+    }
+
+    @After
+    public void pauseScreens() {
+        if (started != null) {
+            FragmentTransaction pause = started.getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : started.getSupportFragmentManager().getFragments()) {
+                pause.setMaxLifecycle(fragment, Lifecycle.State.CREATED);
+            }
+            pause.commitNowAllowingStateLoss();
+            started = null;
+        }
+    }
 
     static GoogleMap map(View root, int mapViewId) {
         GoogleMap[] map = new GoogleMap[1];
@@ -96,9 +120,9 @@ public class DashboardJobsTest {
         return JsonParser.parseReader(new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** Publishes a position on a tracking channel as another client of the socket server would. */
-    static void publish(String channel, String json) throws Exception {
-        CountDownLatch sent = new CountDownLatch(1);
+    /** A client of the socket server, signed in as the stored user, as another device would be. */
+    static Socket publisher() throws Exception {
+        CountDownLatch signedIn = new CountDownLatch(1);
         Socket socket = new Socket(WebServiceConstants.url("wss://fleet.example/socketcluster/"));
         socket.setListener(new BasicListener() {
             public void onConnected(Socket s, Map<String, List<String>> headers) {
@@ -111,24 +135,23 @@ public class DashboardJobsTest {
             }
 
             public void onAuthentication(Socket s, Boolean status) {
-                try {
-                    s.emit("login", new JSONObject().put("token", "Bearer " + new PreferenceHelper(RuntimeEnvironment.getApplication()).getAccessToken()));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
+                s.emit("login", new JSONObject(Collections.singletonMap("token", "Bearer " + new PreferenceHelper(RuntimeEnvironment.getApplication()).getAccessToken())));
             }
 
             public void onSetAuthToken(String token, Socket s) {
-                try {
-                    s.publish(channel, new JSONObject(json));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                sent.countDown();
+                signedIn.countDown();
             }
         });
         socket.connect();
-        assertTrue(sent.await(10, TimeUnit.SECONDS));
+        assertTrue(signedIn.await(10, TimeUnit.SECONDS));
+        return socket;
+    }
+
+    /** LocationSocketEntity JSON of a vehicle of the stand-in's fleet. */
+    static JSONObject position(String id, String cid, String latitude, String longitude, String angle) throws Exception {
+        return new JSONObject().put("cid", cid).put("id", id).put("vehicleSystemId", id).put("latitude", latitude).put("longitude", longitude)
+                .put("speed", "37").put("angle", angle).put("direction", "0").put("panicButton", "false").put("assetTypeId", "1")
+                .put("gpsDt", String.valueOf(System.currentTimeMillis()));
     }
 
     static int pointer(String cid) {
@@ -160,7 +183,7 @@ public class DashboardJobsTest {
     @Test
     public void dashboardShowsTheFleetOnTheMap() throws Exception {
         Host.storeSession("manager", "Manager#2024");
-        MainActivity activity = Host.startApp();
+        MainActivity activity = start();
         Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
         View root = Host.top(activity).getView();
         GoogleMap map = map(root, R.id.dashboardMapView);
@@ -175,6 +198,9 @@ public class DashboardJobsTest {
         assertEquals(counts.get("critical").getAsString(), text(root, R.id.txtCriticalCount));
         assertEquals(counts.get("major").getAsString(), text(root, R.id.txtMajorCount));
         assertEquals(counts.get("minor").getAsString(), text(root, R.id.txtMinorCount));
+        assertTrue(Long.parseLong(preferences.getDashboardCounts().getLastUpdate()) > 0);
+        assertEquals(activity.getString(R.string.last_update) + "\n\n" + DateTimeHelper.getEscapedDateTime(preferences.getDashboardCounts().getLastUpdate(), "en"),
+                text(root, R.id.txtLastUpdateTime));
         // English order: moving, stopped, long stop, idle, inactive, no comm.
         assertEquals("3 1 1 1 1 1", cell(grid, 0) + " " + cell(grid, 1) + " " + cell(grid, 2) + " " + cell(grid, 3) + " " + cell(grid, 4) + " " + cell(grid, 5));
 
@@ -201,11 +227,12 @@ public class DashboardJobsTest {
 
         // A position published on the tracking channel moves the marker and changes the counts.
         LatLng moved = new LatLng(24.6611, 46.7304);
-        publish("/topics/feeds/customer/" + preferences.getUser().getSocketChannel(),
-                "{\"cid\":\"1\",\"id\":\"V-4\",\"vehicleSystemId\":\"V-4\",\"latitude\":\"24.6611\",\"longitude\":\"46.7304\",\"speed\":\"30\","
-                        + "\"angle\":\"0\",\"direction\":\"0\",\"panicButton\":\"false\",\"assetTypeId\":\"1\",\"gpsDt\":\"" + System.currentTimeMillis() + "\"}");
+        publisher().publish("/topics/feeds/customer/" + preferences.getUser().getSocketChannel(), position("V-4", "1", "24.6611", "46.7304", "-90"));
         Host.waitFor(() -> markerAt(map, moved) != null && "4".equals(cell(grid, 0)) && "0".equals(cell(grid, 1)));
-        assertEquals(R.drawable.img_pointer_moving_no_direct, markerAt(map, moved).getIcon().getResourceId());
+        // A direction turns the marker (a negative angle counted from 360) and gives it the pointer icon.
+        assertEquals(R.drawable.img_pointer_moving, markerAt(map, moved).getIcon().getResourceId());
+        assertEquals(270f, markerAt(map, moved).getRotation(), 0f);
+        assertTrue(markerAt(map, moved).isFlat());
 
         // Recenter and map type.
         root.findViewById(R.id.btnBtnRecenter).performClick();
@@ -216,10 +243,12 @@ public class DashboardJobsTest {
         root.findViewById(R.id.btnMapToggle).performClick();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
 
-        // The events shortcut (checked before FleetEventsFragment's own answers are run).
+        // The events shortcut. The events screen is closed again before its own answers run:
+        // they are another job's (and FleetEventsFragment stops at a header without a name).
         root.findViewById(R.id.rlEvents).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(Host.top(activity) instanceof FleetEventsFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();
     }
 
     static InfoWindowFragment window(Fragment dashboard) {
@@ -256,7 +285,7 @@ public class DashboardJobsTest {
     @Config(shadows = GeocoderShadow.class)
     public void vehicleMarkerOpensItsInfoWindow() throws Exception {
         Host.storeSession("manager", "Manager#2024");
-        MainActivity activity = Host.startApp();
+        MainActivity activity = start();
         Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
         Fragment dashboard = Host.top(activity);
         GoogleMap map = map(dashboard.getView(), R.id.dashboardMapView);
@@ -294,7 +323,7 @@ public class DashboardJobsTest {
     @Test
     public void playbackIsHiddenWithoutItsPrivilege() throws Exception {
         Host.storeSession("viewer", "Viewer#2024");
-        MainActivity activity = Host.startApp();
+        MainActivity activity = start();
         Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
         Fragment dashboard = Host.top(activity);
         GoogleMap map = map(dashboard.getView(), R.id.dashboardMapView);
@@ -303,5 +332,68 @@ public class DashboardJobsTest {
         assertEquals(View.GONE, tapVehicle(map, dashboard, "V-4").getView().findViewById(R.id.rlPlayback).getVisibility());
         // No inventory privilege: no switch.
         assertEquals(View.GONE, dashboard.getView().findViewById(R.id.rlInventories).getVisibility());
+    }
+
+    @Test
+    public void unknownStatusesAreNotCountedAndSeveritiesArePolledWhileShown() throws Exception {
+        Host.storeSession("manager", "Manager#2024");
+        MainActivity activity = start();
+        Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
+        Fragment dashboard = Host.top(activity);
+        View root = dashboard.getView();
+        GridView grid = root.findViewById(R.id.dashboardGridView);
+        GoogleMap map = map(root, R.id.dashboardMapView);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(RIYADH, 12));
+        Host.waitFor(() -> assetMarkers(map).size() == 8 && "8".equals(text(root, R.id.txtVehiclesCount)));
+
+        // A status outside 1..6 is in no cell and not in the total, and is drawn as no communication.
+        LatLng at = new LatLng(24.6511, 46.7104);
+        publisher().publish("/topics/feeds/customer/" + new PreferenceHelper(activity).getUser().getSocketChannel(), position("V-4", "9", "24.6511", "46.7104", "0"));
+        Host.waitFor(() -> "7".equals(text(root, R.id.txtVehiclesCount)));
+        assertEquals("3 0 1 1 1 1", cell(grid, 0) + " " + cell(grid, 1) + " " + cell(grid, 2) + " " + cell(grid, 3) + " " + cell(grid, 4) + " " + cell(grid, 5));
+        Host.waitFor(() -> markerAt(map, at) != null && markerAt(map, at).getIcon().getResourceId() == R.drawable.img_pointer_no_communication_no_direct);
+
+        // Severities come from getDashboardCounts every 10 s while the dashboard is shown.
+        TextView critical = root.findViewById(R.id.txtCriticalCount);
+        Host.waitFor(() -> critical.length() > 0);
+        critical.setText("");
+        Host.waitFor(() -> critical.length() > 0);
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(dashboard, Lifecycle.State.STARTED).commitNow();
+        critical.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(0, critical.length());
+    }
+
+    @Test
+    public void arabicCellsFilterTheirStatusesAndFewMarkersAreNotClustered() throws Exception {
+        Host.storeSession("manager", "Manager#2024");
+        PreferenceHelper preferences = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        preferences.setUserSelectLanguage(true);
+        preferences.setIsArabic(true);
+        MainActivity activity = start();
+        Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
+        View root = Host.top(activity).getView();
+        GoogleMap map = map(root, R.id.dashboardMapView);
+        GridView grid = root.findViewById(R.id.dashboardGridView);
+        Host.waitFor(() -> map.getMarkers().size() == 1 && assetMarkers(map).isEmpty());
+
+        // Arabic order: long stop, stopped, moving, no comm, inactive, idle. Up to five markers
+        // stand alone even far out; more form a bubble below zoom 10.
+        tapCell(grid, 2);
+        Host.waitFor(() -> assetMarkers(map).size() == 3 && map.getMarkers().size() == 3);
+        assertEquals(activity.getResources().getColor(R.color.white), ((TextView) grid.getChildAt(2).findViewById(R.id.txtStatusCount)).getCurrentTextColor());
+        tapCell(grid, 0);
+        Host.waitFor(() -> assetMarkers(map).size() == 4 && markerAt(map, preferences.getVehicles().get("V-6").getLocation()) != null);
+        tapCell(grid, 3);
+        tapCell(grid, 4);
+        Host.waitFor(() -> map.getMarkers().size() == 1 && assetMarkers(map).isEmpty());
+        // A tapped bubble neither zooms nor moves the map.
+        assertTrue(map.performMarkerClick(map.getMarkers().get(0)));
+        assertEquals(5f, map.getCameraPosition().zoom, 0f);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(RIYADH, 10));
+        Host.waitFor(() -> assetMarkers(map).size() == 6);
+        tapCell(grid, 2);
+        Host.waitFor(() -> assetMarkers(map).size() == 3 && markerAt(map, preferences.getVehicles().get("V-1").getLocation()) == null);
+        assertEquals(R.drawable.img_pointer_no_communication_no_direct, markerAt(map, preferences.getVehicles().get("V-8").getLocation()).getIcon().getResourceId());
     }
 }

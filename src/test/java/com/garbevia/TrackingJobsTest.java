@@ -24,39 +24,41 @@ import com.garbevia.fragments.fleet.VehicleInformationFragment;
 import com.garbevia.fragments.location.AssetLocationFragment;
 import com.garbevia.fragments.location.PlaybackFragment;
 import com.garbevia.model.response.PlayBackEntity;
-import com.garbevia.model.response.VehicleEntity;
-import com.garbevia.network.WebServiceConstants;
 import com.garbevia.ui.views.TimeLineBar;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import io.github.sac.Socket;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.HashMap;
 
 /** Asset location and playback of one vehicle, reached from the dashboard's vehicle window. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackingJobsTest {
 
+    @After
+    public void pauseScreens() {
+        new DashboardJobsTest().pauseScreens();
+    }
+
     /** Starts the app and opens the window of the vehicle on the dashboard map. */
     static MainActivity openWindow(String vehicleSystemId, int button) throws Exception {
-        MainActivity activity = Host.startApp();
+        MainActivity activity = DashboardJobsTest.start();
         Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
         Fragment dashboard = Host.top(activity);
         GoogleMap map = map(dashboard.getView(), R.id.dashboardMapView);
@@ -69,33 +71,36 @@ public class TrackingJobsTest {
     @Test
     public void assetLocationFollowsTheVehicleFeed() throws Exception {
         Host.storeSession("manager", "Manager#2024");
-        // The stored V-4 (stopped, no track) is where it was an hour ago; its feed tells where it is.
-        HttpURLConnection get = (HttpURLConnection) new URL(WebServiceConstants.SERVER + "/api/mobile/vehicles").openConnection();
-        PreferenceHelper preferences = new PreferenceHelper(org.robolectric.RuntimeEnvironment.getApplication());
-        get.setRequestProperty("Authorization", "Bearer " + preferences.getAccessToken());
-        HashMap<String, VehicleEntity> vehicles = new HashMap<>();
-        for (VehicleEntity vehicle : new Gson().fromJson(new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8), VehicleEntity[].class)) {
-            vehicles.put(vehicle.getVehicleSystemId(), vehicle);
-        }
-        LatLng now = vehicles.get("V-4").getLocation();
-        vehicles.get("V-4").setLatitude("24.6001");
-        vehicles.get("V-4").setLongitude("46.6002");
-        preferences.putVehicles(vehicles);
-
         MainActivity activity = openWindow("V-4", R.id.rlDetails);
         Host.waitFor(() -> Host.top(activity) instanceof VehicleInformationFragment);
         Host.top(activity).getView().findViewById(R.id.btnFollow).performClick();
         Host.waitFor(() -> Host.top(activity) instanceof AssetLocationFragment);
         View root = Host.top(activity).getView();
         GoogleMap map = map(root, R.id.assetLocationMapView);
-        // Only the feed knows where V-4 is now: its marker goes there.
-        Host.waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().equals(now));
-        assertEquals(now, map.getCameraPosition().target);
-        assertEquals(R.drawable.img_pointer_stopped_no_direct, map.getMarkers().get(0).getIcon().getResourceId());
+        Host.waitFor(() -> map.getMarkers().size() == 1);
+        Marker first = map.getMarkers().get(0);
+        assertEquals(new LatLng(24.6511, 46.7104), first.getPosition());
+        assertEquals(R.drawable.img_pointer_stopped_no_direct, first.getIcon().getResourceId());
         assertEquals("Truck 04", text(root, R.id.txtAssetName));
         assertEquals("Stopped", text(root, R.id.txtStatus).trim());
         assertEquals("0 km/h", text(root, R.id.txtSpeed));
         assertFalse(text(root, R.id.txtDateTime).isEmpty());
+
+        // The feed getVehicleFeeds starts brings the stopped vehicle's position: its marker is drawn anew.
+        Host.waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0) != first);
+        // A position on the vehicle's channel moves it and tells its status and speed.
+        Socket other = DashboardJobsTest.publisher();
+        String channel = "/topics/feeds/customer/" + new PreferenceHelper(activity).getUser().getSocketChannel() + "/vehicle/V-4";
+        JSONObject moved = DashboardJobsTest.position("V-4", "1", "24.6611", "46.7304", "0");
+        Host.waitFor(() -> {
+            other.publish(channel, moved);
+            return map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().equals(new LatLng(24.6611, 46.7304));
+        });
+        assertEquals(R.drawable.img_pointer_moving_no_direct, map.getMarkers().get(0).getIcon().getResourceId());
+        assertEquals("Moving", text(root, R.id.txtStatus).trim());
+        assertEquals("37 km/h", text(root, R.id.txtSpeed));
+        assertEquals(new LatLng(24.6611, 46.7304), map.getCameraPosition().target);
+        other.disconnect();
         Host.savePng(activity, "asset_location");
     }
 
@@ -225,5 +230,42 @@ public class TrackingJobsTest {
         pickDateTime(activity, today);
         Host.waitFor(() -> bar.getMax() == 1000f);
         assertTrue(text(root, R.id.txtDateTime).matches(".* \\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d - \\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void timeLineTurnsTouchesIntoWholeValues() {
+        TimeLineBar bar = new TimeLineBar(RuntimeEnvironment.getApplication());
+        bar.setMax(100);
+        // Without attributes the corners take 16 px each: a 532 px bar is 500 px long.
+        bar.measure(View.MeasureSpec.makeMeasureSpec(532, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 532, bar.getMeasuredHeight());
+        bar.addStep(new TimeLineBar.Step(false, 50, 0, null));
+        bar.addStep(new TimeLineBar.Step(false, 25, 0, null));
+        assertEquals(25f, bar.getSteps().get(0).getValue(), 0f);
+        StringBuilder heard = new StringBuilder();
+        bar.setListener(new TimeLineBar.Listener() {
+            public void valueChangedEnded(TimeLineBar timeLineBar, float value) {
+                heard.append(" ended ").append(value);
+            }
+
+            public void valueChangedStarted(TimeLineBar timeLineBar, float value) {
+                heard.append(" started");
+            }
+
+            public void valueChanging(TimeLineBar timeLineBar, float value) {
+                heard.append(" ").append(value);
+            }
+        });
+
+        // A value is rounded to a whole one, and only a change is heard.
+        bar.setCurrentValue(40.6f);
+        bar.setCurrentValue(40.6f);
+        assertEquals(41f, bar.getCurrentValue(), 0f);
+        // A drag starts on the bar, follows the finger, stops at the end and is heard ending there.
+        touch(bar, MotionEvent.ACTION_DOWN, 16 + 250);
+        touch(bar, MotionEvent.ACTION_MOVE, 1000);
+        touch(bar, MotionEvent.ACTION_UP, 1000);
+        assertEquals(" 41.0 started 50.0 100.0 ended 100.0", heard.toString());
+        assertFalse(bar.moving);
     }
 }

@@ -492,6 +492,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             this.mClusterManager.setAnimation(false);
             this.mClusterManager.setAlgorithm(new NonHierarchicalDistanceBasedAlgorithm<>());
             this.mClusterManager.setOnClusterItemClickListener(this);
+            this.mClusterManager.setOnClusterClickListener(this);
             this.mGoogleMap.setOnCameraIdleListener(this.mClusterManager);
         }
     }

@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 import com.garbevia.R;
 import com.garbevia.Utilities.DateTimeHelper;
 import com.garbevia.Utilities.StaticLanguageHelper;
+import com.garbevia.activities.MainActivity;
 import com.garbevia.fragments.abstracts.BaseFragment;
 import com.garbevia.fragments.fleet.VehicleInformationFragment;
 import com.garbevia.fragments.location.PlaybackFragment;
@@ -207,12 +208,14 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
         // Only dashes are removed after trimming. For example, " 055-123-4567" becomes
         // "0551234567"; spaces inside the number and other separators are kept.
         final String stNumber = strPhone.trim().replace("-", "");
-        // Dialing starts only after the user confirms the dialog.
-        DialogFactory.createMessageDialog(getMainActivity(), (dialogInterface, i) -> {
+        // Dialing starts only after the user confirms the dialog. A live update may replace this
+        // window while the dialog is open, so the activity starts the dialer.
+        final MainActivity activity = getMainActivity();
+        DialogFactory.createMessageDialog(activity, (dialogInterface, i) -> {
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call
             // itself.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + stNumber)); // Initiates the Intent
-            startActivity(intent);
+            activity.startActivity(intent);
         }, getMainActivity().getResources().getString(R.string.call_confirmation)).show();
     }
 

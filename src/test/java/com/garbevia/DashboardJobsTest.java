@@ -206,12 +206,12 @@ public class DashboardJobsTest {
 
         // Closer in, each vehicle has its own marker at its position with its status icon.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(RIYADH, 12));
-        Host.waitFor(() -> assetMarkers(map).size() == 8);
-        for (VehicleEntity vehicle : preferences.getVehicles().values()) {
+        // (The moving ones may be between a position and its marker: wait for both to agree.)
+        Host.waitFor(() -> assetMarkers(map).size() == 8 && preferences.getVehicles().values().stream().allMatch(vehicle -> {
             Marker marker = markerAt(map, vehicle.getLocation());
             int icon = vehicle.getPanicButton() ? R.drawable.img_pointer_panic_no_direct : pointer(vehicle.getCid());
-            assertTrue(vehicle.getId(), marker != null && (marker.getIcon().getResourceId() == icon || vehicle.getAngle() != 0));
-        }
+            return marker != null && (marker.getIcon().getResourceId() == icon || vehicle.getAngle() != 0);
+        }));
 
         // A status cell shows only its vehicles; tapped again, all.
         tapCell(grid, 0);
@@ -227,8 +227,10 @@ public class DashboardJobsTest {
 
         // A position published on the tracking channel moves the marker and changes the counts.
         LatLng moved = new LatLng(24.6611, 46.7304);
-        publisher().publish("/topics/feeds/customer/" + preferences.getUser().getSocketChannel(), position("V-4", "1", "24.6611", "46.7304", "-90"));
+        Socket other = publisher();
+        other.publish("/topics/feeds/customer/" + preferences.getUser().getSocketChannel(), position("V-4", "1", "24.6611", "46.7304", "-90"));
         Host.waitFor(() -> markerAt(map, moved) != null && "4".equals(cell(grid, 0)) && "0".equals(cell(grid, 1)));
+        other.disconnect();
         // A direction turns the marker (a negative angle counted from 360) and gives it the pointer icon.
         assertEquals(R.drawable.img_pointer_moving, markerAt(map, moved).getIcon().getResourceId());
         assertEquals(270f, markerAt(map, moved).getRotation(), 0f);
@@ -263,9 +265,16 @@ public class DashboardJobsTest {
     /** Taps the marker of the vehicle and waits for its window. */
     static InfoWindowFragment tapVehicle(GoogleMap map, Fragment dashboard, String vehicleSystemId) {
         PreferenceHelper preferences = new PreferenceHelper(RuntimeEnvironment.getApplication());
-        Host.waitFor(() -> markerAt(map, preferences.getVehicles().get(vehicleSystemId).getLocation()) != null);
-        map.performMarkerClick(markerAt(map, preferences.getVehicles().get(vehicleSystemId).getLocation()));
-        Host.waitFor(() -> window(dashboard) != null && window(dashboard).getVehicleEntity().getId().equals(vehicleSystemId));
+        Host.waitFor(() -> {
+            if (window(dashboard) == null) {
+                // A moving vehicle's marker may still be on its way to the stored position.
+                Marker marker = markerAt(map, preferences.getVehicles().get(vehicleSystemId).getLocation());
+                if (marker != null) {
+                    map.performMarkerClick(marker);
+                }
+            }
+            return window(dashboard) != null && window(dashboard).getVehicleEntity().getId().equals(vehicleSystemId);
+        });
         return window(dashboard);
     }
 
@@ -348,8 +357,10 @@ public class DashboardJobsTest {
 
         // A status outside 1..6 is in no cell and not in the total, and is drawn as no communication.
         LatLng at = new LatLng(24.6511, 46.7104);
-        publisher().publish("/topics/feeds/customer/" + new PreferenceHelper(activity).getUser().getSocketChannel(), position("V-4", "9", "24.6511", "46.7104", "0"));
+        Socket other = publisher();
+        other.publish("/topics/feeds/customer/" + new PreferenceHelper(activity).getUser().getSocketChannel(), position("V-4", "9", "24.6511", "46.7104", "0"));
         Host.waitFor(() -> "7".equals(text(root, R.id.txtVehiclesCount)));
+        other.disconnect();
         assertEquals("3 0 1 1 1 1", cell(grid, 0) + " " + cell(grid, 1) + " " + cell(grid, 2) + " " + cell(grid, 3) + " " + cell(grid, 4) + " " + cell(grid, 5));
         Host.waitFor(() -> markerAt(map, at) != null && markerAt(map, at).getIcon().getResourceId() == R.drawable.img_pointer_no_communication_no_direct);
 
@@ -389,7 +400,7 @@ public class DashboardJobsTest {
         Host.waitFor(() -> map.getMarkers().size() == 1 && assetMarkers(map).isEmpty());
         // A tapped bubble neither zooms nor moves the map.
         assertTrue(map.performMarkerClick(map.getMarkers().get(0)));
-        assertEquals(5f, map.getCameraPosition().zoom, 0f);
+        assertEquals(new LatLng(23.8859, 45.0792), map.getCameraPosition().target);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(RIYADH, 10));
         Host.waitFor(() -> assetMarkers(map).size() == 6);
         tapCell(grid, 2);

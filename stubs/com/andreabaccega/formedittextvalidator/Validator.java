@@ -16,12 +16,4 @@ public abstract class Validator {
     }
 
     public abstract boolean isValid(EditText et);
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public boolean hasErrorMessage() {
-        return errorMessage != null;
-    }
 }

@@ -40,16 +40,10 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.AdvancedMarker;
 import com.google.android.gms.maps.model.AdvancedMarkerOptions;
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Circle;
-import com.google.android.gms.maps.model.CircleOptions;
-import com.google.android.gms.maps.model.GroundOverlay;
-import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polygon;
-import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -98,9 +92,6 @@ public class GoogleMap {
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnInfoWindowLongClickListener onInfoWindowLongClickListener;
     private OnPolylineClickListener onPolylineClickListener;
-    private OnPolygonClickListener onPolygonClickListener;
-    private OnCircleClickListener onCircleClickListener;
-    private OnGroundOverlayClickListener onGroundOverlayClickListener;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -126,27 +117,6 @@ public class GoogleMap {
         shapes.add(polyline);
         view.onMapChanged();
         return polyline;
-    }
-
-    public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(this, options);
-        shapes.add(polygon);
-        view.onMapChanged();
-        return polygon;
-    }
-
-    public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(this, options);
-        shapes.add(circle);
-        view.onMapChanged();
-        return circle;
-    }
-
-    public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        GroundOverlay overlay = new GroundOverlay(this, options);
-        shapes.add(overlay);
-        view.onMapChanged();
-        return overlay;
     }
 
     /** Removes every marker and shape, and the shown info window. */
@@ -289,18 +259,6 @@ public class GoogleMap {
 
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
         this.onPolylineClickListener = listener;
-    }
-
-    public void setOnPolygonClickListener(OnPolygonClickListener listener) {
-        this.onPolygonClickListener = listener;
-    }
-
-    public void setOnCircleClickListener(OnCircleClickListener listener) {
-        this.onCircleClickListener = listener;
-    }
-
-    public void setOnGroundOverlayClickListener(OnGroundOverlayClickListener listener) {
-        this.onGroundOverlayClickListener = listener;
     }
 
     // ---- taps (stand-in members, see the file header) ----
@@ -515,18 +473,6 @@ public class GoogleMap {
 
     public interface OnPolylineClickListener {
         void onPolylineClick(Polyline polyline);
-    }
-
-    public interface OnPolygonClickListener {
-        void onPolygonClick(Polygon polygon);
-    }
-
-    public interface OnCircleClickListener {
-        void onCircleClick(Circle circle);
-    }
-
-    public interface OnGroundOverlayClickListener {
-        void onGroundOverlayClick(GroundOverlay groundOverlay);
     }
 
     public interface SnapshotReadyCallback {

@@ -719,9 +719,12 @@ public class BackendServer {
                 : !has(user, "AST_VIEW", "LIVE_TRACKING_VIEW")) {
             return error(403, "no_privilege");
         }
+        // A driver gets only the vehicles assigned to him.
+        JsonObject driver = profile(user).equals("Driver") ? drivers.get(s(user, "driverSystemId")) : null;
         JsonArray list = new JsonArray();
         for (JsonObject vehicle : vehicles.values()) {
-            if (sameOrg(user, vehicle) && inventories == s(vehicle, "assetTypeId").equals("7")) {
+            if (sameOrg(user, vehicle) && inventories == s(vehicle, "assetTypeId").equals("7")
+                    && (driver == null || driver.getAsJsonArray("assignedVehicleIds").contains(vehicle.get("vehicleSystemId")))) {
                 list.add(publicVehicle(vehicle, true));
             }
         }

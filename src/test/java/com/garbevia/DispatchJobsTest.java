@@ -134,7 +134,8 @@ public class DispatchJobsTest {
                     + Math.abs((pixel & 0xff) - (avatar & 0xff)) < 24;
         });
         assertTrue(text(activity, R.id.txtAssetNames).matches("\\S.* , \\S.*"));
-        assertEquals(activity.getString(R.string.view_more, "6"), text(activity, R.id.btnViewMore));
+        // Driver1 has three vehicles assigned: two names, and one more behind the button.
+        assertEquals(activity.getString(R.string.view_more, "1"), text(activity, R.id.btnViewMore));
 
         assertTrue(view(activity, R.id.viewPagerDispatch).getHeight() > 0);
         assertEquals("In Progress[A-2] Pending[A-1] Scheduled[] Done[A-3] All[A-1, A-2, A-3, A-5, A-6]", tabs(activity));
@@ -149,6 +150,8 @@ public class DispatchJobsTest {
 
         view(activity, R.id.btnViewMore).performClick();
         Host.waitFor(() -> Host.top(activity) instanceof VehiclesFragment);
+        ListView vehicles = activity.findViewById(R.id.vehicleListView);
+        Host.waitFor(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() == 3);
     }
 
     @Test

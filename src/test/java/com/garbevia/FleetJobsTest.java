@@ -180,6 +180,13 @@ public class FleetJobsTest {
         back(activity, VehiclesFragment.class);
         row(list, R.id.txtVehicleName, "Truck 01").findViewById(R.id.btnPlayBack).performClick();
         Host.waitFor(() -> Host.top(activity) instanceof PlaybackFragment);
+
+        // The screen shown again after a pop sets the title bar to its own.
+        activity.onBackPressed();
+        Host.waitFor(() -> Host.top(activity) instanceof VehiclesFragment);
+        assertEquals(activity.getString(R.string.vehicles), ((TextView) activity.titleBar.findViewById(R.id.txtHeading)).getText().toString());
+        activity.titleBar.findViewById(R.id.btnLeft).performClick();
+        assertTrue(activity.getSideMenu().isMenuShowing());
     }
 
     @Test
@@ -283,7 +290,7 @@ public class FleetJobsTest {
         DriverEntity driver = new PreferenceHelper(activity).getDrivers().get("D-1");
 
         assertEquals("Ahmed Al-Qahtani", text(activity, R.id.txtUserName));
-        assertEquals("Truck 01, Truck 04", text(activity, R.id.txtVehicles));
+        assertEquals("Truck 01, Truck 04, Truck 06", text(activity, R.id.txtVehicles));
         assertEquals("LIC-55001", text(activity, R.id.txtLicenseNumber));
         assertEquals(expiry(driver.getLicenseExpiryDate()), text(activity, R.id.txtLicenseExpiry));
         assertEquals(View.VISIBLE, view(activity, R.id.btnLocation).getVisibility());

@@ -159,7 +159,9 @@ public class LoginJobsTest {
         assertTrue(Host.top(activity) instanceof LoginFragment);
         assertNull(prefs().getUser());
         assertNull(prefs().getAccessTokenObject());
-        ShadowAlertDialog.getLatestDialog().dismiss();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("market://details?id=com.example.shuttledriver", shadowOf(activity).getNextStartedActivity().getDataString());
         signIn(activity, "driver1", "Driver#2024", false);
         Host.waitFor(() -> Host.top(activity) instanceof DriverHomeFragment);
         assertEquals("D-1", prefs().getUser().getUserSystemId());

@@ -509,6 +509,21 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void chatPushInTheBackgroundIsNotifiedAndOpensTheInbox() throws Exception {
+        sendAs(token("manager", "Manager#2024"), "D-1", "Please call the office");
+        start("driver1", "Driver#2024");
+        FirebaseMessageService service = Robolectric.setupService(FirebaseMessageService.class);
+        prefs().setIsForeground(false);
+        push(service, "type", "CHAT", "body", conversation("U-100").toString());
+        Host.waitFor(() -> notifications().size() == 1);
+        Notification notification = notifications().get(0);
+        assertEquals("Sara Al-Harbi", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Please call the office", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        Host.waitFor(() -> Host.top(opened) instanceof MessageFragment);
+    }
+
+    @Test
     public void signInRegistersInstanceTokenSignOutDeletesIt() throws Exception {
         MainActivity activity = start("manager", "Manager#2024");
         String instanceId = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
@@ -538,13 +553,9 @@ public class MessagingJobsTest {
         Host.waitFor(() -> notifications().size() == 1);
         assertEquals(service.getString(R.string.driver_assigned), notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
-        prefs().setIsForeground(false);
-        push(service, "type", "CHAT", "body", CHAT_FROM_MANAGER);
-        pushMarker(service, 2);
-        prefs().setIsForeground(true);
         push(service, "type", "CHAT", "body", CHAT_FROM_MANAGER.replace("\"lastMessageSenderId\":\"U-100\"", "\"lastMessageSenderId\":\"D-1\""));
         push(service, "type", "CHAT", "body", CHAT_FROM_MANAGER.replace("\"senderId\":\"D-1\"", "\"senderId\":\"D-2\""));
-        pushMarker(service, 3);
+        pushMarker(service, 2);
         push(service, "type", "CHAT", "body", CHAT_FROM_MANAGER);
         Host.waitFor(() -> notifications().isEmpty());
     }

@@ -118,6 +118,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                             public void onFailure(RetrofitError error) {
                             }
                         });
+            } else {
+                sendChatNotification(conversationEntity);
             }
         });
     }

@@ -15,6 +15,7 @@ import com.garbevia.BaseApplication;
 import com.garbevia.R;
 import com.garbevia.Utilities.AppLog;
 import com.garbevia.Utilities.UIHelper;
+import com.garbevia.activities.MainActivity;
 import com.garbevia.fragments.abstracts.BaseFragment;
 import com.garbevia.fragments.dashboard.DashboardFragment;
 import com.garbevia.fragments.dashboard.DriverHomeFragment;
@@ -612,12 +613,14 @@ public class LoginFragment extends BaseFragment implements
     }
 
     private void showShuttleDriverAppDialog() {
+        // Taken once: revokeUserSession removes this fragment before the button is tapped.
+        MainActivity activity = getMainActivity();
         DialogFactory.createDownloadAppDialog(
-                getMainActivity(),
+                activity,
                 R.drawable.icon_driver_app,
                 (DialogInterface di, int i) -> {
                     di.dismiss();
-                    UIHelper.openShuttleDriverApp(getMainActivity());
+                    UIHelper.openShuttleDriverApp(activity);
                 },
                 getMainActivity().getResources().getString(R.string.download_driver_app_msg),
                 getMainActivity().getResources().getString(R.string.download_driver_app_title)

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garbevia.R;
 import com.garbevia.Utilities.PreferenceHelper;
@@ -31,6 +32,19 @@ public abstract class BaseFragment extends Fragment {
 
     protected PreferenceHelper preferenceHelper;
     private ProgressDialog progressDialog;
+    private boolean covered;
+
+    /**
+     * A screen under an added one does not resume again when that one is popped, so it sets the
+     * title bar here once it is on top again.
+     */
+    private final FragmentManager.OnBackStackChangedListener titleBarOnReturn = () -> {
+        boolean onTop = getParentFragmentManager().findFragmentById(getId()) == this;
+        if (onTop && covered && isResumed()) {
+            setTitleBar(getMainActivity().titleBar);
+        }
+        covered = !onTop;
+    };
 
     protected void addEmptyStringValidator(final AnyEditTextView... aetFields) {
 
@@ -209,6 +223,13 @@ public abstract class BaseFragment extends Fragment {
 
         // Built from the host activity, so preferences are available from onCreate onward.
         preferenceHelper = new PreferenceHelper(getMainActivity());
+        getParentFragmentManager().addOnBackStackChangedListener(titleBarOnReturn);
+    }
+
+    @Override
+    public void onDestroy() {
+        getParentFragmentManager().removeOnBackStackChangedListener(titleBarOnReturn);
+        super.onDestroy();
     }
 
     @Override

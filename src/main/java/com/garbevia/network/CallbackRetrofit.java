@@ -1,64 +1,17 @@
 package com.garbevia.network;
 
-import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Same dispatch as TokenCallbackRetrofit, except that on400 and on401 get only the error.
+ * TokenCallbackRetrofit's dispatch, except that on400 gets only the error.
  */
-public abstract class CallbackRetrofit<T> implements Callback<T> {
+public abstract class CallbackRetrofit<T> extends TokenCallbackRetrofit<T> {
 
-    public abstract void on200(T result, Response response);
-    public abstract void on204(T result, Response response);
     public abstract void on400(RetrofitError error);
-    public abstract void on401(RetrofitError error);
-    public abstract void on403(RetrofitError error);
-    public abstract void on404(RetrofitError error);
-    public abstract void onFailure(RetrofitError error);
 
     @Override
-    public void failure(RetrofitError error) {
-        // A failure with no response goes to onFailure, as do unlisted statuses.
-        if (error.getResponse() != null) {
-            Response r = error.getResponse();
-            switch (r.getStatus()) {
-                case 400:// error request
-                    on400(error);
-                    break;
-                case 401:// error  Unauthorized
-                    on401(error);
-                    break;
-                case 403: // error Forbidden
-                    on403(error);
-                    break;
-
-                case 404: // error Not Found
-                    on404(error);
-                    break;
-
-                default:
-                    onFailure(error);
-                    break;
-            }
-        } else {
-            onFailure(error);
-        }
-    }
-
-    @Override
-    public void success(T o, Response ritem) {
-        // Success statuses other than 200 and 204 reach no callback.
-        switch (ritem.getStatus()) {
-            case 200: // success
-                on200(o, ritem);
-
-                break;
-            case 204: // success
-                on204(o, ritem);
-                break;
-
-            default:
-        }
+    public final void on400(Response ritem, RetrofitError error) {
+        on400(error);
     }
 }

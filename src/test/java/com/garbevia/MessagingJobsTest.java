@@ -110,7 +110,11 @@ public class MessagingJobsTest {
                 // a sign-out or an earlier test's end let its receiver go
             }
             field(ChatManager.class, "sharedInstance").set(null, null);
-            Host.waitFor(() -> !sockets().isSubscribed(topic));
+            // the socket closes on its own threads: the main looper isn't run here, or a task the
+            // test left would run without its user
+            for (long end = System.currentTimeMillis() + 15000; sockets().isSubscribed(topic); Thread.sleep(20)) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+            }
         }
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
     }

@@ -17,13 +17,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.garbevia.Utilities.PreferenceHelper;
+import com.garbevia.Utilities.StaticLanguageHelper;
 import com.garbevia.activities.MainActivity;
 import com.garbevia.activities.SplashActivity;
 import com.garbevia.fragments.dashboard.DashboardFragment;
 import com.garbevia.fragments.events.FleetEventsFragment;
 import com.garbevia.fragments.events.NotificationFragment;
 import com.garbevia.fragments.events.PlatformEventsFragment;
+import com.garbevia.model.response.EventEntity;
 import com.garbevia.model.response.SideMenuEntity;
+import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -211,12 +214,23 @@ public class EventsJobsTest {
         Host.savePng(activity, "notifications");
     }
 
+    @Test
+    public void arabicImmobilizerMessagesTellActivationFromRelease() {
+        StaticLanguageHelper helper = new StaticLanguageHelper(RuntimeEnvironment.getApplication());
+        EventEntity event = new Gson().fromJson("{\"vehicleNameAr\":\"\u0634\u0627\u062d\u0646\u0629 1\"}", EventEntity.class);
+        assertNotEquals(helper.getFleetEventInformation("IMMOBILIZING_ACTIVATED", event, true),
+                helper.getFleetEventInformation("IMMOBILIZING_DEACTIVATED", event, true));
+        assertNotEquals(helper.getNotificationEventInformation("IMMOBILIZING_ACTIVATED", event, true),
+                helper.getNotificationEventInformation("IMMOBILIZING_DEACTIVATED", event, true));
+    }
+
     // ---------------------------------------------------------------- 6. counts on resume
 
     @Test
     public void resumeRefreshesNotificationAndMessageBadges() throws Exception {
         Host.storeSession("manager", "Manager#2024");
         Host.standIns();
+        Host.dropChatManager();
         Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Host.idleUntilStarted()).setup();
         MainActivity activity = startOnDashboard(controller.get());

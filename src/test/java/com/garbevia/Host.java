@@ -141,7 +141,7 @@ public final class Host {
      * ChatManager keeps the activity it was made with in a static, and LocalBroadcastManager its
      * receivers: an app started by an earlier test must not be reached through them.
      */
-    private static void dropChatManager() throws Exception {
+    static void dropChatManager() throws Exception {
         Field shared = ChatManager.class.getDeclaredField("sharedInstance");
         shared.setAccessible(true);
         ChatManager manager = (ChatManager) shared.get(null);

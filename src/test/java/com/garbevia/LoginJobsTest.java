@@ -37,6 +37,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -335,6 +337,15 @@ public class LoginJobsTest {
         view = login(current[0]);
         assertEquals("Change Language", ((TextView) view.findViewById(R.id.btnChangeLanguage)).getText().toString());
         assertEquals(View.LAYOUT_DIRECTION_LTR, view.getLayoutDirection());
+    }
+
+    @Test
+    public void firstLaunchOnAnArabicDeviceKeepsArabic() throws Exception {
+        Host.standIns();
+        Host.dropChatManager();
+        Locale.setDefault(new Locale("ar"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(new PreferenceHelper(RuntimeEnvironment.getApplication()).isArabic());
     }
 
     private abstract static class Callbacks implements Application.ActivityLifecycleCallbacks {

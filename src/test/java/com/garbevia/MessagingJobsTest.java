@@ -13,11 +13,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -29,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.garbevia.Utilities.AudioRecorder;
 import com.garbevia.Utilities.EncryptionHelper;
 import com.garbevia.Utilities.PreferenceHelper;
 import com.garbevia.activities.ChatActivity;
@@ -55,6 +61,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +72,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -77,6 +86,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -94,8 +104,7 @@ public class MessagingJobsTest {
 
     /**
      * The chat socket and the local broadcasts outlive a test's activities in statics: each test
-     * starts and ends without them. The socket's user is forgotten first, or the manager would
-     * connect again when the socket closes.
+     * starts and ends without them. The socket's user is forgotten first.
      */
     @Before
     @After
@@ -388,6 +397,22 @@ public class MessagingJobsTest {
         Thread.sleep(300);
         voice.findViewById(R.id.btnAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AudioRecorder recorder = (AudioRecorder) field(VoiceNoteDialogFragment.class, "mRecorder").get(dialog(chat, VoiceNoteDialogFragment.class));
+        DataSource recorded = DataSource.toDataSource(recorder.getAudioPath());
+        ShadowMediaPlayer.addMediaInfo(recorded, new ShadowMediaPlayer.MediaInfo(5000, 0));
+        voice.findViewById(R.id.btnAction).performClick();
+        IndicatorSeekBar bar = voice.findViewById(R.id.progressBar);
+        bar.layout(0, 0, 500, 50);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 25, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 25, 0));
+        assertEquals(1, bar.getProgress());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, ((MediaPlayer) field(AudioRecorder.class, "mediaPlayer").get(recorder)).getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("STOP", recorder.getCurrentState());
+        ShadowMediaPlayer.addException(recorded, new java.io.IOException("unreadable"));
+        voice.findViewById(R.id.btnAction).performClick();
+        assertEquals("STOP", recorder.getCurrentState());
         voice.findViewById(R.id.btnSend).performClick();
         View audio = sentRow(list, ++count);
         assertEquals(View.VISIBLE, audio.findViewById(R.id.rlRightAudio).getVisibility());
@@ -527,15 +552,35 @@ public class MessagingJobsTest {
         Host.waitFor(() -> Host.top(opened) instanceof MessageFragment);
     }
 
+    private static long networkReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver instanceof ChatManager.NetworkStateReceiver).count();
+    }
+
     @Test
     public void signInRegistersInstanceTokenSignOutDeletesIt() throws Exception {
         MainActivity activity = start("manager", "Manager#2024");
+        chatSocket();
+        List<String> socket = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                socket.add(intent.getStringExtra("type"));
+            }
+        }, new IntentFilter("MESSAGE_FROM_SOCKET"));
+        activity.initChatSocket();
+        Host.waitFor(() -> socket.lastIndexOf("CONNECTED_TO_SOCKET") > socket.indexOf("DISCONNECTED_TO_SOCKET")
+                && socket.contains("DISCONNECTED_TO_SOCKET"));
+        assertEquals(1, networkReceivers());
         String instanceId = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         String session = prefs().getAccessToken();
         Host.waitFor(() -> instanceId.equals(standIns().backend().deviceOf(session)));
         activity.findViewById(R.id.btnSignOut).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> Host.top(activity) instanceof LoginFragment);
+        Host.waitFor(() -> socket.get(socket.size() - 1).equals("DISCONNECTED_TO_SOCKET"));
+        Thread.sleep(200);
+        assertEquals(0, networkReceivers());
         Host.waitFor(() -> standIns().backend().deviceOf(session) == null
                 && !instanceId.equals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken()));
     }
@@ -553,7 +598,7 @@ public class MessagingJobsTest {
         FirebaseMessageService service = Robolectric.setupService(FirebaseMessageService.class);
         push(service, "type", "EVENT", "subType", "JOB_CREATED", "userSystemId", "D-2");
         push(service, "type", "EVENT", "subType", "ADD_DRIVER", "userSystemId", "D-1");
-        push(service, "type", "EVENT", "subType", "DRIVER_ASSIGNED", "userSystemId", "D-1");
+        push(service, "type", "EVENT", "subType", "DRIVER_ASSIGNED", "userSystemId", "D-1", "body", "Truck 02, Riyadh: {2 jobs}");
         Host.waitFor(() -> notifications().size() == 1);
         assertEquals(service.getString(R.string.driver_assigned), notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: settings and notification settings, from the app's start against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,12 @@ public class SettingsJobsTest {
         MainActivity english = current[0];
         View view = openSettings(english);
         assertEquals(english.getString(R.string.version) + " 2.1.4", ((TextView) view.findViewById(R.id.txtLblVersion)).getText().toString());
+        english.titleBar.showProgressBar();
+        view.findViewById(R.id.btnNotificationSettings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(english.getString(R.string.message_wait), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.top(english) instanceof SettingsFragment);
+        english.titleBar.hideProgressBar();
         assertEquals(View.VISIBLE, view.findViewById(R.id.btnNotificationSettings).getVisibility());
 
         view.findViewById(R.id.btnRateUs).performClick();

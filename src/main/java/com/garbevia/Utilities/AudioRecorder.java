@@ -171,7 +171,8 @@ public class AudioRecorder {
     public void setMediaPlayerPosition(int seconds) {
         if (mediaPlayer != null) {
             AppLog.Error("--- setMediaPlayerPosition ---");
-            int position = mediaPlayer.getCurrentPosition() + seconds;
+            int position = seconds * 1000;
+            playerSecondsElapsed = seconds;
             if (position <= mediaPlayer.getDuration()) {
                 mediaPlayer.seekTo(position);
             } else {
@@ -219,6 +220,9 @@ public class AudioRecorder {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
         this.STATE_BUTTON = "PLAY";
@@ -232,9 +236,9 @@ public class AudioRecorder {
     }
 
     public void startRecording() {
-        this.STATE_BUTTON = "RECORD";
         try {
             recorder.startRecording();
+            this.STATE_BUTTON = "RECORD";
             startTimer();
 
             if (onRecordingListener != null) {

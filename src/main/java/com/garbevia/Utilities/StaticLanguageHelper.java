@@ -344,7 +344,7 @@ public class StaticLanguageHelper {
                 }
             case "IMMOBILIZING_DEACTIVATED":
                 if (arabic) {
-                    return String.format("تم شل حركة الأصل %1$s", event.getVehicleNameAr());
+                    return String.format("تم إلغاء شل حركة الأصل %1$s", event.getVehicleNameAr());
                 } else {
                     return String.format("The asset %1$s has been mobilized", event.getVehicleName());
                 }
@@ -939,7 +939,7 @@ public class StaticLanguageHelper {
                 }
             case "IMMOBILIZING_DEACTIVATED":
                 if (arabic) {
-                    return String.format("تم شل حركة الأصل %1$s", event.getVehicleNameAr());
+                    return String.format("تم إلغاء شل حركة الأصل %1$s", event.getVehicleNameAr());
                 } else {
                     return String.format("The asset %1$s has been mobilized", event.getVehicleName());
                 }

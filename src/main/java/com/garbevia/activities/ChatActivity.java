@@ -53,6 +53,7 @@ public class ChatActivity extends DockActivity implements View.OnClickListener {
             } else {
                 language = "en";
             }
+            preferenceHelper.setIsArabic(language.equals("ar"));
         }
         Resources res = context.getResources();
         Configuration configuration = res.getConfiguration();

@@ -67,7 +67,7 @@ public abstract class DockActivity extends FragmentActivity {
     }
 
     private boolean isLoading() {
-        TitleBar titleBar = new TitleBar(this);
+        TitleBar titleBar = findViewById(R.id.header_main);
         return titleBar.isProgressBarShowing();
     }
 

@@ -935,6 +935,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
             } else {
                 language = "en";
             }
+            preferenceHelper.setIsArabic(language.equals("ar"));
         }
         Resources res = context.getResources();
         Configuration config = res.getConfiguration();

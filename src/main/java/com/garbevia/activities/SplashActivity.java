@@ -43,6 +43,7 @@ public class SplashActivity extends FragmentActivity {
     @BindView(R.id.imgLogo)
     ImageView imgLogo;
     private PreferenceHelper preferenceHelper;
+    private final Handler handler = new Handler();
 
     /**
      * Fades the logo in over 3000 ms, then waits another 500 ms before opening MainActivity.
@@ -435,7 +436,7 @@ public class SplashActivity extends FragmentActivity {
         animationView.playAnimation();
         // This timer does not wait for the requests. Their callbacks can still write to
         // preferences after this activity has finished.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -444,6 +445,12 @@ public class SplashActivity extends FragmentActivity {
                 showMainActivity();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

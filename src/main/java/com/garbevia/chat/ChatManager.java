@@ -108,9 +108,8 @@ public class ChatManager {
     public void init() {
         if (isInit) {
             deInit();
-        } else {
-            isInit = true;
         }
+        isInit = true;
 
         if (preferenceHelper == null) {
             preferenceHelper = new PreferenceHelper(mContext);
@@ -168,7 +167,8 @@ public class ChatManager {
                     if (preferenceHelper != null)
                         preferenceHelper.putChatServiceStatus(isSocketConnected);
 
-                    init();
+                    if (isInit)
+                        init();
                 }
 
                 @Override
@@ -180,7 +180,8 @@ public class ChatManager {
 
                     if (preferenceHelper != null)
                         preferenceHelper.putChatServiceStatus(isSocketConnected);
-                    init();
+                    if (isInit)
+                        init();
                 }
 
                 @Override

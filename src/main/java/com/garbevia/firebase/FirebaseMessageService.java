@@ -57,7 +57,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     && preferenceHelper.getUser().getAuthorities().contains("CHAT_VIEW_BY_ORG"))
                 processChatNotification(conversationEntity);
         } else {
-            EventNotificationEntity conversationEntity = new GsonBuilder().create().fromJson(remoteMessage.getData().toString(), EventNotificationEntity.class);
+            EventNotificationEntity conversationEntity = new GsonBuilder().create().fromJson(new GsonBuilder().create().toJsonTree(remoteMessage.getData()), EventNotificationEntity.class);
             if (conversationEntity != null)
                 if (preferenceHelper.getUser() != null && preferenceHelper.getUser().getUserSystemId().equalsIgnoreCase(conversationEntity.getUserSystemId()))
                     if (preferenceHelper.getUser().getProfileType().equalsIgnoreCase("Driver")) {

@@ -37,7 +37,7 @@ public class ResourcesWrapper extends Resources {
      * consistent with each other.
      */
     public boolean equals(Object obj) {
-        return getDelegate().equals(obj);
+        return obj == this || getDelegate().equals(obj instanceof ResourcesWrapper ? ((ResourcesWrapper) obj).getDelegate() : obj);
     }
 
     public XmlResourceParser getAnimation(int i) throws NotFoundException {

@@ -1,6 +1,8 @@
 package com.garbevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.garbevia.Utilities.DateTimeHelper;
 import com.garbevia.Utilities.PreferenceHelper;
 import com.garbevia.activities.MainActivity;
+import com.garbevia.activities.SplashActivity;
 import com.garbevia.fragments.dashboard.DashboardFragment;
 import com.garbevia.fragments.dashboard.InfoWindowFragment;
 import com.garbevia.fragments.fleet.VehicleInformationFragment;
@@ -44,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,6 +57,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -253,6 +258,18 @@ public class DashboardJobsTest {
         activity.getSupportFragmentManager().popBackStackImmediate();
     }
 
+    @Test
+    public void recenterBeforeTheMapHasLoadedDoesNothing() throws Exception {
+        Host.storeSession("manager", "Manager#2024");
+        Host.standIns();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        // Resumed but not yet shown, the dashboard has not got its map yet.
+        MainActivity activity = started = Robolectric.buildActivity(MainActivity.class, Host.idleUntilStarted()).create().start().resume().get();
+        Host.top(activity).getView().findViewById(R.id.btnBtnRecenter).performClick();
+        GoogleMap map = map(Host.top(activity).getView(), R.id.dashboardMapView);
+        assertEquals(new LatLng(23.8859, 45.0792), map.getCameraPosition().target);
+    }
+
     static InfoWindowFragment window(Fragment dashboard) {
         for (Fragment child : dashboard.getChildFragmentManager().getFragments()) {
             if (child instanceof InfoWindowFragment && child.getView() != null) {
@@ -280,8 +297,11 @@ public class DashboardJobsTest {
 
     @Implements(Geocoder.class)
     public static class GeocoderShadow {
+        static Thread calledOn;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            calledOn = Thread.currentThread();
             Address address = new Address(Locale.ENGLISH);
             address.setLocality("Riyadh");
             address.setAdminArea("Riyadh Province");
@@ -330,6 +350,7 @@ public class DashboardJobsTest {
     }
 
     @Test
+    @Config(shadows = GeocoderShadow.class)
     public void playbackIsHiddenWithoutItsPrivilege() throws Exception {
         Host.storeSession("viewer", "Viewer#2024");
         MainActivity activity = start();
@@ -338,9 +359,22 @@ public class DashboardJobsTest {
         GoogleMap map = map(dashboard.getView(), R.id.dashboardMapView);
         Host.waitFor(() -> !map.getMarkers().isEmpty());
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(RIYADH, 12));
-        assertEquals(View.GONE, tapVehicle(map, dashboard, "V-4").getView().findViewById(R.id.rlPlayback).getVisibility());
+        InfoWindowFragment window = tapVehicle(map, dashboard, "V-4");
+        assertEquals(View.GONE, window.getView().findViewById(R.id.rlPlayback).getVisibility());
         // No inventory privilege: no switch.
         assertEquals(View.GONE, dashboard.getView().findViewById(R.id.rlInventories).getVisibility());
+
+        // The window of this stopped vehicle stays the same one. The geocoder, which goes to the
+        // network, is not asked on the main thread; and resumed again, the window shows the same
+        // address again.
+        TextView address = window.getView().findViewById(R.id.txtAddressInfo);
+        Host.waitFor(() -> address.getText().toString().equals("Riyadh, Riyadh Province, Saudi Arabia"));
+        assertNotSame(Looper.getMainLooper().getThread(), GeocoderShadow.calledOn);
+        address.setText("");
+        dashboard.getChildFragmentManager().beginTransaction().setMaxLifecycle(window, Lifecycle.State.STARTED).commitNow();
+        dashboard.getChildFragmentManager().beginTransaction().setMaxLifecycle(window, Lifecycle.State.RESUMED).commitNow();
+        Host.waitFor(() -> address.length() > 0);
+        assertEquals("Riyadh, Riyadh Province, Saudi Arabia", address.getText().toString());
     }
 
     @Test
@@ -373,6 +407,17 @@ public class DashboardJobsTest {
         critical.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertEquals(0, critical.length());
+
+        // Left within a second of a resume, the dashboard does not open its socket after all.
+        Field client = DashboardFragment.class.getDeclaredField("mSocketClient");
+        client.setAccessible(true);
+        Socket socket = (Socket) client.get(dashboard);
+        Host.waitFor(() -> !socket.isconnected());
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(dashboard, Lifecycle.State.RESUMED).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(dashboard, Lifecycle.State.STARTED).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(2000);
+        assertFalse(socket.isconnected());
     }
 
     @Test

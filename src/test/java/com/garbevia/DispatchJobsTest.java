@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garbevia.Utilities.PreferenceHelper;
@@ -138,6 +140,12 @@ public class DispatchJobsTest {
         assertEquals(activity.getString(R.string.view_more, "1"), text(activity, R.id.btnViewMore));
 
         assertTrue(view(activity, R.id.viewPagerDispatch).getHeight() > 0);
+        // A recreated view keeps the five tabs.
+        Fragment home = Host.top(activity);
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(home, Lifecycle.State.CREATED).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(home, Lifecycle.State.RESUMED).commitNow();
+        settle(600);
+        assertEquals(5, ((ViewPager) view(activity, R.id.viewPagerDispatch)).getAdapter().getCount());
         assertEquals("In Progress[A-2] Pending[A-1] Scheduled[] Done[A-3] All[A-1, A-2, A-3, A-5, A-6]", tabs(activity));
         assertEquals(View.VISIBLE, ((View) tab(activity, 2).getEmptyView()).getVisibility());
 

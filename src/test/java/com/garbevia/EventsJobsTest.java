@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garbevia.Utilities.PreferenceHelper;
 import com.garbevia.activities.MainActivity;
@@ -24,6 +25,7 @@ import com.garbevia.fragments.events.FleetEventsFragment;
 import com.garbevia.fragments.events.NotificationFragment;
 import com.garbevia.fragments.events.PlatformEventsFragment;
 import com.garbevia.model.response.SideMenuEntity;
+import com.sun.net.httpserver.HttpServer;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -48,6 +50,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,8 +103,18 @@ public class EventsJobsTest {
         String refreshed = sourceObj(fragment);
         assertNotEquals(listing, refreshed);
 
+        // A next page refused with an error status is asked for again at the next scroll to the end.
+        AtomicInteger refused = new AtomicInteger();
+        HttpServer failing = Host.answering(500, refused);
+        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeRefresh);
+        dragUp(list);
+        Host.waitFor(() -> refused.get() == 1 && !swipe.isRefreshing());
+        failing.stop(0);
+        Host.standIns();
+        drag(list, 10, 200);
         dragUp(list);
         Host.waitFor(() -> list.getAdapter().getCount() == 18);
+        assertEquals("2", lastEvents()[3]);
         assertEquals(refreshed, sourceObj(fragment));
         Host.savePng(activity, "fleet_events");
     }

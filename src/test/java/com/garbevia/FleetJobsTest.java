@@ -27,6 +27,7 @@ import com.garbevia.fragments.location.PlaybackFragment;
 import com.garbevia.model.response.DriverEntity;
 import com.garbevia.model.response.SideMenuEntity;
 import com.garbevia.model.response.VehicleEntity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Vehicles, vehicle details, drivers, driver details and my profile, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +168,13 @@ public class FleetJobsTest {
         assertEquals(0, search(activity, list, "no such vehicle"));
         assertEquals(View.VISIBLE, view(activity, R.id.txtEmpty).getVisibility());
         assertEquals(8, search(activity, list, ""));
+
+        // A 204 without a body empties the list.
+        HttpServer noContent = Host.answering(204, new AtomicInteger());
+        ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+        Host.waitFor(() -> list.getAdapter().getCount() == 0);
+        noContent.stop(0);
+        Host.standIns();
 
         PreferenceHelper preferences = new PreferenceHelper(activity);
         preferences.putVehicles(new HashMap<>());

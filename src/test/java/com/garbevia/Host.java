@@ -21,6 +21,7 @@ import com.garbevia.model.response.TokenEntity;
 import com.garbevia.model.response.UserEntity;
 import com.garbevia.network.WebServiceConstants;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +32,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.StandIns;
@@ -55,6 +58,22 @@ public final class Host {
         }
         WebServiceConstants.SERVER = standIns.baseUrl();
         return standIns;
+    }
+
+    /**
+     * Points the app at a server of its own that answers every request with the status and no
+     * body, and counts them; standIns() points the app back at the stand-ins.
+     */
+    public static HttpServer answering(int status, AtomicInteger requests) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        WebServiceConstants.SERVER = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server;
     }
 
     /** Signs in at the backend as the login screen would, and stores the session. */

@@ -100,6 +100,13 @@ public class TrackingJobsTest {
         assertEquals("Moving", text(root, R.id.txtStatus).trim());
         assertEquals("37 km/h", text(root, R.id.txtSpeed));
         assertEquals(new LatLng(24.6611, 46.7304), map.getCameraPosition().target);
+        // A new heading turns the marker (a negative angle counted from 360) and gives it the pointer icon.
+        JSONObject turned = DashboardJobsTest.position("V-4", "1", "24.6611", "46.7304", "-90");
+        Host.waitFor(() -> {
+            other.publish(channel, turned);
+            Marker marker = map.getMarkers().get(0);
+            return marker.getIcon().getResourceId() == R.drawable.img_pointer_moving && marker.getRotation() == 270f;
+        });
         other.disconnect();
         Host.savePng(activity, "asset_location");
     }

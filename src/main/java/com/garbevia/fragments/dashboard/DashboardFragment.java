@@ -118,6 +118,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private GoogleMap mGoogleMap;
     private Socket mSocketClient;
     private Handler dashboardAPIHandler;
+    // Runs the socket connect a second after resume; onPause drops a connect still waiting.
+    private final Handler socketHandler = new Handler();
     /**
      * These flags are set true the first time markers are drawn. The REST callbacks check them so
      * a late response does not redraw over markers already placed.
@@ -384,7 +386,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         mapView.onResume();
 
         if (preferenceHelper.getUser() != null && preferenceHelper.getUser().isLiveTrackingPrivileges()) {
-            new Handler().postDelayed(this::connectToLocationSocket, 1000);
+            socketHandler.postDelayed(this::connectToLocationSocket, 1000);
 
             // A new handler and timer are created only when none exist, so repeated resumes do not
             // stack refresh loops.
@@ -406,6 +408,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         if (preferenceHelper.getUser() != null && preferenceHelper.getUser().isLiveTrackingPrivileges()) {
             // The handler is nulled on pause so the next onResume creates a fresh one and restarts
             // the timer.
+            socketHandler.removeCallbacksAndMessages(null);
             disconnectSocket();
             if (dashboardAPIHandler != null) {
                 dashboardAPIHandler.removeCallbacks(dashboardAPITimer);
@@ -460,7 +463,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
                     }
                 }
-                this.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(saudiArabicCoordinates, ZOOM_LEVEL));
+                if (this.mGoogleMap != null) {
+                    this.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(saudiArabicCoordinates, ZOOM_LEVEL));
+                }
                 break;
             case R.id.btnMapToggle:
                 if (this.mGoogleMap != null) {

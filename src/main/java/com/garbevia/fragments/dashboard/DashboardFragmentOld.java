@@ -123,6 +123,8 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
      * This handler is non-null only while the polling timer is scheduled.
      */
     private Handler dashboardAPIHandler;
+    // Runs the socket connect a second after resume; onPause drops a connect still waiting.
+    private final Handler socketHandler = new Handler();
 
     public static DashboardFragmentOld newInstance() {
         return new DashboardFragmentOld();
@@ -391,8 +393,10 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                 }
 
                 // Recentering always goes to the default centre at ZOOM_LEVEL, whatever the
-                // current camera is.
-                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(saudiArabicCoordinates, ZOOM_LEVEL));
+                // current camera is, once the map has loaded.
+                if (mGoogleMap != null) {
+                    mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(saudiArabicCoordinates, ZOOM_LEVEL));
+                }
                 break;
             }
         }
@@ -853,17 +857,17 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                 }
                 case "3": {
                     if (angle != 0) {
-                        resourceID = R.drawable.img_pointer_long;
+                        resourceID = R.drawable.img_pointer_idle;
                     } else {
-                        resourceID = R.drawable.img_pointer_long_no_direct;
+                        resourceID = R.drawable.img_pointer_idle_no_direct;
                     }
                     break;
                 }
                 case "4": {
                     if (angle != 0) {
-                        resourceID = R.drawable.img_pointer_idle;
+                        resourceID = R.drawable.img_pointer_long;
                     } else {
-                        resourceID = R.drawable.img_pointer_idle_no_direct;
+                        resourceID = R.drawable.img_pointer_long_no_direct;
                     }
                     break;
                 }
@@ -1212,6 +1216,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
         // The socket, the polling timer and the open window exist only for live-tracking users, so
         // only they are torn down here.
         if (preferenceHelper.getUser() != null && preferenceHelper.getUser().isLiveTrackingPrivileges()) {
+            socketHandler.removeCallbacksAndMessages(null);
             disconnectSocket();
             // The handler is nulled after its callbacks are removed. onResume then creates a fresh
             // one, so only one polling chain runs at a time.
@@ -1231,7 +1236,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
         if (preferenceHelper.getUser() != null && preferenceHelper.getUser().isLiveTrackingPrivileges()) {
             // The socket connection and the first poll both start 1 second after resume. The
             // handler null check keeps repeated resumes from starting a second timer.
-            new Handler().postDelayed(this::connectToLocationSocket, 1000);
+            socketHandler.postDelayed(this::connectToLocationSocket, 1000);
             if (dashboardAPIHandler == null) {
                 dashboardAPIHandler = new Handler();
                 dashboardAPIHandler.postDelayed(dashboardAPITimer, 1000);

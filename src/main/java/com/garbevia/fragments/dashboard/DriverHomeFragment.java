@@ -241,13 +241,15 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
 
     /**
      * initFragments is called from here, so allFragments is filled before setViewPager creates the
-     * adapter that reads it.
+     * adapter that reads it. A recreated view keeps the tabs built the first time.
      */
     private void setListeners() {
         txtLblAssets.setOnClickListener(this);
         btnViewMore.setOnClickListener(this);
         txtAssetNames.setOnClickListener(this);
-        initFragments();
+        if (allFragments.isEmpty()) {
+            initFragments();
+        }
     }
 
     private void setUI() {

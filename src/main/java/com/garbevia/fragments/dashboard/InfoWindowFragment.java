@@ -117,7 +117,7 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
     ImageView imgDriver;
 
 
-    // Resolves the vehicle's address and shows it
+    // Resolves the vehicle's address off the main thread and shows it on the main thread
     private Thread runnable = new Thread(new Runnable() {
         public void run() {
             try {
@@ -167,16 +167,17 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
                             strAddress = stAdd4.trim();
                         }
                     }
-                    if (!strAddress.equalsIgnoreCase(locationAddress)) {
-                        locationAddress = strAddress;
-                    } else {
-                        locationAddress = "NA";
-                    }
+                    locationAddress = strAddress;
                 }
             } catch (Throwable e) {
                 locationAddress = "NA";
             } finally {
-                txtAddress.setText(locationAddress);
+                // The window may have closed and unbound its views while the geocoder ran.
+                handler.post(() -> {
+                    if (txtAddress != null) {
+                        txtAddress.setText(locationAddress);
+                    }
+                });
             }
         }
     });
@@ -222,8 +223,9 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
     // Method call for address
     private void getAddress() {
         // The no-argument Handler binds to the looper of the thread that made the fragment, the
-        // main thread, so the lookup runs there 500 ms later; onDestroyView cancels it.
-        handler.postDelayed(runnable, 500);
+        // main thread. 500 ms later the lookup starts on a thread of its own, since the geocoder
+        // blocks on the network; onDestroyView cancels a lookup not started yet.
+        handler.postDelayed(() -> new Thread(runnable).start(), 500);
     }
 
     //Clear values of views
@@ -562,7 +564,7 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacksAndMessages(null);
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }

@@ -183,6 +183,15 @@ public class FleetEventsFragment extends BaseFragment implements View.OnClickLis
                     "FLEET", fromDateTime, toDateTime, pageNumber,
                     new CallbackRetrofit<ArrayList<EventEntity>>() {
                         @Override
+                        public void failure(RetrofitError error) {
+                            // A later page that failed is asked for again at the next load-more.
+                            if (!pageNumber.equalsIgnoreCase("1")) {
+                                pageNumber = String.valueOf((Integer.parseInt(pageNumber) - 1));
+                            }
+                            super.failure(error);
+                        }
+
+                        @Override
                         public void on200(ArrayList<EventEntity> events, Response response) {
                             // The response can arrive after the fragment is detached. Returning
                             // here keeps it from touching views, resources or the activity.
@@ -288,7 +297,8 @@ public class FleetEventsFragment extends BaseFragment implements View.OnClickLis
         // this.
         eventListView.setAdapter(fleetEventAdapter);
         eventListView.setEmptyView(txtEmpty);
-        // Scrolling to the end advances one page and fetches with the same window and sourceObj.
+        // Scrolling to the end advances one page and fetches with the same window and sourceObj;
+        // a failed fetch steps the page back.
         eventListView.setOnLoadMoreListener(() -> {
             pageNumber = String.valueOf((Integer.parseInt(pageNumber) + 1));
             getFleetEvents();

@@ -266,6 +266,15 @@ public class PlatformEventsFragment extends BaseFragment implements View.OnClick
         WebServiceFactory.getAuthInstance(preferenceHelper.getAccessToken()).getEvents(sourceObj, "PLATFORM", from, to,
                 pageNumber, new CallbackRetrofit<ArrayList<EventEntity>>() {
                     @Override
+                    public void failure(RetrofitError error) {
+                        // A later page that failed is asked for again at the next load-more.
+                        if (!pageNumber.equalsIgnoreCase("1")) {
+                            pageNumber = (Integer.valueOf(pageNumber) - 1) + "";
+                        }
+                        super.failure(error);
+                    }
+
+                    @Override
                     public void on200(ArrayList<EventEntity> eventEntities, Response response) {
                         // A response can arrive after the fragment is detached. Touching resources
                         // or the activity then would fail, so each callback bails out first.

@@ -26,6 +26,7 @@ import com.garbevia.ui.dialogs.DialogFactory;
 import com.garbevia.ui.views.AnyTextView;
 import com.garbevia.ui.views.CustomButton;
 import com.garbevia.ui.views.TitleBar;
+import com.google.gson.GsonBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -65,10 +66,10 @@ public class DriverInformationFragment extends BaseFragment implements View.OnCl
 
     private View rootView;
     /**
-     * This is static rather than stored in the fragment arguments. Every instance reads the driver
-     * from the latest newInstance call, and the value lasts only as long as the process.
+     * Read back in onCreate from the JSON newInstance put in the fragment arguments, so each
+     * instance keeps its own driver, also when it is restored after the process was recreated.
      */
-    private static DriverEntity entity;
+    private DriverEntity entity;
 
     private void callOnNumber() {
         // Dashes are stripped before building the tel: URI, so "050-123-4567" dials "0501234567".
@@ -85,12 +86,21 @@ public class DriverInformationFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Overwrites the shared static driver, so each instance must be created right before it is
-     * shown.
+     * The driver goes into this instance's arguments only, so instances already on the back stack
+     * keep theirs.
      */
     public static DriverInformationFragment newInstance(DriverEntity driverEntity) {
-        entity = driverEntity;
-        return new DriverInformationFragment();
+        DriverInformationFragment fragment = new DriverInformationFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("entity", new GsonBuilder().create().toJson(driverEntity));
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        entity = new GsonBuilder().create().fromJson(getArguments().getString("entity"), DriverEntity.class);
     }
 
     private void sendEmail() {

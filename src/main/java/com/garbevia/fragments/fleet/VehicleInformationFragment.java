@@ -29,6 +29,7 @@ import com.garbevia.ui.dialogs.DialogFactory;
 import com.garbevia.ui.views.AnyTextView;
 import com.garbevia.ui.views.CustomButton;
 import com.garbevia.ui.views.TitleBar;
+import com.google.gson.GsonBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -43,10 +44,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class VehicleInformationFragment extends BaseFragment implements View.OnClickListener {
 
   /**
-   * Kept in a static field rather than fragment arguments, so every instance shows whichever
-   * vehicle was passed to newInstance last.
+   * Read back in onCreate from the JSON newInstance put in the fragment arguments, so each
+   * instance keeps its own vehicle, also when it is restored after the process was recreated.
    */
-  private static VehicleEntity entity;
+  private VehicleEntity entity;
   private View rootView;
   @BindView(R.id.imgIconFollow) CustomButton imgIconFollow;
   @BindView(R.id.btnFollow) RelativeLayout btnFollow;
@@ -120,12 +121,21 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
   }
 
   /**
-   * Replaces the shared static vehicle, so any instance already on screen reads the new one on its
-   * next access.
+   * The vehicle goes into this instance's arguments only, so instances already on the back stack
+   * keep theirs.
    */
   public static VehicleInformationFragment newInstance(VehicleEntity bundle) {
-    entity = bundle;
-    return new VehicleInformationFragment();
+    VehicleInformationFragment fragment = new VehicleInformationFragment();
+    Bundle arguments = new Bundle();
+    arguments.putString("entity", new GsonBuilder().create().toJson(bundle));
+    fragment.setArguments(arguments);
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    entity = new GsonBuilder().create().fromJson(getArguments().getString("entity"), VehicleEntity.class);
   }
 
   /**
@@ -274,7 +284,7 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
   }
 
   /**
-   * Fills every field from the shared vehicle in the language picked by the preferences, then
+   * Fills every field from this screen's vehicle in the language picked by the preferences, then
    * applies privilege rules and hides empty rows. With no vehicle, only reArrangeUI runs.
    */
   private void setUI() {

@@ -135,11 +135,13 @@ public class VehiclesFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
 
-                // Unlike on200, this path stores whatever list arrives. An empty list replaces the
-                // cache with an empty map.
+                // Unlike on200, this path stores whatever list arrives. An empty list, or no body,
+                // replaces the cache with an empty map.
                 HashMap<String, VehicleEntity> vehiclesMap = new HashMap<>();
-                for (VehicleEntity vehicle : vehicleList) {
-                    vehiclesMap.put(vehicle.getVehicleSystemId(), vehicle);
+                if (vehicleList != null) {
+                    for (VehicleEntity vehicle : vehicleList) {
+                        vehiclesMap.put(vehicle.getVehicleSystemId(), vehicle);
+                    }
                 }
 
                 preferenceHelper.putVehicles(vehiclesMap);

@@ -448,9 +448,8 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Applies an update only when its vehicle id is non-blank and equals the id of the entity from
-     * newInstance; otherwise location stays null and nothing changes. The icon uses the update's
-     * status and panic flag, while rotation uses the angle and direction of the newInstance
-     * entity.
+     * newInstance; otherwise location stays null and nothing changes. The icon and the rotation
+     * use the update's status, panic flag, angle and direction.
      */
     private void updateOnMap(VehicleEntity vehicleEntity) {
         if (entity != null && vehicleEntity != null) {
@@ -484,17 +483,17 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
                 mGoogleMap.clear();
                 float direction = 0;
 
-                if (((VehicleEntity) entity).getAngle() != 0) {
-                    if (((VehicleEntity) entity).getAngle() >= 0) {
-                        direction = ((VehicleEntity) entity).getAngle();
+                if (vehicleEntity.getAngle() != 0) {
+                    if (vehicleEntity.getAngle() >= 0) {
+                        direction = vehicleEntity.getAngle();
                     } else {
-                        direction = (((VehicleEntity) entity).getAngle() + 360);
+                        direction = (vehicleEntity.getAngle() + 360);
                     }
-                } else if (((VehicleEntity) entity).getDirection() != 0) {
-                    if (((VehicleEntity) entity).getDirection() >= 0) {
-                        direction = ((VehicleEntity) entity).getDirection();
+                } else if (vehicleEntity.getDirection() != 0) {
+                    if (vehicleEntity.getDirection() >= 0) {
+                        direction = vehicleEntity.getDirection();
                     } else {
-                        direction = (((VehicleEntity) entity).getDirection() + 360);
+                        direction = (vehicleEntity.getDirection() + 360);
                     }
                 }
 

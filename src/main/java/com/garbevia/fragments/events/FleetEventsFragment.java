@@ -176,7 +176,7 @@ public class FleetEventsFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
         }
-        // A request goes out only when both bounds are set.
+        // A request goes out only when both bounds are set; otherwise no spinner is left shown.
         if (!toDateTime.isEmpty() && !fromDateTime.isEmpty()) {
             swipeRefresh.setRefreshing(true);
             WebServiceFactory.getAuthInstance(preferenceHelper.getAccessToken()).getEvents(sourceObj,
@@ -279,6 +279,8 @@ public class FleetEventsFragment extends BaseFragment implements View.OnClickLis
                             eventListView.onLoadMoreComplete();
                         }
                     });
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 

@@ -259,7 +259,10 @@ public class PlatformEventsFragment extends BaseFragment implements View.OnClick
 
         // No request is sent, and no spinner is shown, when the range is incomplete. This happens
         // for a custom range with a date missing, or an ID matching no case.
-        if (to.isEmpty() || from.isEmpty()) return;
+        if (to.isEmpty() || from.isEmpty()) {
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
 
         swipeRefresh.setRefreshing(true);
 

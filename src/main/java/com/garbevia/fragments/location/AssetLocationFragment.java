@@ -84,6 +84,8 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
     private View rootView;
     private MapView mapView;
     private Socket mSocketClient;
+    // Runs the socket connect 300 ms after resume; onPause drops a connect still waiting.
+    private final Handler socketHandler = new Handler();
 
     /**
      * Runs 300 ms after each onResume. Example topic: socket channel "abc" and vehicle id "42"
@@ -642,6 +644,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
         super.onPause();
         mapView.onPause();
         // The socket is closed on pause and reopened 300 ms after the next resume.
+        socketHandler.removeCallbacksAndMessages(null);
         disconnectSocket();
     }
 
@@ -649,7 +652,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        new Handler().postDelayed(() -> connectToLocationSocket(), 300);
+        socketHandler.postDelayed(() -> connectToLocationSocket(), 300);
     }
 
     @Override

@@ -259,12 +259,24 @@ public class PlatformEventsFragment extends BaseFragment implements View.OnClick
 
         // No request is sent, and no spinner is shown, when the range is incomplete. This happens
         // for a custom range with a date missing, or an ID matching no case.
-        if (to.isEmpty() || from.isEmpty()) return;
+        if (to.isEmpty() || from.isEmpty()) {
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
 
         swipeRefresh.setRefreshing(true);
 
         WebServiceFactory.getAuthInstance(preferenceHelper.getAccessToken()).getEvents(sourceObj, "PLATFORM", from, to,
                 pageNumber, new CallbackRetrofit<ArrayList<EventEntity>>() {
+                    @Override
+                    public void failure(RetrofitError error) {
+                        // A later page that failed is asked for again at the next load-more.
+                        if (!pageNumber.equalsIgnoreCase("1")) {
+                            pageNumber = (Integer.valueOf(pageNumber) - 1) + "";
+                        }
+                        super.failure(error);
+                    }
+
                     @Override
                     public void on200(ArrayList<EventEntity> eventEntities, Response response) {
                         // A response can arrive after the fragment is detached. Touching resources

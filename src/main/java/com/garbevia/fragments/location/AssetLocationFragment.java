@@ -84,6 +84,8 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
     private View rootView;
     private MapView mapView;
     private Socket mSocketClient;
+    // Runs the socket connect 300 ms after resume; onPause drops a connect still waiting.
+    private final Handler socketHandler = new Handler();
 
     /**
      * Runs 300 ms after each onResume. Example topic: socket channel "abc" and vehicle id "42"
@@ -448,9 +450,8 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Applies an update only when its vehicle id is non-blank and equals the id of the entity from
-     * newInstance; otherwise location stays null and nothing changes. The icon uses the update's
-     * status and panic flag, while rotation uses the angle and direction of the newInstance
-     * entity.
+     * newInstance; otherwise location stays null and nothing changes. The icon and the rotation
+     * use the update's status, panic flag, angle and direction.
      */
     private void updateOnMap(VehicleEntity vehicleEntity) {
         if (entity != null && vehicleEntity != null) {
@@ -484,17 +485,17 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
                 mGoogleMap.clear();
                 float direction = 0;
 
-                if (((VehicleEntity) entity).getAngle() != 0) {
-                    if (((VehicleEntity) entity).getAngle() >= 0) {
-                        direction = ((VehicleEntity) entity).getAngle();
+                if (vehicleEntity.getAngle() != 0) {
+                    if (vehicleEntity.getAngle() >= 0) {
+                        direction = vehicleEntity.getAngle();
                     } else {
-                        direction = (((VehicleEntity) entity).getAngle() + 360);
+                        direction = (vehicleEntity.getAngle() + 360);
                     }
-                } else if (((VehicleEntity) entity).getDirection() != 0) {
-                    if (((VehicleEntity) entity).getDirection() >= 0) {
-                        direction = ((VehicleEntity) entity).getDirection();
+                } else if (vehicleEntity.getDirection() != 0) {
+                    if (vehicleEntity.getDirection() >= 0) {
+                        direction = vehicleEntity.getDirection();
                     } else {
-                        direction = (((VehicleEntity) entity).getDirection() + 360);
+                        direction = (vehicleEntity.getDirection() + 360);
                     }
                 }
 
@@ -643,6 +644,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
         super.onPause();
         mapView.onPause();
         // The socket is closed on pause and reopened 300 ms after the next resume.
+        socketHandler.removeCallbacksAndMessages(null);
         disconnectSocket();
     }
 
@@ -650,7 +652,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        new Handler().postDelayed(() -> connectToLocationSocket(), 300);
+        socketHandler.postDelayed(() -> connectToLocationSocket(), 300);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,6 +167,12 @@ public class FleetJobsTest {
         assertEquals(0, search(activity, list, "no such vehicle"));
         assertEquals(View.VISIBLE, view(activity, R.id.txtEmpty).getVisibility());
         assertEquals(8, search(activity, list, ""));
+        // A row bound again to a vehicle without a picture shows the placeholder, not its last one.
+        ImageView picture = row(list, R.id.txtVehicleName, "Truck 01").findViewById(R.id.imgUser);
+        Host.waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.img_vehicle_place_holder);
+        assertEquals(1, search(activity, list, "pickup"));
+        settle(500);
+        assertEquals(R.drawable.img_vehicle_place_holder, shadowOf(((ImageView) row(list, R.id.txtVehicleName, "Pickup 07").findViewById(R.id.imgUser)).getDrawable()).getCreatedFromResId());
 
         PreferenceHelper preferences = new PreferenceHelper(activity);
         preferences.putVehicles(new HashMap<>());
@@ -266,6 +273,13 @@ public class FleetJobsTest {
         assertEquals(1, search(activity, list, "خالد"));
         assertEquals(0, search(activity, list, "nobody"));
         assertEquals(View.VISIBLE, view(activity, R.id.txtEmpty).getVisibility());
+        assertEquals(4, search(activity, list, ""));
+        // A row bound again to a driver without a photo shows the placeholder, not its last one.
+        ImageView photo = row(list, R.id.txtDriverName, "Ahmed Al-Qahtani").findViewById(R.id.imgUser);
+        Host.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.img_user_place_holder);
+        assertEquals(1, search(activity, list, "yousef"));
+        settle(500);
+        assertEquals(R.drawable.img_user_place_holder, shadowOf(((ImageView) row(list, R.id.txtDriverName, "Yousef Al-Shammari").findViewById(R.id.imgUser)).getDrawable()).getCreatedFromResId());
         assertEquals(4, search(activity, list, ""));
 
         preferences.putDrivers(new HashMap<>());

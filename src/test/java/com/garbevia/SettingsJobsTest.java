@@ -148,6 +148,17 @@ public class SettingsJobsTest {
         tap(reopened);
         Host.waitFor(() -> backendEnabled(activity, first.getSubTypeEn()).equals("true"));
         Host.savePng(activity, "notification_settings");
+
+        // On a screen that shows a few settings, a finger put on a switch that scrolls the list
+        // instead changes no setting.
+        again.measure(View.MeasureSpec.makeMeasureSpec(again.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        again.layout(0, 0, again.getWidth(), 400);
+        String flags = flags(again);
+        long t = SystemClock.uptimeMillis();
+        reopened.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        reopened.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        again.scrollListBy(400);
+        assertEquals(flags, flags(again));
     }
 
     @Test
@@ -173,6 +184,17 @@ public class SettingsJobsTest {
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 1
                 && !activity.titleBar.isProgressBarShowing());
         return list;
+    }
+
+    /** The settings' enabled flags in list order. */
+    private static String flags(ListView list) {
+        StringBuilder flags = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof NotificationSettingsEntity) {
+                flags.append(((NotificationSettingsEntity) list.getAdapter().getItem(i)).getEnabled()).append(' ');
+            }
+        }
+        return flags.toString();
     }
 
     /** A finger's tap on the view: down, then up in the same place. */

@@ -102,8 +102,11 @@ public class DriverBinder extends ViewBinder<DriverEntity> {
             holder.btnLocation.setVisibility(View.GONE);
         }
 
-        // A null or blank image leaves imgUser untouched. Otherwise the placeholder shows while
-        // loading and on failure or cancel, and the loaded bitmap replaces it on completion.
+        // A null or blank image shows the placeholder. Otherwise the placeholder shows while
+        // loading and on failure or cancel, and the loaded bitmap replaces it on completion. The
+        // image view is tagged with the driver's image, so a load that ends after the recycled row
+        // was bound to another driver leaves it alone.
+        holder.imgUser.setTag(data.getDriverImage());
         if (data.getDriverImage() != null && !data.getDriverImage().trim().isEmpty()) {
             ImageLoader.getInstance().loadImage(data.getDriverImage(), new ImageLoadingListener() {
                 @Override
@@ -113,19 +116,24 @@ public class DriverBinder extends ViewBinder<DriverEntity> {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    holder.imgUser.setImageResource(R.drawable.img_user_place_holder);
+                    if (imageUri.equals(holder.imgUser.getTag()))
+                        holder.imgUser.setImageResource(R.drawable.img_user_place_holder);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    holder.imgUser.setImageBitmap(loadedImage);
+                    if (imageUri.equals(holder.imgUser.getTag()))
+                        holder.imgUser.setImageBitmap(loadedImage);
                 }
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-                    holder.imgUser.setImageResource(R.drawable.img_user_place_holder);
+                    if (imageUri.equals(holder.imgUser.getTag()))
+                        holder.imgUser.setImageResource(R.drawable.img_user_place_holder);
                 }
             });
+        } else {
+            holder.imgUser.setImageResource(R.drawable.img_user_place_holder);
         }
     }
 

@@ -26,8 +26,8 @@ public class FleetEventsBinder extends ViewBinder<EventEntity> {
 
     /**
      * Maps an all-caps alert level to an icon, a colour and a label. Matching is exact and
-     * case-sensitive. Null, or any other spelling such as "Major", leaves the icon and label as
-     * they were.
+     * case-sensitive. Any other value, such as "" or "Major", clears the icon and label, so a
+     * recycled row keeps none of the previous event's.
      */
     private void setIcon(Activity activity, AnyTextView txtType, ImageView imgIcon, String alertLevel) {
 
@@ -49,6 +49,9 @@ public class FleetEventsBinder extends ViewBinder<EventEntity> {
                     txtType.setTextColor(activity.getResources().getColor(R.color.app_yellow));
                     txtType.setText(activity.getResources().getString(R.string.major));
                     break;
+                default:
+                    imgIcon.setImageDrawable(null);
+                    txtType.setText("");
             }
     }
 

@@ -41,7 +41,9 @@ public class NotificationSettingsBinder extends ViewBinder<AppListeners.Notifica
             NotificationSettingsEntity content = (NotificationSettingsEntity) item;
             viewHolder.rlContentView.setVisibility(View.VISIBLE);
             // The enabled flag is a string. Only "true", in any case, counts as on; any other
-            // value, including null, is off.
+            // value, including null, is off. The recycled switch's listener, still for the previous
+            // item, is removed first so this setChecked reports no toggle.
+            viewHolder.btnStatus.setOnCheckedChangeListener(null);
             viewHolder.btnStatus.setChecked(Boolean.parseBoolean(content.getEnabled()));
             if (Boolean.parseBoolean(content.getEnabled()))
                 viewHolder.imgStatus.setImageResource(R.drawable.img_notification_check);

@@ -94,7 +94,10 @@ public class VehicleBinder extends ViewBinder<VehicleEntity> {
 		if (preferenceHelper.getUser() != null && !preferenceHelper.getUser().isPlaybackPrivileges()) {
 			holder.btnPlayBack.setVisibility(View.GONE);
 		}
-		// With no image URL, no load starts and the image view is left as it was.
+		// With no image URL, no load starts and the placeholder shows. The image view is tagged
+		// with the vehicle's image, so a load that ends after the recycled row was bound to another
+		// vehicle leaves it alone.
+		holder.imgUser.setTag(model.getVehicleImage());
 		if (model.getVehicleImage() != null && !model.getVehicleImage().trim().isEmpty()) {
 			// The placeholder shows while loading and after a failure or cancel; only a loaded
 			// bitmap replaces it.
@@ -108,20 +111,25 @@ public class VehicleBinder extends ViewBinder<VehicleEntity> {
 						@Override
 						public void onLoadingFailed(String s, View view, FailReason
 								failReason) {
-							holder.imgUser.setImageResource(R.drawable.img_vehicle_place_holder);
+							if (s.equals(holder.imgUser.getTag()))
+								holder.imgUser.setImageResource(R.drawable.img_vehicle_place_holder);
 						}
 
 						@Override
 						public void onLoadingComplete(String s, View view, Bitmap
 								bitmap) {
-							holder.imgUser.setImageBitmap(bitmap);
+							if (s.equals(holder.imgUser.getTag()))
+								holder.imgUser.setImageBitmap(bitmap);
 						}
 
 						@Override
 						public void onLoadingCancelled(String s, View view) {
-							holder.imgUser.setImageResource(R.drawable.img_vehicle_place_holder);
+							if (s.equals(holder.imgUser.getTag()))
+								holder.imgUser.setImageResource(R.drawable.img_vehicle_place_holder);
 						}
 					});
+		} else {
+			holder.imgUser.setImageResource(R.drawable.img_vehicle_place_holder);
 		}
 
 	}

@@ -271,6 +271,11 @@ public class MessagingJobsTest {
         TextView search = activity.findViewById(R.id.edtTxtSearch);
         search.setText("ahmed");
         Host.waitFor(() -> list.getAdapter().getCount() == 1);
+        // A refresh while searching shows the fresh list searched again.
+        ((SwipeRefreshLayout.OnRefreshListener) Host.top(activity)).onRefresh();
+        Host.waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh)).isRefreshing());
+        FleetJobsTest.settle(500);
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("Ahmed Al-Qahtani", text(row(list, 0), R.id.txtUserName));
         list.performItemClick(row(list, 0), 0, 0);
         Intent chat = Host.idleUntilStarted();

@@ -33,23 +33,28 @@ public abstract class SearchableArrayListAdapter<T> extends BaseAdapter implemen
     public SearchableArrayListAdapter(Activity activity, ArrayList<T> entities, ViewBinder<T> binder) {
         mContext = activity;
         this.arrayList = entities;
-        // Both fields start as the same list instance. So add, addAll and clearList also change
-        // originalList until a filter result replaces arrayList.
+        // Both fields start as the same list instance. So add and addAll also change originalList
+        // until a filter result replaces arrayList; clearList makes them one list again.
         this.originalList = entities;
         this.viewBinder = binder;
         mFilter = new Filter() {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // A null or empty constraint returns null, which publishResults turns into an
-                // empty list.
+                // A null or empty constraint returns null, which publishResults turns into the
+                // full original list.
                 if (constraint == null || constraint.length() == 0) return null;
 
                 ArrayList<T> tempList=new ArrayList<T>();
                 //constraint is the text to filter the original list against
                 FilterResults filterResults = new FilterResults();
+                // Copied under the lock add, addAll and clearList take, as they run on the UI thread.
+                ArrayList<T> source;
+                synchronized (SearchableArrayListAdapter.this) {
+                    source = new ArrayList<T>(getOriginalList());
+                }
 
-                for(T entity : getOriginalList()){
+                for(T entity : source){
                     if(doFilter(entity, constraint)){
                         tempList.add(entity);
                     }
@@ -71,23 +76,27 @@ public abstract class SearchableArrayListAdapter<T> extends BaseAdapter implemen
                 lastConstraint = constraint;
                 if(!isLastConstraintChanged) return;
 
-                setArrayList(mFilterListCopy == null || mFilterListCopy.isEmpty() ? new ArrayList<T>() : mFilterListCopy);
+                setArrayList(mFilterListCopy == null ? getOriginalList() : mFilterListCopy.isEmpty() ? new ArrayList<T>() : mFilterListCopy);
                 notifyDataSetChanged();
             }
         };
     }
 
-    public void add(T item){
+    public synchronized void add(T item){
         this.arrayList.add(item);
         notifyDataSetChanged();
     }
 
-    public void addAll(ArrayList<T> list) {
+    public synchronized void addAll(ArrayList<T> list) {
         this.arrayList.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void clearList(){
+    // Empties and shows the original list, so a reload is what the next filter, even of the same
+    // query, searches.
+    public synchronized void clearList(){
+        lastConstraint = null;
+        this.arrayList = this.originalList;
         this.arrayList.clear();
         notifyDataSetChanged();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -132,6 +135,27 @@ public class LoginJobsTest {
             c.getOutputStream().write("\"\"".getBytes());
         }
         return c.getResponseCode();
+    }
+
+    /** Turns the device: the activity is made again and restores its dialogs. Returns the new one. */
+    private static MainActivity rotate(MainActivity activity) {
+        MainActivity[] next = {activity};
+        Callbacks callbacks = new Callbacks() {
+            @Override
+            public void onActivityCreated(Activity created, Bundle state) {
+                next[0] = (MainActivity) created;
+            }
+        };
+        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(callbacks);
+        activity.recreate();
+        Host.waitFor(() -> next[0] != activity);
+        ((Application) RuntimeEnvironment.getApplication()).unregisterActivityLifecycleCallbacks(callbacks);
+        return next[0];
+    }
+
+    /** The activity the latest shown dialog (a progress dialog here) was built on. */
+    private static Object latestDialogActivity() {
+        return ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
     }
 
     private static PreferenceHelper prefs() {
@@ -229,15 +253,18 @@ public class LoginJobsTest {
 
     @Test
     public void twoFactorCountsWrongCodesResendsAndCancels() throws Exception {
-        MainActivity activity = Host.startApp();
-        signIn(activity, "tfa.otp", "Otp#2024", false);
-        pick(dialog(activity, OTPSelectionDialog.class), 1);
+        MainActivity started = Host.startApp();
+        signIn(started, "tfa.otp", "Otp#2024", false);
+        pick(dialog(started, OTPSelectionDialog.class), 1);
+        dialog(started, VerifyOTPDialog.class);
+        MainActivity activity = rotate(started);
         VerifyOTPDialog verify = dialog(activity, VerifyOTPDialog.class);
         assertTrue(Host.standIns().backend().lastGatewayMessage().contains("[stand-in mail gateway]"));
         String wrong = lastCode().equals("000000") ? "111111" : "000000";
         for (int attempt = 1; attempt <= 2; attempt++) {
             type(verify.getDialog(), R.id.edtTxtCode, wrong);
             expectToast(activity, () -> verify.getDialog().findViewById(R.id.btnVerify).performClick(), R.string.invalid_otp);
+            assertSame(activity, latestDialogActivity());
             assertTrue(showing(activity, VerifyOTPDialog.class));
         }
         type(verify.getDialog(), R.id.edtTxtCode, wrong);
@@ -295,14 +322,17 @@ public class LoginJobsTest {
 
     @Test
     public void forgotPasswordMailsAKnownAddress() throws Exception {
-        MainActivity activity = Host.startApp();
-        login(activity).findViewById(R.id.btnForgotPassword).performClick();
+        MainActivity started = Host.startApp();
+        login(started).findViewById(R.id.btnForgotPassword).performClick();
+        dialog(started, ForgotPasswordDialog.class);
+        MainActivity activity = rotate(started);
         Dialog forgot = dialog(activity, ForgotPasswordDialog.class).getDialog();
         type(forgot, R.id.edtTxtEmail, "reset.fleet.test");
         expectToast(activity, () -> forgot.findViewById(R.id.btnReset).performClick(), R.string.empty_email_address);
         assertTrue(forgot.isShowing());
         type(forgot, R.id.edtTxtEmail, "reset@fleet.test");
         expectToast(activity, () -> forgot.findViewById(R.id.btnReset).performClick(), R.string.email_sent);
+        assertSame(activity, latestDialogActivity());
         assertFalse(forgot.isShowing());
         assertTrue(Host.standIns().backend().lastGatewayMessage().startsWith("[stand-in mail gateway] to reset@fleet.test"));
     }

@@ -37,7 +37,8 @@ public class ForgotPasswordDialog extends DialogFragment implements
 
     /**
      * These are set by newInstance and shared by every instance of this class. Each newInstance
-     * call overwrites them.
+     * call overwrites them, and onCreate sets mainActivity to the activity the dialog is attached
+     * to, as the system recreates the dialog without newInstance.
      */
     private static String language = "";
     private static MainActivity mainActivity;
@@ -147,8 +148,8 @@ public class ForgotPasswordDialog extends DialogFragment implements
     }
 
     private void showLoading() {
-        // Not cancelable, so Back cannot remove it. Only hideLoading in the request callbacks
-        // closes it.
+        // Not cancelable, so Back cannot remove it. Only hideLoading, in the request callbacks or
+        // when the dialog detaches, closes it.
         progressDialog = new ProgressDialog(mainActivity);
         progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(false);
@@ -195,6 +196,7 @@ public class ForgotPasswordDialog extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
         setStyle(0, R.style.CustomDialog);
     }
 
@@ -243,6 +245,9 @@ public class ForgotPasswordDialog extends DialogFragment implements
         // first because the activity may already be gone.
         if (getActivity() != null)
             getActivity().setTheme(R.style.AppTheme);
+        // A reply that arrives after this returns before hideLoading, so the progress dialog
+        // closes here with its activity.
+        hideLoading();
         super.onDetach();
     }
 

@@ -29,14 +29,15 @@ import java.util.List;
 /**
  * Single-choice list built from the list passed to newInstance. Apply hands the checked entry's
  * name and id, plus that whole list, to the listener and closes. With nothing checked, the dialog
- * stays open.
+ * shows filter_error and stays open.
  */
 public class LanguageSelectionDialog extends DialogFragment implements
         View.OnClickListener {
 
     /**
      * activity, listener and arrayList are static, so every instance shares them and the latest
-     * newInstance call wins.
+     * newInstance call wins. onCreate sets activity to the one the dialog is attached to, as the
+     * system recreates the dialog without newInstance.
      */
     private static MainActivity activity;
     private View rootView;
@@ -58,6 +59,7 @@ public class LanguageSelectionDialog extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         setStyle(0, R.style.CustomDialog);
     }
 
@@ -184,6 +186,7 @@ public class LanguageSelectionDialog extends DialogFragment implements
         }
         if (name.trim().isEmpty()) {
             String str = (getActivity() != null) ? getActivity().getResources().getString(R.string.filter_error) : "";
+            UIHelper.showLongToastInCenter(activity, str);
         } else {
             // The listener receives the full list from newInstance, not only the chosen entry.
             listener.doFilter(name, id, arrayList);

@@ -34,7 +34,9 @@ public class OTPSelectionDialog extends DialogFragment implements
         View.OnClickListener {
 
     /**
-     * Static and shared by every instance; the latest newInstance call overwrites them.
+     * Static and shared by every instance; the latest newInstance call overwrites them. onCreate
+     * sets activity to the one the dialog is attached to, as the system recreates the dialog
+     * without newInstance.
      */
     private static MainActivity activity;
     private View rootView;
@@ -56,6 +58,7 @@ public class OTPSelectionDialog extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         setStyle(0, R.style.CustomDialog);
     }
 

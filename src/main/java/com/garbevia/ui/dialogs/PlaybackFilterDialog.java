@@ -146,7 +146,7 @@ public class PlaybackFilterDialog extends DialogFragment implements
         List<EventFilterEntity> selectionList = mAdapter
                 .getList();
         // The first checked entry in list order wins. With nothing checked, the listener is not
-        // called and the dialog stays open.
+        // called, filter_error shows and the dialog stays open.
         for (EventFilterEntity entity : selectionList) {
 
             if (entity.isCheck()) {
@@ -157,7 +157,7 @@ public class PlaybackFilterDialog extends DialogFragment implements
         }
         if (name.trim().isEmpty()) {
             String str = (getActivity() != null) ? getActivity().getResources().getString(R.string.filter_error) : "";
-
+            if (getActivity() != null) UIHelper.showLongToastInCenter(getActivity(), str);
         } else {
             listener.doFilter(name,id, arrayList);
             dismiss();

@@ -44,8 +44,10 @@ public class VerifyOTPDialog extends DialogFragment implements View.OnClickListe
 
     private final static String timerFormat = "%02d:%02d";
     /**
-     * These values are class-wide and set only by newInstance. Every instance shares them, and the
-     * latest newInstance call overwrites them for a dialog already showing.
+     * These values are class-wide and set by newInstance. Every instance shares them, and the
+     * latest newInstance call overwrites them for a dialog already showing. onCreate sets activity
+     * to the one the dialog is attached to, as the system recreates the dialog without
+     * newInstance.
      */
     private static MainActivity activity;
     private static AppListeners.onOTPListener listener;
@@ -489,6 +491,7 @@ public class VerifyOTPDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         setStyle(STYLE_NORMAL, R.style.CustomDialog);
     }
 
@@ -510,6 +513,9 @@ public class VerifyOTPDialog extends DialogFragment implements View.OnClickListe
             // Resets the host activity's theme to AppTheme when leaving, as onDismiss also does.
             getActivity().setTheme(R.style.AppTheme);
         }
+        // A reply that arrives after this skips hideLoading, so the progress dialog closes here
+        // with its activity.
+        hideLoading();
         super.onDetach();
     }
 
@@ -583,8 +589,8 @@ public class VerifyOTPDialog extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * One ProgressDialog is reused. It is not cancelable, so every callback path above calls
-     * hideLoading to close it.
+     * One ProgressDialog is reused. It is not cancelable, so every callback path above, and
+     * onDetach, calls hideLoading to close it.
      */
     protected void showLoading() {
         if (progressDialog == null)

@@ -97,6 +97,8 @@ public class PlayBackInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     imgDropDown.setColorFilter(mActivity.getResources().getColor(R.color.harsh_braking), PorterDuff.Mode.MULTIPLY);
                     eventName = mActivity.getResources().getString(R.string.event_harsh_brake);
                 } else {
+                    imgBackground.clearColorFilter();
+                    imgDropDown.clearColorFilter();
                     eventName = "NA";
                 }
 
@@ -126,12 +128,12 @@ public class PlayBackInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 txtStoringType.setText(stringStoringType);
                 txtStoringCategory.setText(stringStoringCategory);
 
-                // "NA" is shown as is; any other value gets its unit. For example, temperature
-                // "4.5" gets the degree C string appended and humidity "60" becomes "60%".
+                // "NA" and blank are shown as is; any other value gets its unit. For example,
+                // temperature "4.5" gets the degree C string appended and humidity "60" becomes "60%".
                 String stringTemperature = playBackEntity.getTemperature().trim();
-                txtTemperature.setText(stringTemperature.equalsIgnoreCase("NA") ? stringTemperature : stringTemperature + mActivity.getResources().getString(R.string.degree_c));
+                txtTemperature.setText(stringTemperature.equalsIgnoreCase("NA") || stringTemperature.isEmpty() ? stringTemperature : stringTemperature + mActivity.getResources().getString(R.string.degree_c));
                 String stringHumidity = playBackEntity.getHumidity().trim();
-                txtHumidity.setText(stringHumidity.equalsIgnoreCase("NA") ? stringHumidity : stringHumidity + "%");
+                txtHumidity.setText(stringHumidity.equalsIgnoreCase("NA") || stringHumidity.isEmpty() ? stringHumidity : stringHumidity + "%");
 
                 // The activity must be a MainActivity here or the cast throws.
                 txtTemperature.setTextColor(playBackEntity.getTemperatureRangeColor((MainActivity) mActivity));

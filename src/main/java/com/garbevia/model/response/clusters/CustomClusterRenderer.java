@@ -115,6 +115,10 @@ public class CustomClusterRenderer extends DefaultClusterRenderer<MarkerIcon> {
         marker.setPosition(item.getPosition());
         marker.setIcon(item.getImage());
         marker.setAnchor(0.5f, 0.5f);
+        // Back to a new marker's upright state; a rotated vehicle turns it again below.
+        marker.setFlat(false);
+        marker.setRotation(0);
+        marker.setZIndex(0);
 
         if (item.getVehicleEntity() != null) {
             if (!item.getVehicleEntity().isInventory())

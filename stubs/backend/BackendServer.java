@@ -87,6 +87,7 @@ public class BackendServer {
     private final Map<String, StoredFile> files = new HashMap<>();
     private int fileCounter = 0;
     private String lastGatewayMessage;
+    private volatile String lastCaptcha;
 
     private volatile BiConsumer<String, JsonObject> publisher = (channel, data) -> { };
     private ServerSocket serverSocket;
@@ -288,6 +289,11 @@ public class BackendServer {
     }
 
     /** The last line the SMS or mail gateway delivered (a one-time code or a temporary password), or null. */
+    /** The captcha of the latest token request. */
+    public String lastCaptcha() {
+        return lastCaptcha;
+    }
+
     public synchronized String lastGatewayMessage() {
         return lastGatewayMessage;
     }
@@ -547,9 +553,10 @@ public class BackendServer {
         if (settings.get("captchaRequired").getAsBoolean() && captcha.trim().isEmpty()) {
             return error(400, "invalid_decrypt_captcha").header("FMS-Error", "invalid_decrypt_captcha");
         }
+        lastCaptcha = captcha;
         JsonObject user = userByLogin(form.getOrDefault("username", ""));
         if (user == null || !s(user, "password").equals(form.get("password"))) {
-            return error(401, "invalid_grant");
+            return error(400, "invalid_grant");
         }
         if (!"true".equals(s(user, "active"))) {
             return error(400, "user_is_deactivated").header("FMS-Error", "user_is_deactivated");

@@ -23,6 +23,7 @@ import com.garbevia.activities.SplashActivity;
 import com.garbevia.fragments.dashboard.DashboardFragment;
 import com.garbevia.fragments.dashboard.InfoWindowFragment;
 import com.garbevia.fragments.fleet.VehicleInformationFragment;
+import com.garbevia.fragments.settings.SettingsFragment;
 import com.garbevia.fragments.location.PlaybackFragment;
 import com.garbevia.fragments.events.FleetEventsFragment;
 import com.garbevia.model.response.VehicleEntity;
@@ -256,6 +257,16 @@ public class DashboardJobsTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(Host.top(activity) instanceof FleetEventsFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    @Test
+    public void leavingTheDashboardAtOnceDropsItsWaitingLoads() throws Exception {
+        Host.storeSession("manager", "Manager#2024");
+        MainActivity activity = start();
+        Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
+        EventsJobsTest.openMenuItem(activity, activity.getString(R.string.settings));
+        FleetJobsTest.settle(1500);
+        assertTrue(Host.top(activity) instanceof SettingsFragment);
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.garbevia.Utilities.PreferenceHelper;
 import com.garbevia.activities.MainActivity;
 import com.garbevia.fragments.dashboard.DriverHomeFragment;
+import com.garbevia.fragments.settings.SettingsFragment;
 import com.garbevia.fragments.dispatch.DispatchFragment;
 import com.garbevia.fragments.dispatch.DispatchInformationFragment;
 import com.garbevia.fragments.fleet.VehiclesFragment;
@@ -149,17 +150,32 @@ public class DispatchJobsTest {
         assertEquals("In Progress[A-2] Pending[A-1] Scheduled[] Done[A-3] All[A-1, A-2, A-3, A-5, A-6]", tabs(activity));
         assertEquals(View.VISIBLE, ((View) tab(activity, 2).getEmptyView()).getVisibility());
 
-        PreferenceHelper preferences = new PreferenceHelper(activity);
+        // Turned, the app restores the home with its tabs, which refresh as before.
+        MainActivity turned = LoginJobsTest.rotate(activity);
+        Host.waitFor(() -> Host.top(turned) instanceof DriverHomeFragment);
+        settle(600);
+        assertEquals("In Progress[A-2] Pending[A-1] Scheduled[] Done[A-3] All[A-1, A-2, A-3, A-5, A-6]", tabs(turned));
+        PreferenceHelper preferences = new PreferenceHelper(turned);
         preferences.putAssignments(new HashMap<>());
-        Fragment page = Host.top(activity).getChildFragmentManager().getFragments().get(0);
+        Fragment page = Host.top(turned).getChildFragmentManager().getFragments().get(0);
         ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
         Host.waitFor(() -> preferences.getAssignments().size() == 5);
-        assertEquals(5, tab(activity, 4).getAdapter().getCount());
+        assertEquals(5, tab(turned, 4).getAdapter().getCount());
 
-        view(activity, R.id.btnViewMore).performClick();
-        Host.waitFor(() -> Host.top(activity) instanceof VehiclesFragment);
-        ListView vehicles = activity.findViewById(R.id.vehicleListView);
+        view(turned, R.id.btnViewMore).performClick();
+        Host.waitFor(() -> Host.top(turned) instanceof VehiclesFragment);
+        ListView vehicles = turned.findViewById(R.id.vehicleListView);
         Host.waitFor(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void leavingTheHomeAtOnceDropsItsWaitingLoads() throws Exception {
+        Host.storeSession("driver1", "Driver#2024");
+        MainActivity activity = Host.startApp();
+        Host.waitFor(() -> Host.top(activity) instanceof DriverHomeFragment);
+        EventsJobsTest.openMenuItem(activity, activity.getString(R.string.settings));
+        settle(1000);
+        assertTrue(Host.top(activity) instanceof SettingsFragment);
     }
 
     @Test

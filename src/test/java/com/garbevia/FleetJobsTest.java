@@ -57,7 +57,7 @@ public class FleetJobsTest {
 
     /**
      * Starts the app signed in and lets its first screen settle: the dashboard's own delayed loads
-     * run in its first second and must not find it gone.
+     * run in its first second.
      */
     static MainActivity start(String user, String password) throws Exception {
         Host.storeSession(user, password);

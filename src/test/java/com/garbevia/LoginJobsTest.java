@@ -2,6 +2,7 @@ package com.garbevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,7 +142,7 @@ public class LoginJobsTest {
     }
 
     /** Turns the device: the activity is made again and restores its dialogs. Returns the new one. */
-    private static MainActivity rotate(MainActivity activity) {
+    static MainActivity rotate(MainActivity activity) {
         MainActivity[] next = {activity};
         Callbacks callbacks = new Callbacks() {
             @Override
@@ -174,6 +176,15 @@ public class LoginJobsTest {
         assertEquals("U-100", prefs().getUser().getUserSystemId());
         assertEquals(200, backend(prefs().getAccessToken(), false));
         assertEquals("Sara Al-Harbi", ((TextView) activity.getSideMenu().findViewById(R.id.txtUserName)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void signInOnATabletPassesTheCaptcha() throws Exception {
+        MainActivity activity = Host.startApp();
+        signIn(activity, "manager", "Manager#2024", false);
+        Host.waitFor(() -> Host.top(activity) instanceof DashboardFragment);
+        assertNotEquals("YOUR_TABLET_CAPTCHA_KEY", Host.standIns().backend().lastCaptcha());
     }
 
     @Test

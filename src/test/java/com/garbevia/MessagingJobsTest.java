@@ -421,6 +421,14 @@ public class MessagingJobsTest {
         voice.findViewById(R.id.btnSend).performClick();
         View audio = sentRow(list, ++count);
         assertEquals(View.VISIBLE, audio.findViewById(R.id.rlRightAudio).getVisibility());
+        chat.findViewById(R.id.btnVoice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VoiceNoteDialogFragment again = (VoiceNoteDialogFragment) dialog(chat, VoiceNoteDialogFragment.class);
+        again.getDialog().findViewById(R.id.btnAction).performClick();
+        AudioRecorder recording = (AudioRecorder) field(VoiceNoteDialogFragment.class, "mRecorder").get(again);
+        again.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("RECORD_STOP", recording.getCurrentState());
 
         chat.findViewById(R.id.btnAttach).performClick();
         chat.findViewById(R.id.btnLocation).performClick();
@@ -440,6 +448,21 @@ public class MessagingJobsTest {
         Host.waitFor(() -> map[0].getMarkers().size() == 1);
         assertEquals(new LatLng(24.71, 46.67), map[0].getMarkers().get(0).getPosition());
         Host.savePng(chat, "attachments");
+
+        // A location sent as the device turns: the chat is made again without waiting for the old one.
+        ((DialogFragment) dialog(chat, ChatLocationDialogFragment.class)).dismiss();
+        chat.findViewById(R.id.btnAttach).performClick();
+        chat.findViewById(R.id.btnLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog last = ((DialogFragment) dialog(chat, ChatLocationDialogFragment.class)).getDialog();
+        map[0] = null;
+        ((MapView) last.findViewById(R.id.chatLocationMapView)).getMapAsync(m -> map[0] = m);
+        Host.waitFor(() -> map[0] != null);
+        map[0].performMapClick(new LatLng(24.72, 46.68));
+        last.findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.recreate();
+        FleetJobsTest.settle(1000);
     }
 
     @Test
@@ -467,7 +490,13 @@ public class MessagingJobsTest {
         input.setText("   ");
         chatActivity.findViewById(R.id.btnSend).performClick();
         assertEquals("   ", input.getText().toString());
+        KeysEntity keys = prefs().getKeys();
+        prefs().removeKeys();
         input.setText("On my way");
+        chatActivity.findViewById(R.id.btnSend).performClick();
+        Host.waitFor(() -> chatActivity.getString(R.string.error_sending_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("On my way", input.getText().toString());
+        prefs().putKeys(keys);
         chatActivity.findViewById(R.id.btnSend).performClick();
         Host.waitFor(() -> chat.getAdapter().getCount() == 34);
         assertEquals("me: On my way", bubble(chat, 33));

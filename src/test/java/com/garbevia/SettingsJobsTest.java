@@ -22,6 +22,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.garbevia.Utilities.PreferenceHelper;
 import com.garbevia.activities.MainActivity;
@@ -134,6 +135,13 @@ public class SettingsJobsTest {
         assertEquals("PLATFORM", ((NotificationSettingsEntity) list.getAdapter().getItem(fleet + 2)).getType());
         assertEquals(activity.getString(R.string.fleet_events), ((TextView) list.getChildAt(0).findViewById(R.id.txtHeaderName)).getText().toString());
         int all = list.getAdapter().getCount();
+        // A recreated view loads the settings again without listing them twice.
+        Fragment screen = Host.top(activity);
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen, Lifecycle.State.RESUMED).commitNow();
+        FleetJobsTest.settle(1000);
+        Host.waitFor(() -> !activity.titleBar.isProgressBarShowing());
+        assertEquals(all, list.getAdapter().getCount());
 
         TextView search = Host.top(activity).getView().findViewById(R.id.edtTxtSearch);
         search.setText("brake");

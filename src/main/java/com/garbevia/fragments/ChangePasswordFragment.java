@@ -119,8 +119,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             msg = R.string.new_password_length;
         } else if (!edtTxtNewPassword.getText().toString().trim().equals(edtTxtConfirmPassword.getText().toString().trim())) {
             msg = R.string.password_should_be_same;
-        } else if (edtTxtNewPassword.getText().toString().trim().matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[d$@$!%*?&#])[A-Za-z\\d$@$!%*?&#]{8,}$") &&
-                edtTxtConfirmPassword.getText().toString().trim().matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[d$@$!%*?&#])[A-Za-z\\d$@$!%*?&#]{8,}$")) {
+        } else if (edtTxtNewPassword.getText().toString().trim().matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[$@$!%*?&#])[A-Za-z\\d$@$!%*?&#]{8,}$") &&
+                edtTxtConfirmPassword.getText().toString().trim().matches("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[$@$!%*?&#])[A-Za-z\\d$@$!%*?&#]{8,}$")) {
             return true;
         } else {
             msg = R.string.password_regex_error;

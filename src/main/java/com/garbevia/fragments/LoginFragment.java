@@ -162,6 +162,8 @@ public class LoginFragment extends BaseFragment implements
                         displayResponse(getMainActivity().getResources().getString(R.string.customer_deactivated));
                     } else if (response.getHeaders().contains(new Header("FMS-Error", "invalid_decrypt_captcha")) || response.getHeaders().contains(new Header("fms-error", "invalid_decrypt_captcha"))) {
                         displayResponse(getMainActivity().getResources().getString(R.string.invalid_captcha_response));
+                    } else {
+                        displayResponse(getMainActivity().getResources().getString(R.string.invalid_username_password));
                     }
                     preferenceHelper.removeUser();
                     preferenceHelper.removeAccessToken();
@@ -737,10 +739,10 @@ public class LoginFragment extends BaseFragment implements
             case R.id.btnSignIn:
                 if (!checkValidity()) return;
                 String captchaToken = "";
-                if (UIHelper.isTablet(getMainActivity())) {
-                    getToken("YOUR_TABLET_CAPTCHA_KEY");
-                } else if (WebServiceConstants.IS_CAPTCHA_ENABLE) {
+                if (WebServiceConstants.IS_CAPTCHA_ENABLE) {
                     showGoogleCaptcha();
+                } else if (UIHelper.isTablet(getMainActivity())) {
+                    getToken("YOUR_TABLET_CAPTCHA_KEY");
                 }else {
                     getToken(captchaToken);
                 }

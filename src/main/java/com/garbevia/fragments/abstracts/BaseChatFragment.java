@@ -2,6 +2,7 @@ package com.garbevia.fragments.abstracts;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -44,14 +45,15 @@ public abstract class BaseChatFragment extends Fragment {
     }
 
     /**
-     * Returns only once getActivity() is non-null, polling every 50 ms on the calling thread, so
-     * callers never receive null.
+     * Off the main thread, returns only once getActivity() is non-null, polling every 50 ms. On the
+     * main thread, where no activity can attach while it waits, it returns getActivity() at once,
+     * which is null after the fragment has detached.
      */
     protected ChatActivity getChatActivity() {
 
         ChatActivity chatActivity = (ChatActivity) getActivity();
 
-        while (chatActivity == null) {
+        while (chatActivity == null && Looper.myLooper() != Looper.getMainLooper()) {
             chatActivity = (ChatActivity) getActivity();
 
             try {

@@ -2,6 +2,7 @@ package com.garbevia.fragments.abstracts;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -174,14 +175,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Returns only once getActivity() is non-null, polling every 50 ms. Interruptions are ignored
-     * and the loop keeps waiting.
+     * Off the main thread, returns only once getActivity() is non-null, polling every 50 ms;
+     * interruptions are ignored and the loop keeps waiting. On the main thread, where no activity
+     * can attach while it waits, it returns getActivity() at once, which is null after the
+     * fragment has detached.
      */
     protected MainActivity getMainActivity() {
 
         MainActivity mainActivity = (MainActivity) getActivity();
 
-        while (mainActivity == null) {
+        while (mainActivity == null && Looper.myLooper() != Looper.getMainLooper()) {
             mainActivity = (MainActivity) getActivity();
 
             try {

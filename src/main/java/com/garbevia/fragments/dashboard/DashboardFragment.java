@@ -120,6 +120,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private Handler dashboardAPIHandler;
     // Runs the socket connect a second after resume; onPause drops a connect still waiting.
     private final Handler socketHandler = new Handler();
+    // Runs the map's first loads a second after it is ready; onDestroy drops those still waiting.
+    private final Handler loadHandler = new Handler();
     /**
      * These flags are set true the first time markers are drawn. The REST callbacks check them so
      * a late response does not redraw over markers already placed.
@@ -288,7 +290,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
         // Cached vehicles are drawn straight away when present. Otherwise they are fetched, and
         // that fetch checks the live-tracking privilege itself.
-        new Handler().postDelayed(() -> {
+        loadHandler.postDelayed(() -> {
             if (preferenceHelper.getVehicles().size() > 0 && preferenceHelper.getUser() != null && preferenceHelper.getUser().isLiveTrackingPrivileges()) {
                 addAllVehicles();
             } else {
@@ -299,7 +301,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // Both loads are posted with the same 1000 ms delay on the main looper, so the vehicle
         // task (posted first) runs before this one. addAllVehicles clears the whole map, so
         // running it after the inventory load would wipe the inventory markers.
-        new Handler().postDelayed(() -> {
+        loadHandler.postDelayed(() -> {
             if (preferenceHelper.getInventories().size() > 0 && preferenceHelper.getUser() != null && preferenceHelper.getUser().isInventoryPrivileges()) {
                 addAllInventories();
             } else {
@@ -366,6 +368,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        loadHandler.removeCallbacksAndMessages(null);
         if (this.infoWindowManager != null && preferenceHelper.getUser() != null && preferenceHelper.getUser().isLiveTrackingPrivileges()) {
             this.infoWindowManager.onDestroy();
         }

@@ -73,6 +73,8 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
     private ArrayList<DispatchFragment> allFragments = new ArrayList<>();
     private DispatchViewPager pagerAdapter;
     private View rootView;
+    // Runs the delayed header and dispatch loads below; onDestroyView drops those still waiting.
+    private final Handler handler = new Handler();
     /**
      * Reacts to "AllVehiclesUpdated" by redrawing the header 500 ms later. It is registered only
      * between onResume and onPause.
@@ -81,7 +83,6 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onReceive(Context context, final Intent intent) {
 
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -344,14 +345,14 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
         setViewPager();
         // The header fills after 100 ms. The network fetch, with its loading indicator, starts at
         // 500 ms.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setUI();
             }
         }, 100);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getAllDispatch();
@@ -388,6 +389,12 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
         // Binding runs on every call, so the fields point into the reused root view.
         ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -141,8 +141,7 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setListView(assignmentListView);
         swipeRefresh.setColorSchemeResources(R.color.app_pink);
-        // listener must already be set through newInstance, or this line throws
-        // NullPointerException.
+        // listener is set through newInstance, or in onCreate when the system restores this page.
         listener.getInstance(swipeRefresh);
 
         assignmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,11 +159,18 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Sets title and listener on this instance. It must run before onActivityCreated, because
-     * setListeners and onRefresh dereference listener and the filter reads title.
+     * setListeners and onRefresh dereference listener and the filter reads title; a page the
+     * system restores gets both back in onCreate.
      */
     public void newInstance(String title, AppListeners.OnSwipeRefresh listener) {
         this.title = title;
         this.listener = listener;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
     }
 
     @Override
@@ -184,6 +190,12 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored by the system without newInstance, the page gets its title back from its saved
+        // state and its listener from the home screen that holds the pages.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title", "");
+            listener = (AppListeners.OnSwipeRefresh) getParentFragment();
+        }
         mAdapter = new ArrayListAdapter<>(getMainActivity(), new ArrayList<AssignmentEntity>(),
                                           new DispatchBinder());
     }

@@ -429,8 +429,11 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     if (preferenceHelper.getKeys() != null) {
                         String message = EncryptionHelper.encryptMessage(edtTxtChat.getText().toString().trim(), preferenceHelper.getKeys().getAesKey(), preferenceHelper.getKeys().getAesIv());
                         getChatActivity().getChatManager().sendNewTextMessage(message, messageEntity.getRecipientId());
-                    } else
-                        getChatActivity().getChatManager().sendNewTextMessage(edtTxtChat.getText().toString().trim(), messageEntity.getRecipientId());
+                    } else {
+                        // Without the keys nothing is sent, as the text would go out unencrypted.
+                        displayResponse(getChatActivity().getResources().getString(R.string.error_sending_message));
+                        break;
+                    }
                     edtTxtChat.setText("");
                 }
                 break;
@@ -440,6 +443,11 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored by the system without newInstance, the chat reads back what ChatActivity passed.
+        if (messageEntity == null) {
+            name = preferenceHelper.getChatName();
+            messageEntity = preferenceHelper.getMessageEntity();
+        }
         chatAdapter = new ArrayListAdapter<>(getChatActivity(), new ArrayList<>(), new ChatBinder(this));
     }
 
@@ -479,8 +487,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                             byte[] encrptedFile = EncryptionHelper.encryptFile(data, preferenceHelper.getKeys().getAesKey(), preferenceHelper.getKeys().getAesIv());
                             if (encrptedFile != null)
                                 getChatActivity().getChatManager().sendImageFileMessage(messageEntity.getRecipientId(), encrptedFile);
-                        } else
-                            getChatActivity().getChatManager().sendImageFileMessage(messageEntity.getRecipientId(), data);
+                        } else {
+                            hideLoading();
+                            displayResponse(getChatActivity().getResources().getString(R.string.error_sending_message));
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -520,6 +530,8 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     @Override
     public void onLocationSelected(LatLng latLng, byte[] data) {
         getChatActivity().runOnUiThread(() -> new Handler().postDelayed(() -> {
+            // The chat may have closed in the meantime.
+            if (!isAdded()) return;
             if (latLng != null && data != null) {
                 if (getChatActivity().getChatManager().isConnected())
                     showLoading();
@@ -528,8 +540,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                         byte[] encrptedFile = EncryptionHelper.encryptFile(data, preferenceHelper.getKeys().getAesKey(), preferenceHelper.getKeys().getAesIv());
                         if (encrptedFile != null)
                             getChatActivity().getChatManager().sendLocationFileMessage(messageEntity.getRecipientId(), encrptedFile, String.valueOf(latLng.latitude), String.valueOf(latLng.longitude));
-                    } else
-                        getChatActivity().getChatManager().sendLocationFileMessage(messageEntity.getRecipientId(), data, String.valueOf(latLng.latitude), String.valueOf(latLng.longitude));
+                    } else {
+                        hideLoading();
+                        displayResponse(getChatActivity().getResources().getString(R.string.error_sending_message));
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -549,8 +563,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                         byte[] encrptedFile = EncryptionHelper.encryptFile(data, preferenceHelper.getKeys().getAesKey(), preferenceHelper.getKeys().getAesIv());
                         if (encrptedFile != null)
                             getChatActivity().getChatManager().sendAudioFileMessage(messageEntity.getRecipientId(), encrptedFile);
-                    } else
-                        getChatActivity().getChatManager().sendAudioFileMessage(messageEntity.getRecipientId(), data);
+                    } else {
+                        hideLoading();
+                        displayResponse(getChatActivity().getResources().getString(R.string.error_sending_message));
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -576,8 +592,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                             byte[] encrptedFile = EncryptionHelper.encryptFile(data, preferenceHelper.getKeys().getAesKey(), preferenceHelper.getKeys().getAesIv());
                             if (encrptedFile != null)
                                 getChatActivity().getChatManager().sendVideoFileMessage(messageEntity.getRecipientId(), encrptedFile);
-                        } else
-                            getChatActivity().getChatManager().sendVideoFileMessage(messageEntity.getRecipientId(), data);
+                        } else {
+                            hideLoading();
+                            displayResponse(getChatActivity().getResources().getString(R.string.error_sending_message));
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

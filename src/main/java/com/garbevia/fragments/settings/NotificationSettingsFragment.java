@@ -89,6 +89,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             items.addAll(platformList);
         }
 
+        mEventAdapter.clearList();
         mEventAdapter.addAll(items);
         mEventAdapter.notifyDataSetChanged();
         listView.setAdapter(mEventAdapter);

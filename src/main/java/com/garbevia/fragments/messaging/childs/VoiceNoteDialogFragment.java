@@ -162,6 +162,12 @@ public class VoiceNoteDialogFragment extends DialogFragment implements View.OnCl
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // Back and an outside tap close the dialog too: whatever still records or plays stops.
+        if (mRecorder.getCurrentState().equalsIgnoreCase("RECORD")) {
+            mRecorder.stopRecording();
+        } else {
+            mRecorder.stopMediaPlayer();
+        }
         if (getActivity() != null)
             getActivity().setTheme(R.style.AppTheme);
         super.onDismiss(dialog);
@@ -184,8 +190,8 @@ public class VoiceNoteDialogFragment extends DialogFragment implements View.OnCl
             @Override
             public void run() {
                 txtLblTime.setText(formulatedTime);
-                // During playback the bar shows seconds left, measured against the recorded length
-                // set in onStoppedRecording.
+                // During playback the bar shows the seconds played, measured against the recorded
+                // length set in onStoppedRecording.
                 progressBar.setProgress(secondsLeft);
             }
         });

@@ -16,7 +16,7 @@ public class Keyframe<T> {
      * Left null by the single-value constructor; both progress getters then return the fixed range
      * 0 to 1 without reading it.
      */
-    private final LottieComposition a;
+    private final LottieComposition composition;
     public final  T   startValue;
     public       T     endValue;
     public final Interpolator interpolator;
@@ -39,14 +39,14 @@ public class Keyframe<T> {
     private float startProgress   = Float.MIN_VALUE;
     private float endProgress     = Float.MIN_VALUE;
 
-    public PointF m = null;
-    public PointF n   = null;
+    public PointF pathCp1 = null;
+    public PointF pathCp2   = null;
 
-    public Keyframe(LottieComposition a, T startValue, T endValue,
+    public Keyframe(LottieComposition composition, T startValue, T endValue,
                     Interpolator interpolator, float startFrame,
                     Float endFrame)
     {
-        this.a = a;
+        this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
         this.interpolator = interpolator;
@@ -59,7 +59,7 @@ public class Keyframe<T> {
      *
      */
     public Keyframe(T value) {
-        this.a = null;
+        this.composition = null;
         this.startValue = value;
         this.endValue = value;
         this.interpolator = null;
@@ -73,7 +73,7 @@ public class Keyframe<T> {
      * 0.5 + 20 / 40 = 1.0.
      */
     public float getEndProgress() {
-        if (a == null) {
+        if (composition == null) {
             return 1f;
         }
         if (this.endProgress == Float.MIN_VALUE) {
@@ -81,7 +81,7 @@ public class Keyframe<T> {
                 this.endProgress = 1f;
             } else {
                 float durationFrames = endFrame - startFrame;
-                float durationProgress = durationFrames / a.getDurationFrames();
+                float durationProgress = durationFrames / composition.getDurationFrames();
                 this.endProgress = this.getStartProgress() + durationProgress;
             }
         }
@@ -117,11 +117,11 @@ public class Keyframe<T> {
      * Computed once and cached, for example (30 - 10) / 40 = 0.5.
      */
     public float getStartProgress() {
-        if (a == null)
+        if (composition == null)
             return 0f;
         if (startProgress == Float.MIN_VALUE) {
-            float justFrame = startFrame - a.getStartFrame();
-            float progress = justFrame / a.getDurationFrames();
+            float justFrame = startFrame - composition.getStartFrame();
+            float progress = justFrame / composition.getDurationFrames();
             startProgress = progress;
         }
         return startProgress;

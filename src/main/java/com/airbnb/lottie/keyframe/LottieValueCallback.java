@@ -19,11 +19,9 @@ public class LottieValueCallback<T> {
                                 T endValue, float endKeyframe, float endKeyFrameProgress,
                                 float linearProgress)
     {
-        LottieFrameInfo<T> valueHolder = this.frameInfo;
-        valueHolder.set(startKeyframe, startKeyframeProgress, startValue, endValue, endKeyframe,
+        frameInfo.set(startKeyframe, startKeyframeProgress, startValue, endValue, endKeyframe,
                 endKeyFrameProgress, linearProgress);
-        T value = getValue(valueHolder);
-        return value;
+        return getValue(frameInfo);
     }
 
     /**

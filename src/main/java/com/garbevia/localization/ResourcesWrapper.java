@@ -40,20 +40,20 @@ public class ResourcesWrapper extends Resources {
         return obj == this || getDelegate().equals(obj instanceof ResourcesWrapper ? ((ResourcesWrapper) obj).getDelegate() : obj);
     }
 
-    public XmlResourceParser getAnimation(int i) throws NotFoundException {
-        return getDelegate().getAnimation(i);
+    public XmlResourceParser getAnimation(int id) throws NotFoundException {
+        return getDelegate().getAnimation(id);
     }
 
-    public boolean getBoolean(int i) throws NotFoundException {
-        return getDelegate().getBoolean(i);
+    public boolean getBoolean(int id) throws NotFoundException {
+        return getDelegate().getBoolean(id);
     }
 
-    public int getColor(int i) throws NotFoundException {
-        return getDelegate().getColor(i);
+    public int getColor(int id) throws NotFoundException {
+        return getDelegate().getColor(id);
     }
 
-    public ColorStateList getColorStateList(int i) throws NotFoundException {
-        return getDelegate().getColorStateList(i);
+    public ColorStateList getColorStateList(int id) throws NotFoundException {
+        return getDelegate().getColorStateList(id);
     }
 
     /**
@@ -68,16 +68,16 @@ public class ResourcesWrapper extends Resources {
         return this.delegate;
     }
 
-    public float getDimension(int i) throws NotFoundException {
-        return getDelegate().getDimension(i);
+    public float getDimension(int id) throws NotFoundException {
+        return getDelegate().getDimension(id);
     }
 
-    public int getDimensionPixelOffset(int i) throws NotFoundException {
-        return getDelegate().getDimensionPixelOffset(i);
+    public int getDimensionPixelOffset(int id) throws NotFoundException {
+        return getDelegate().getDimensionPixelOffset(id);
     }
 
-    public int getDimensionPixelSize(int i) throws NotFoundException {
-        return getDelegate().getDimensionPixelSize(i);
+    public int getDimensionPixelSize(int id) throws NotFoundException {
+        return getDelegate().getDimensionPixelSize(id);
     }
 
     /**
@@ -87,96 +87,96 @@ public class ResourcesWrapper extends Resources {
         return getDelegate().getDisplayMetrics();
     }
 
-    public Drawable getDrawable(int i) throws NotFoundException {
-        return getDelegate().getDrawable(i);
+    public Drawable getDrawable(int id) throws NotFoundException {
+        return getDelegate().getDrawable(id);
     }
 
-    public float getFraction(int i, int i2, int i3) {
-        return getDelegate().getFraction(i, i2, i3);
+    public float getFraction(int id, int base, int pbase) {
+        return getDelegate().getFraction(id, base, pbase);
     }
 
-    public int getIdentifier(String str, String str2, String str3) {
-        return getDelegate().getIdentifier(str, str2, str3);
+    public int getIdentifier(String name, String defType, String defPackage) {
+        return getDelegate().getIdentifier(name, defType, defPackage);
     }
 
-    public int[] getIntArray(int i) throws NotFoundException {
-        return getDelegate().getIntArray(i);
+    public int[] getIntArray(int id) throws NotFoundException {
+        return getDelegate().getIntArray(id);
     }
 
-    public int getInteger(int i) throws NotFoundException {
-        return getDelegate().getInteger(i);
+    public int getInteger(int id) throws NotFoundException {
+        return getDelegate().getInteger(id);
     }
 
-    public XmlResourceParser getLayout(int i) throws NotFoundException {
-        return getDelegate().getLayout(i);
+    public XmlResourceParser getLayout(int id) throws NotFoundException {
+        return getDelegate().getLayout(id);
     }
 
-    public Movie getMovie(int i) throws NotFoundException {
-        return getDelegate().getMovie(i);
+    public Movie getMovie(int id) throws NotFoundException {
+        return getDelegate().getMovie(id);
     }
 
-    public String getQuantityString(int i, int i2) throws NotFoundException {
-        return getDelegate().getQuantityString(i, i2);
+    public String getQuantityString(int id, int quantity) throws NotFoundException {
+        return getDelegate().getQuantityString(id, quantity);
     }
 
-    public String getQuantityString(int i, int i2, Object... objArr) throws NotFoundException {
-        return getDelegate().getQuantityString(i, i2, objArr);
+    public String getQuantityString(int id, int quantity, Object... formatArgs) throws NotFoundException {
+        return getDelegate().getQuantityString(id, quantity, formatArgs);
     }
 
-    public CharSequence getQuantityText(int i, int i2) throws NotFoundException {
-        return getDelegate().getQuantityText(i, i2);
+    public CharSequence getQuantityText(int id, int quantity) throws NotFoundException {
+        return getDelegate().getQuantityText(id, quantity);
     }
 
-    public String getResourceEntryName(int i) throws NotFoundException {
-        return getDelegate().getResourceEntryName(i);
+    public String getResourceEntryName(int id) throws NotFoundException {
+        return getDelegate().getResourceEntryName(id);
     }
 
-    public String getResourceName(int i) throws NotFoundException {
-        return getDelegate().getResourceName(i);
+    public String getResourceName(int id) throws NotFoundException {
+        return getDelegate().getResourceName(id);
     }
 
-    public String getResourcePackageName(int i) throws NotFoundException {
-        return getDelegate().getResourcePackageName(i);
+    public String getResourcePackageName(int id) throws NotFoundException {
+        return getDelegate().getResourcePackageName(id);
     }
 
-    public String getResourceTypeName(int i) throws NotFoundException {
-        return getDelegate().getResourceTypeName(i);
+    public String getResourceTypeName(int id) throws NotFoundException {
+        return getDelegate().getResourceTypeName(id);
     }
 
-    public String getString(int i) throws NotFoundException {
-        return getDelegate().getString(i);
+    public String getString(int id) throws NotFoundException {
+        return getDelegate().getString(id);
     }
 
-    public String getString(int i, Object... objArr) throws NotFoundException {
-        return getDelegate().getString(i, objArr);
+    public String getString(int id, Object... formatArgs) throws NotFoundException {
+        return getDelegate().getString(id, formatArgs);
     }
 
-    public String[] getStringArray(int i) throws NotFoundException {
-        return getDelegate().getStringArray(i);
+    public String[] getStringArray(int id) throws NotFoundException {
+        return getDelegate().getStringArray(id);
     }
 
-    public CharSequence getText(int i) throws NotFoundException {
-        return getDelegate().getText(i);
+    public CharSequence getText(int id) throws NotFoundException {
+        return getDelegate().getText(id);
     }
 
-    public CharSequence getText(int i, CharSequence charSequence) {
-        return getDelegate().getText(i, charSequence);
+    public CharSequence getText(int id, CharSequence def) {
+        return getDelegate().getText(id, def);
     }
 
-    public CharSequence[] getTextArray(int i) throws NotFoundException {
-        return getDelegate().getTextArray(i);
+    public CharSequence[] getTextArray(int id) throws NotFoundException {
+        return getDelegate().getTextArray(id);
     }
 
-    public void getValue(int i, TypedValue typedValue, boolean z) throws NotFoundException {
-        getDelegate().getValue(i, typedValue, z);
+    public void getValue(int id, TypedValue typedValue, boolean resolveRefs) throws NotFoundException {
+        getDelegate().getValue(id, typedValue, resolveRefs);
     }
 
-    public void getValue(String str, TypedValue typedValue, boolean z) throws NotFoundException {
-        getDelegate().getValue(str, typedValue, z);
+    public void getValue(String name, TypedValue typedValue, boolean resolveRefs) throws NotFoundException {
+        getDelegate().getValue(name, typedValue, resolveRefs);
     }
 
-    public XmlResourceParser getXml(int i) throws NotFoundException {
-        return getDelegate().getXml(i);
+    public XmlResourceParser getXml(int id) throws NotFoundException {
+        return getDelegate().getXml(id);
     }
 
     public int hashCode() {
@@ -184,28 +184,28 @@ public class ResourcesWrapper extends Resources {
         return getDelegate() == null ? super.hashCode() : getDelegate().hashCode();
     }
 
-    public TypedArray obtainAttributes(AttributeSet attributeSet, int[] iArr) {
-        return getDelegate().obtainAttributes(attributeSet, iArr);
+    public TypedArray obtainAttributes(AttributeSet attributeSet, int[] attrs) {
+        return getDelegate().obtainAttributes(attributeSet, attrs);
     }
 
-    public TypedArray obtainTypedArray(int i) throws NotFoundException {
-        return getDelegate().obtainTypedArray(i);
+    public TypedArray obtainTypedArray(int id) throws NotFoundException {
+        return getDelegate().obtainTypedArray(id);
     }
 
-    public InputStream openRawResource(int i) throws NotFoundException {
-        return getDelegate().openRawResource(i);
+    public InputStream openRawResource(int id) throws NotFoundException {
+        return getDelegate().openRawResource(id);
     }
 
-    public InputStream openRawResource(int i, TypedValue typedValue) throws NotFoundException {
-        return getDelegate().openRawResource(i, typedValue);
+    public InputStream openRawResource(int id, TypedValue typedValue) throws NotFoundException {
+        return getDelegate().openRawResource(id, typedValue);
     }
 
-    public AssetFileDescriptor openRawResourceFd(int i) throws NotFoundException {
-        return getDelegate().openRawResourceFd(i);
+    public AssetFileDescriptor openRawResourceFd(int id) throws NotFoundException {
+        return getDelegate().openRawResourceFd(id);
     }
 
-    public void parseBundleExtra(String str, AttributeSet attributeSet, Bundle bundle) throws XmlPullParserException {
-        getDelegate().parseBundleExtra(str, attributeSet, bundle);
+    public void parseBundleExtra(String tagName, AttributeSet attributeSet, Bundle bundle) throws XmlPullParserException {
+        getDelegate().parseBundleExtra(tagName, attributeSet, bundle);
     }
 
     public void parseBundleExtras(XmlResourceParser xmlResourceParser, Bundle bundle) throws XmlPullParserException, IOException {

@@ -141,9 +141,9 @@ public class ChatManager {
 
             mSocketClient.disableLogging();
 
-            ReconnectStrategy options = new ReconnectStrategy();
-            options.setMaxAttempts(0);
-            mSocketClient.setReconnection(options);
+            ReconnectStrategy reconnectStrategy = new ReconnectStrategy();
+            reconnectStrategy.setMaxAttempts(0);
+            mSocketClient.setReconnection(reconnectStrategy);
 
             mSocketClient.setListener(new BasicListener() {
                 @Override
@@ -189,8 +189,8 @@ public class ChatManager {
                     socket.setAuthToken(token);
                     socket.subscribe(topic, new Ack() {
                         @Override
-                        public void call(String s, Object o, Object socket) {
-                            if (o == null) {
+                        public void call(String name, Object error, Object data) {
+                            if (error == null) {
                                 isSocketConnected = true;
                                 Intent intent = new Intent("MESSAGE_FROM_SOCKET");
                                 intent.putExtra("type", "CONNECTED_TO_SOCKET");
@@ -228,7 +228,7 @@ public class ChatManager {
 
             mSocketClient.onSubscribe(topic, new io.github.sac.Emitter.Listener() {
                 @Override
-                public void call(String s, Object object) {
+                public void call(String channel, Object object) {
                     AppLog.Error("onReceiveMessage from Socket");
                     AppLog.Error(object.toString());
 
@@ -242,15 +242,15 @@ public class ChatManager {
                             getMessagesCount();
                             break;
                         case "SEND_MESSAGE_SUCCESS":
-                            Intent i = new Intent("MESSAGE_FROM_SOCKET");
-                            i.putExtra("object", new GsonBuilder().create().toJson(socketMessageEntity));
-                            i.putExtra("type", "SEND_MESSAGE_SUCCESS");
-                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
+                            Intent sentIntent = new Intent("MESSAGE_FROM_SOCKET");
+                            sentIntent.putExtra("object", new GsonBuilder().create().toJson(socketMessageEntity));
+                            sentIntent.putExtra("type", "SEND_MESSAGE_SUCCESS");
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(sentIntent);
                             break;
                         case "ERROR_SENDING_MESSAGE":
-                            Intent ii = new Intent("MESSAGE_FROM_SOCKET");
-                            ii.putExtra("type", "ERROR_SENDING_MESSAGE");
-                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(ii);
+                            Intent errorIntent = new Intent("MESSAGE_FROM_SOCKET");
+                            errorIntent.putExtra("type", "ERROR_SENDING_MESSAGE");
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(errorIntent);
                             break;
 
                     }
@@ -454,7 +454,7 @@ public class ChatManager {
         }
     }
 
-    public void sendVideoFileMessage(String receiver, byte[] imageBytes) {
+    public void sendVideoFileMessage(String receiver, byte[] videoBytes) {
         JSONObject object = new JSONObject();
         try {
             object.put("messageType", DataHelper.MessageType.VIDEO.toString());
@@ -464,7 +464,7 @@ public class ChatManager {
             object.put("recipientId", receiver);
 
             MessageTypedByteArray json = new MessageTypedByteArray("application/json", object.toString().getBytes("UTF-8"));
-            MessageTypedByteArray mediaFile = new MessageTypedByteArray("video/mp4", imageBytes);
+            MessageTypedByteArray mediaFile = new MessageTypedByteArray("video/mp4", videoBytes);
             WebServiceFactory.getAuthInstance(preferenceHelper.getAccessToken()).sendMediaMessage(json, mediaFile, new CallbackRetrofit<WebResponse>() {
 
                 @Override
@@ -557,12 +557,12 @@ public class ChatManager {
     // tells the server the conversation with the recipient has been read
     public void markConversationAsRead(String receiver) {
         if (mSocketClient != null) {
-            JSONObject s = new JSONObject();
+            JSONObject payload = new JSONObject();
             try {
-                s.put("type", DataHelper.PayloadType.READ_CONVERSATION);
-                s.put("recipientId", receiver);
+                payload.put("type", DataHelper.PayloadType.READ_CONVERSATION);
+                payload.put("recipientId", receiver);
 
-                mSocketClient.publish(topic, s);
+                mSocketClient.publish(topic, payload);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -57,14 +57,14 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     && preferenceHelper.getUser().getAuthorities().contains("CHAT_VIEW_BY_ORG"))
                 processChatNotification(conversationEntity);
         } else {
-            EventNotificationEntity conversationEntity = new GsonBuilder().create().fromJson(new GsonBuilder().create().toJsonTree(remoteMessage.getData()), EventNotificationEntity.class);
-            if (conversationEntity != null)
-                if (preferenceHelper.getUser() != null && preferenceHelper.getUser().getUserSystemId().equalsIgnoreCase(conversationEntity.getUserSystemId()))
+            EventNotificationEntity eventNotificationEntity = new GsonBuilder().create().fromJson(new GsonBuilder().create().toJsonTree(remoteMessage.getData()), EventNotificationEntity.class);
+            if (eventNotificationEntity != null)
+                if (preferenceHelper.getUser() != null && preferenceHelper.getUser().getUserSystemId().equalsIgnoreCase(eventNotificationEntity.getUserSystemId()))
                     if (preferenceHelper.getUser().getProfileType().equalsIgnoreCase("Driver")) {
                         StaticLanguageHelper languageHelper = new StaticLanguageHelper(this);
-                        if (!languageHelper.getDriverEvents(conversationEntity.getSubType()).equalsIgnoreCase("")) sendEventNotification(conversationEntity);
+                        if (!languageHelper.getDriverEvents(eventNotificationEntity.getSubType()).equalsIgnoreCase("")) sendEventNotification(eventNotificationEntity);
                     } else
-                        processEventNotification(conversationEntity);
+                        processEventNotification(eventNotificationEntity);
         }
     }
 

@@ -112,7 +112,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
         }
 
         //Show Rate Dialog
-        com.vorlonsoft.android.rate.AppRate dialog = com.vorlonsoft.android.rate.AppRate.with((Context) this);
+        com.vorlonsoft.android.rate.AppRate dialog = com.vorlonsoft.android.rate.AppRate.with(this);
         // The dialog texts come from resources, so they follow the locale applied in
         // attachBaseContext().
         dialog.setMessage(getResources().getString(R.string.rate_message));
@@ -1388,9 +1388,9 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
             mNav.setMenu(R.layout.layout_left_side_menu);
             TextView txtSignOut = (AnyTextView) mNav.findViewById(R.id.btnSignOut);
             TextView txtUserName = (AnyTextView) mNav.findViewById(R.id.txtUserName);
-            CircleImageView imgUserProfile = (CircleImageView) mNav.findViewById(R.id.imgUserProfile);
+            CircleImageView imgUserProfile = mNav.findViewById(R.id.imgUserProfile);
             txtSignOut.setOnClickListener(this);
-            ListView listView = (ListView) mNav.findViewById(R.id.menuListView);
+            ListView listView = mNav.findViewById(R.id.menuListView);
             // Items reflect the stored user's profile and privileges at the moment this runs.
             ArrayListAdapter<SideMenuEntity> arrayListAdapter = new ArrayListAdapter<>(this, getSideMenuItems(), new SideMenuBinder());
             listView.setAdapter(arrayListAdapter);
@@ -1439,7 +1439,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
     public void toggleSideMenu() {
         if (mNav != null) {
             mNav.toggle();
-            CircleImageView imgUserProfile = (CircleImageView) mNav.findViewById(R.id.imgUserProfile);
+            CircleImageView imgUserProfile = mNav.findViewById(R.id.imgUserProfile);
             if (preferenceHelper != null) {
                 if (preferenceHelper.getUser() != null) {
                     UserEntity userEntity = preferenceHelper.getUser();

@@ -68,7 +68,7 @@ public class ChatManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
-                NetworkInfo ni = (NetworkInfo) intent.getExtras().getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni = intent.getExtras().getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
                 NetworkInfo.State state = null;
                 if (ni != null)
                     state = ni.getState();

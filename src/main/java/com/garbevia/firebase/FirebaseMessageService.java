@@ -222,8 +222,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         mBuilder.setSmallIcon(R.drawable.ic_stat_img_icon_push_notification);
         mBuilder.setLargeIcon(icon);
-        mBuilder.setContentTitle((CharSequence) name);
-        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setContentTitle(name);
+        mBuilder.setContentText(message);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(message);
@@ -262,7 +262,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         mBuilder.setSmallIcon(R.drawable.ic_stat_img_icon_push_notification);
         mBuilder.setLargeIcon(icon);
         mBuilder.setTicker(languageHelper.getEventName(eventNotificationEntity.getSubType()));
-        mBuilder.setContentTitle((CharSequence) languageHelper.getEventName(eventNotificationEntity.getSubType()));
+        mBuilder.setContentTitle(languageHelper.getEventName(eventNotificationEntity.getSubType()));
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(languageHelper.getEventName(eventNotificationEntity.getSubType()));
         mBuilder.setStyle(style);

@@ -33,7 +33,7 @@ public class AudioRecorder {
     private AppListeners.OnRecordingListener onRecordingListener;
     private Timer _timer;
     private String _AudioSavePathInDevice = null;
-    private int totalRecordSecondsAllowed = 120, recorderSecondsElapsed, actualRecordedAudio = 0, playerSecondsElapsed;
+    private int totalRecordSecondsAllowed = AppConstants.MAX_RECORD_TIME, recorderSecondsElapsed, actualRecordedAudio = 0, playerSecondsElapsed;
 
     /**
      * Names the file by the current second, so two recordings started within the same second share

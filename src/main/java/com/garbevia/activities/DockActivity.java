@@ -266,8 +266,8 @@ public abstract class DockActivity extends FragmentActivity {
             return;
         }
         FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(entryIndex);
-        // 1 pops the given entry as well (inclusive)
-        getSupportFragmentManager().popBackStack(entry.getId(), 1);
+        // Pops the given entry as well (inclusive)
+        getSupportFragmentManager().popBackStack(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void popFragment() {

@@ -965,7 +965,7 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT > 25)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             newBase = wrap(newBase);
         super.attachBaseContext(newBase);
     }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garbevia.BaseApplication;
 import com.garbevia.R;
+import com.garbevia.Utilities.AppConstants;
 import com.garbevia.Utilities.PreferenceHelper;
 import com.garbevia.model.response.CountUnReadMessagesEntity;
 import com.garbevia.model.response.DriverEntity;
@@ -444,7 +445,7 @@ public class SplashActivity extends FragmentActivity {
                 // Start your app main activity
                 showMainActivity();
             }
-        }, 3000);
+        }, AppConstants.SPLASH_DURATION);
     }
 
     @Override

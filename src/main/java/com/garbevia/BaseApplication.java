@@ -115,7 +115,7 @@ public class BaseApplication extends MultiDexApplication {
      * Uses the stored mContext for preferences and the locale; the context argument is used only
      * for recreate.
      */
-    public static void setLanguage(Context context, boolean b) {
+    public static void setLanguage(Context context, boolean recreate) {
         PreferenceHelper mPreferenceHelper = new PreferenceHelper(mContext);
         Locale myLocale;
         if (mPreferenceHelper.isUserSelectLanguage()) {
@@ -143,9 +143,9 @@ public class BaseApplication extends MultiDexApplication {
 
         LocaleManager.from(mContext).setLocale(myLocale);
 
-       // When b is true, context must be a MainActivity or the cast throws. Recreating it applies
-       // the new locale.
-       if(b){
+       // When recreate is true, context must be a MainActivity or the cast throws. Recreating it
+       // applies the new locale.
+       if(recreate){
            ((MainActivity)context).recreate();
        }
 

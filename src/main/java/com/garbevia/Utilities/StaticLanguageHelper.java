@@ -20,8 +20,8 @@ public class StaticLanguageHelper {
      */
     private Context mContext;
 
-    public StaticLanguageHelper(Context lContext) {
-        mContext = lContext;
+    public StaticLanguageHelper(Context context) {
+        mContext = context;
     }
 
     /**
@@ -29,8 +29,8 @@ public class StaticLanguageHelper {
      * getEventName uses for them, so both methods give the same label. Any other key returns an
      * empty string, and a null key throws NullPointerException.
      */
-    public String getDriverEvents(String str) {
-        switch (str) {
+    public String getDriverEvents(String name) {
+        switch (name) {
             case "JOB_CREATED":
                 return mContext.getResources().getString(R.string.job_created);
             case "JOB_FINISHED":
@@ -1348,8 +1348,8 @@ public class StaticLanguageHelper {
      * a space, including the fallback, so callers can append it straight after a label. A null
      * code throws NullPointerException.
      */
-    public String getVehicleStatus(String s) {
-        switch (s) {
+    public String getVehicleStatus(String statusCode) {
+        switch (statusCode) {
             // Each code yields a leading space followed by a localized resource string, so this
             // label follows the Context's language.
             case "1":

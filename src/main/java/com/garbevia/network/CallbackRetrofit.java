@@ -11,7 +11,7 @@ public abstract class CallbackRetrofit<T> extends TokenCallbackRetrofit<T> {
     public abstract void on400(RetrofitError error);
 
     @Override
-    public final void on400(Response ritem, RetrofitError error) {
+    public final void on400(Response response, RetrofitError error) {
         on400(error);
     }
 }

@@ -9,15 +9,15 @@ import retrofit.client.Response;
  */
 public abstract class OTPCallbackRetrofit<T> implements Callback<T> {
 
-    public abstract void on200(T response, Response ritem);
+    public abstract void on200(T result, Response response);
 
-    public abstract void on204(T response, Response ritem);
+    public abstract void on204(T result, Response response);
 
     public abstract void on400(T errorresponse, RetrofitError error);
 
-    public abstract void on401(Response message, RetrofitError error);
+    public abstract void on401(Response response, RetrofitError error);
 
-    public abstract void on403(RetrofitError message);
+    public abstract void on403(RetrofitError error);
 
     public abstract void on404(RetrofitError error);
 
@@ -29,15 +29,15 @@ public abstract class OTPCallbackRetrofit<T> implements Callback<T> {
         // A failure with no response, such as a network error, goes to onFailure. So does any
         // status other than 400, 401, 403 or 404.
         if (error.getResponse() != null) {
-            Response r = error.getResponse();
-            switch (r.getStatus()) {
+            Response response = error.getResponse();
+            switch (response.getStatus()) {
                 case 400:// error request
                     // The error body is passed on cast to T, the same type as a successful result.
                     on400((T) error.getBody(), error);
 
                     break;
                 case 401:// error  Unauthorized
-                    on401(r, error);
+                    on401(response, error);
 
                     break;
 
@@ -61,16 +61,16 @@ public abstract class OTPCallbackRetrofit<T> implements Callback<T> {
     }
 
     @Override
-    public void success(T o, Response ritem) {
+    public void success(T result, Response response) {
         // Only 200 and 204 are dispatched. Any other success status, such as 201, reaches no
         // callback.
-        switch (ritem.getStatus()) {
+        switch (response.getStatus()) {
             case 200: // success
-                on200(o, ritem);
+                on200(result, response);
 
                 break;
             case 204: // success
-                on204(o, ritem);
+                on204(result, response);
                 break;
 
             default:

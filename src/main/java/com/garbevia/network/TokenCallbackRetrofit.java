@@ -10,9 +10,9 @@ import retrofit.client.Response;
  */
 public abstract class TokenCallbackRetrofit<T> implements Callback<T> {
 
-    public abstract void on200(T result, Response respons);
-    public abstract void on204(T result, Response respons);
-    public abstract void on400(Response ritem, RetrofitError error);
+    public abstract void on200(T result, Response response);
+    public abstract void on204(T result, Response response);
+    public abstract void on400(Response response, RetrofitError error);
     public abstract void on401(RetrofitError error);
     public abstract void on403(RetrofitError error);
     public abstract void on404(RetrofitError error);
@@ -22,10 +22,10 @@ public abstract class TokenCallbackRetrofit<T> implements Callback<T> {
     public void failure(RetrofitError error) {
         // A failure with no response goes to onFailure, as do unlisted statuses.
         if (error.getResponse() != null) {
-            Response r = error.getResponse();
-            switch (r.getStatus()) {
+            Response response = error.getResponse();
+            switch (response.getStatus()) {
                 case 400:// error request
-                    on400(r, error);
+                    on400(response, error);
                     break;
                 case 401:// error  Unauthorized
                     on401(error);
@@ -48,15 +48,15 @@ public abstract class TokenCallbackRetrofit<T> implements Callback<T> {
     }
 
     @Override
-    public void success(T o, Response ritem) {
+    public void success(T result, Response response) {
         // Success statuses other than 200 and 204 reach no callback.
-        switch (ritem.getStatus()) {
+        switch (response.getStatus()) {
             case 200: // success
-                on200(o, ritem);
+                on200(result, response);
 
                 break;
             case 204: // success
-                on204(o, ritem);
+                on204(result, response);
                 break;
 
             default:

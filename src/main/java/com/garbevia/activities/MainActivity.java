@@ -920,10 +920,8 @@ public class MainActivity extends DockActivity implements View.OnClickListener {
     private ContextWrapper wrap(Context context) {
         PreferenceHelper preferenceHelper = new PreferenceHelper(context);
         String language;
-        boolean isUserSelectedLanguage = preferenceHelper.isUserSelectLanguage();
-        if (isUserSelectedLanguage) {
-            boolean isArabic = preferenceHelper.isArabic();
-            if (isArabic) {
+        if (preferenceHelper.isUserSelectLanguage()) {
+            if (preferenceHelper.isArabic()) {
                 language = "ar";
             } else {
                 language = "en";

@@ -131,7 +131,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         chatAdapter.notifyDataSetChanged();
 
         chatListView.setSelection(data.size() - 1);
-        isMoreDataAvailable = !(data.size() > 30);
+        isMoreDataAvailable = !(data.size() > messagesCount);
     }
 
     private void chooseImage() {
@@ -144,7 +144,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 imagePicker.setImagePickerCallback(ChatFragment.this);
                 Bundle bundle = new Bundle();
                 // 10 MB
-                bundle.putLong(MediaStore.EXTRA_SIZE_LIMIT, 10485760L);
+                bundle.putLong(MediaStore.EXTRA_SIZE_LIMIT, AppConstants.MAX_Image_SIZE);
                 imagePicker.setExtras(bundle);
                 imagePicker.pickImage();
             }

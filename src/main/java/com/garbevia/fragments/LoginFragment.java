@@ -220,10 +220,10 @@ public class LoginFragment extends BaseFragment implements
             }
 
             @Override
-            public void onFailure(RetrofitError arg0) {
+            public void onFailure(RetrofitError error) {
                 if(!isAdded()) return;
                 hideLoading();
-                arg0.printStackTrace();
+                error.printStackTrace();
                 displayResponse(getMainActivity().getResources().getString(R.string.invalid_username_password));
             }
         });
@@ -337,42 +337,42 @@ public class LoginFragment extends BaseFragment implements
             }
 
             @Override
-            public void on400(RetrofitError arg0) {
+            public void on400(RetrofitError error) {
                 if(!isAdded()) return;
                 hideLoading();
-                arg0.printStackTrace();
+                error.printStackTrace();
                 displayResponse(getMainActivity().getResources().getString(R.string.invalid_username_password));
             }
 
             @Override
-            public void on401(RetrofitError arg0) {
+            public void on401(RetrofitError error) {
                 if(!isAdded()) return;
                 hideLoading();
-                arg0.printStackTrace();
+                error.printStackTrace();
                 displayResponse(getMainActivity().getResources().getString(R.string.invalid_username_password));
             }
 
             @Override
-            public void on403(RetrofitError arg0) {
+            public void on403(RetrofitError error) {
                 if(!isAdded()) return;
                 hideLoading();
-                arg0.printStackTrace();
+                error.printStackTrace();
                 displayResponse(getMainActivity().getResources().getString(R.string.invalid_username_password));
             }
 
             @Override
-            public void on404(RetrofitError arg0) {
+            public void on404(RetrofitError error) {
                 if(!isAdded()) return;
                 hideLoading();
-                arg0.printStackTrace();
+                error.printStackTrace();
                 displayResponse(getMainActivity().getResources().getString(R.string.invalid_username_password));
             }
 
             @Override
-            public void onFailure(RetrofitError arg0) {
+            public void onFailure(RetrofitError error) {
                 if(!isAdded()) return;
                 hideLoading();
-                arg0.printStackTrace();
+                error.printStackTrace();
                 displayResponse(getMainActivity().getResources().getString(R.string.invalid_username_password));
 
             }

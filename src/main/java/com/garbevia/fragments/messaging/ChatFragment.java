@@ -359,7 +359,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         getConversationMessages(strDate, true);
         chatListView.setOnScrollListener(new TopLoadMoreListView() {
             @Override
-            public void onLoadMore(int startIndex, int startIndex2) {
+            public void onLoadMore(int firstVisibleItem, int totalItemCount) {
                 AppLog.Error("------- onLoadMore is CALLED -------");
                 if (isMoreDataAvailable) {
                     if (chatAdapter.getList() != null && chatAdapter.getList().size() > 0) {
@@ -470,7 +470,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
 
     }
 

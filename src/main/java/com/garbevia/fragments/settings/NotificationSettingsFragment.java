@@ -167,8 +167,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     private void setListeners() {
         listView.setEmptyView(txtEmpty);
         addEmptyStringValidator(edtTxtSearch);
-        edtTxtSearch.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        edtTxtSearch.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 UIHelper.hideSoftKeyboard(getMainActivity(), edtTxtSearch);
                 return true;
             }
@@ -253,13 +253,13 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         WebServiceFactory.getAuthInstance(preferenceHelper.getAccessToken())
                 .updateEventSetting(settingsList, new CallbackRetrofit<WebResponse>() {
                     @Override
-                    public void on200(WebResponse response, Response response2) {
+                    public void on200(WebResponse webResponse, Response response) {
                         if (!isAdded()) return;
                         hideLoading();
                     }
 
                     @Override
-                    public void on204(WebResponse response, Response response2) {
+                    public void on204(WebResponse webResponse, Response response) {
                         if (!isAdded()) return;
                         hideLoading();
                     }

@@ -129,8 +129,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         return false;
     }
 
-    public static  ChangePasswordFragment newInstance(String userSystemId, String oldPassword) {
-        userName = userSystemId;
+    public static  ChangePasswordFragment newInstance(String userName, String oldPassword) {
+        ChangePasswordFragment.userName = userName;
         password = oldPassword;
         return new ChangePasswordFragment();
     }

@@ -13,7 +13,7 @@ public final class LoginFilterSelection implements AppListeners.EventFilterSelec
    }
 
    @Override
-   public final void doFilter(String codes, String names, ArrayList menuItems) {
-      loginFragment.applyLanguageSelection(codes, names, menuItems);
+   public final void doFilter(String name, String id, ArrayList filterList) {
+      loginFragment.applyLanguageSelection(name, id, filterList);
    }
 }

@@ -30,8 +30,8 @@ public abstract class BaseChatFragment extends Fragment {
      */
     protected void addEmptyStringValidator(final AnyEditTextView... aetFields) {
 
-        for (AnyEditTextView aetEmailField : aetFields) {
-            aetEmailField.addValidator(new EmptyStringValidator());
+        for (AnyEditTextView aetField : aetFields) {
+            aetField.addValidator(new EmptyStringValidator());
         }
     }
 

@@ -49,8 +49,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected void addEmptyStringValidator(final AnyEditTextView... aetFields) {
 
-        for (AnyEditTextView aetEmailField : aetFields) {
-            aetEmailField.addValidator(new EmptyStringValidator());
+        for (AnyEditTextView aetField : aetFields) {
+            aetField.addValidator(new EmptyStringValidator());
         }
     }
 

@@ -184,7 +184,7 @@ public class VoiceNoteDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onPlayUpdate(int secondsLeft, final String formulatedTime) {
+    public void onPlayUpdate(int secondsPlayed, final String formulatedTime) {
         // View changes are posted to the UI thread so this callback may be called from any thread.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -192,7 +192,7 @@ public class VoiceNoteDialogFragment extends DialogFragment implements View.OnCl
                 txtLblTime.setText(formulatedTime);
                 // During playback the bar shows the seconds played, measured against the recorded
                 // length set in onStoppedRecording.
-                progressBar.setProgress(secondsLeft);
+                progressBar.setProgress(secondsPlayed);
             }
         });
     }

@@ -54,8 +54,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
   private View rootView;
 
   public static ContactListFragment newInstance() {
-    ContactListFragment fragment = new ContactListFragment();
-    return fragment;
+    return new ContactListFragment();
   }
 
   /**
@@ -356,8 +355,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
     // The spinner is shown at once and the fetch runs 1000 ms later. The delayed task is never
     // cancelled, so its callbacks rely on the isAdded checks.
     swipeRefresh.setRefreshing(true);
-    Handler mHandler = new Handler();
-    mHandler.postDelayed(() -> setUI(), 1000);
+    new Handler().postDelayed(() -> setUI(), 1000);
   }
 
   @Override

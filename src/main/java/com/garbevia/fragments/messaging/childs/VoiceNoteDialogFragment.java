@@ -291,8 +291,7 @@ public class VoiceNoteDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onStoppedRecording(int se) {
-        final int actualRecordedAudio = se;
+    public void onStoppedRecording(int actualRecordedAudio) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -200,19 +200,19 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
      */
     private void initFragments() {
         DispatchFragment allDispatch = new DispatchFragment();
-        allDispatch.newInstance(getMainActivity().getResources().getString(R.string.all), this);
+        allDispatch.setTitleAndListener(getMainActivity().getResources().getString(R.string.all), this);
 
         DispatchFragment pendingDispatchFrag = new DispatchFragment();
-        pendingDispatchFrag.newInstance(getMainActivity().getResources().getString(R.string.pending), this);
+        pendingDispatchFrag.setTitleAndListener(getMainActivity().getResources().getString(R.string.pending), this);
 
         DispatchFragment inProgressFragment = new DispatchFragment();
-        inProgressFragment.newInstance(getMainActivity().getResources().getString(R.string.in_progress), this);
+        inProgressFragment.setTitleAndListener(getMainActivity().getResources().getString(R.string.in_progress), this);
 
         DispatchFragment doneDispatchFragment = new DispatchFragment();
-        doneDispatchFragment.newInstance(getMainActivity().getResources().getString(R.string.done), this);
+        doneDispatchFragment.setTitleAndListener(getMainActivity().getResources().getString(R.string.done), this);
 
         DispatchFragment scheduledDispatchFragment = new DispatchFragment();
-        scheduledDispatchFragment.newInstance(getMainActivity().getResources().getString(R.string.scheduled), this);
+        scheduledDispatchFragment.setTitleAndListener(getMainActivity().getResources().getString(R.string.scheduled), this);
 
         // Tab order is mirrored for right-to-left layout
         if (preferenceHelper.isArabic()) {

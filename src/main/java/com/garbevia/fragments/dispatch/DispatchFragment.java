@@ -141,7 +141,8 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setListView(assignmentListView);
         swipeRefresh.setColorSchemeResources(R.color.app_pink);
-        // listener is set through newInstance, or in onCreate when the system restores this page.
+        // listener is set through setTitleAndListener, or in onCreate when the system restores
+        // this page.
         listener.getInstance(swipeRefresh);
 
         assignmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -162,7 +163,7 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
      * setListeners and onRefresh dereference listener and the filter reads title; a page the
      * system restores gets both back in onCreate.
      */
-    public void newInstance(String title, AppListeners.OnSwipeRefresh listener) {
+    public void setTitleAndListener(String title, AppListeners.OnSwipeRefresh listener) {
         this.title = title;
         this.listener = listener;
     }
@@ -190,8 +191,8 @@ public class DispatchFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Restored by the system without newInstance, the page gets its title back from its saved
-        // state and its listener from the home screen that holds the pages.
+        // Restored by the system without setTitleAndListener, the page gets its title back from its
+        // saved state and its listener from the home screen that holds the pages.
         if (savedInstanceState != null) {
             title = savedInstanceState.getString("title", "");
             listener = (AppListeners.OnSwipeRefresh) getParentFragment();

@@ -131,7 +131,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         chatAdapter.notifyDataSetChanged();
 
         chatListView.setSelection(data.size() - 1);
-        isMoreDataAvailable = !(data.size() > 30);
+        isMoreDataAvailable = !(data.size() > messagesCount);
     }
 
     private void chooseImage() {
@@ -144,7 +144,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 imagePicker.setImagePickerCallback(ChatFragment.this);
                 Bundle bundle = new Bundle();
                 // 10 MB
-                bundle.putLong(MediaStore.EXTRA_SIZE_LIMIT, 10485760L);
+                bundle.putLong(MediaStore.EXTRA_SIZE_LIMIT, AppConstants.MAX_Image_SIZE);
                 imagePicker.setExtras(bundle);
                 imagePicker.pickImage();
             }
@@ -359,7 +359,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         getConversationMessages(strDate, true);
         chatListView.setOnScrollListener(new TopLoadMoreListView() {
             @Override
-            public void onLoadMore(int startIndex, int startIndex2) {
+            public void onLoadMore(int firstVisibleItem, int totalItemCount) {
                 AppLog.Error("------- onLoadMore is CALLED -------");
                 if (isMoreDataAvailable) {
                     if (chatAdapter.getList() != null && chatAdapter.getList().size() > 0) {
@@ -470,7 +470,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
 
     }
 

@@ -169,28 +169,28 @@ public class TimeLineBar extends FrameLayout {
         switch (MotionEventCompat.getActionMasked(event)) {
             default:
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (parentScroll != null)
                     this.parentScroll.requestDisallowInterceptTouchEvent(false);
                 moving = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.parentScroll != null)
                     this.parentScroll.requestDisallowInterceptTouchEvent(false);
                 moving = false;
                 if (listener != null)
                     listener.valueChangedEnded(this, currentValue);
                 break;
-            case 0:
-                // A case-0 event whose y is at or beyond barY + barWidth is ignored and does not
+            case MotionEvent.ACTION_DOWN:
+                // A down event whose y is at or beyond barY + barWidth is ignored and does not
                 // start a drag.
                 if (event.getY() >= this.barY + this.barWidth)
                     return true;
                 moving = true;
-                // Stops the scrolling parent from taking over the gesture while dragging; cases 1
-                // and 3 hand it back.
+                // Stops the scrolling parent from taking over the gesture while dragging; up and
+                // cancel hand it back.
                 if (this.parentScroll != null)
                     this.parentScroll.requestDisallowInterceptTouchEvent(true);
                 if (listener != null)

@@ -93,7 +93,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.CustomDialog);
+        setStyle(STYLE_NORMAL, R.style.CustomDialog);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class MessageBinder extends ViewBinder<ConversationEntity> {
         if (item.getUserLogo() != null && !item.getUserLogo().trim().isEmpty() && item.getUserLogo().contains("http"))
             ImageLoader.getInstance().displayImage(item.getUserLogo(), viewHolder.imgUser);
         else
-            // fallback image given as a raw drawable resource id
-            ImageLoader.getInstance().displayImage("drawable://2131231037", viewHolder.imgUser);
+            // fallback image: the user placeholder drawable, given by its resource id
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.img_user_place_holder, viewHolder.imgUser);
         // Time stays empty for a null, blank or "-1" value, so such rows show no time.
         String time = "";
         if (item.getLastMessageTime() != null && !item.getLastMessageTime().trim().isEmpty() && !item.getLastMessageTime().trim().equalsIgnoreCase("-1")) {

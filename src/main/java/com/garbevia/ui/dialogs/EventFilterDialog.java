@@ -139,9 +139,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
         Dialog dialog = getDialog();
         if (dialog != null) {
             if (dialog.getWindow() != null) {
-                int width = ViewGroup.LayoutParams.MATCH_PARENT;
-                int height = ViewGroup.LayoutParams.MATCH_PARENT;
-                dialog.getWindow().setLayout(width, height);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             Button btnApply = (FontButton) dialog.findViewById(R.id.btnApply);
             Button btnCancel = (FontButton) dialog.findViewById(R.id.btnCancel);

@@ -128,8 +128,7 @@ public class VerifyOTPDialog extends DialogFragment implements View.OnClickListe
         language = mLanguage;
         otpExpirationTime = mOTPExpiration;
         preferenceHelper = mPreferenceHelper;
-        VerifyOTPDialog verifyOTPDialog = new VerifyOTPDialog();
-        return verifyOTPDialog;
+        return new VerifyOTPDialog();
     }
 
     /**

@@ -62,11 +62,7 @@ public class VehicleBinder extends ViewBinder<VehicleEntity> {
 
 		holder.txtVehicleName.setText(name);
 		// Pads the plate with one space on each side, so "ABC 123" becomes " ABC 123 ".
-		String plateNumber = String.format(" %s ",
-				new Object[]{
-						model.getPlateNumber()
-				}
-		);
+		String plateNumber = String.format(" %s ", model.getPlateNumber());
 		holder.txtVehiclePlateNumber.setText(plateNumber);
 
 		setTextColor(mContext, holder.txtStatus, model.getCid());

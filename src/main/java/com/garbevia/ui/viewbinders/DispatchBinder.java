@@ -22,11 +22,11 @@ public class DispatchBinder extends ViewBinder<AssignmentEntity> {
     }
 
     /**
-     * Despite its name, this sets the badge background and label, not the text color. Status
+     * Sets the badge background and label, not the text color. Status
      * matching ignores case. A null or unrecognised status leaves the badge as the recycled view
      * had it. "CANCELLED" and "CANCELED" both show the cancel string.
      */
-    private void setTextColor(Activity activity, AnyTextView textView, String status){
+    private void setStatusBadge(Activity activity, AnyTextView textView, String status){
         if (status != null) {
             if (status.equalsIgnoreCase("IN_PROGRESS")) {
                 textView.setBackgroundResource(R.drawable.drawable_in_progress);
@@ -73,7 +73,7 @@ public class DispatchBinder extends ViewBinder<AssignmentEntity> {
             }
         }
 
-        setTextColor(activity, holder.txtStatus, status);
+        setStatusBadge(activity, holder.txtStatus, status);
 
         // Unlike the status, the level must match exactly in upper case. A null level throws
         // NullPointerException from the String switch, and any other value leaves the previous

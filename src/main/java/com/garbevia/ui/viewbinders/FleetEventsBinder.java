@@ -70,8 +70,8 @@ public class FleetEventsBinder extends ViewBinder<EventEntity> {
         viewHolder.txtEventType.setVisibility(View.VISIBLE);
         viewHolder.imgEvent.setVisibility(View.VISIBLE);
         setIcon(activity, viewHolder.txtEventType, viewHolder.imgEvent, item.getAlertLevel());
-        String besPrefix = languageHelper.getFleetEventInformation(item.getSubType(), item, preferenceHelper.isArabic());
-        viewHolder.txtDriverInfo.setText(besPrefix);
+        String eventInformation = languageHelper.getFleetEventInformation(item.getSubType(), item, preferenceHelper.isArabic());
+        viewHolder.txtDriverInfo.setText(eventInformation);
         viewHolder.txtEventName.setText(languageHelper.getEventName(item.getSubType()));
         // Only "en" or "ar" reaches the date formatter, chosen by the stored Arabic preference.
         String language = "en";

@@ -51,9 +51,9 @@ public class MessageBinder extends ViewBinder<ConversationEntity> {
             time = DateTimeHelper.getEscapedTime(Long.valueOf(item.getLastMessageTime()), language);
         }
         // The name field is chosen by the language preference.
-        String nameKey = preferenceHelper.isArabic() ? item.getNameAr() : item.getName();
+        String name = preferenceHelper.isArabic() ? item.getNameAr() : item.getName();
         viewHolder.txtMessageTime.setText(time);
-        viewHolder.txtUserName.setText(nameKey);
+        viewHolder.txtUserName.setText(name);
         // The count is compared as text. Any value other than "0" shows the badge with that text
         // and highlights the time. "0" hides the badge but keeps its space.
         if (!item.getUnreadCount().equalsIgnoreCase("0")) {
@@ -67,34 +67,34 @@ public class MessageBinder extends ViewBinder<ConversationEntity> {
 
         // When there is no last message, the preview text is left as it was.
         if (item.getLastMessage() != null) {
-            String subTextKey = item.getLastMessage();
+            String lastMessage = item.getLastMessage();
             // Decrypts with the stored AES key and IV only when keys are present. Otherwise the
             // stored text is shown as received.
             if (preferenceHelper.getKeys() != null) {
                 String secretKey = preferenceHelper.getKeys().getAesKey();
                 String ivCode = preferenceHelper.getKeys().getAesIv();
-                subTextKey = EncryptionHelper.decryptMessage(item.getLastMessage(), secretKey, ivCode);
+                lastMessage = EncryptionHelper.decryptMessage(item.getLastMessage(), secretKey, ivCode);
             }
 
-            String lastSeen = "";
+            String senderPrefix = "";
             // Adds the localized "you" label and a space when the current user sent the last
             // message.
             if (item.getLastMessageSenderId().equalsIgnoreCase(preferenceHelper.getUser().getUserSystemId()))
-                lastSeen = activity.getResources().getString(R.string.you) + " ";
+                senderPrefix = activity.getResources().getString(R.string.you) + " ";
 
             // Plain messages show their text. Attachments show a label chosen by message type. An
             // attachment of any other type leaves the preview unchanged.
             if (!item.getIsAttachment())
-                viewHolder.txtRecentMessage.setText(lastSeen + StringEscapeUtils.unescapeJava(subTextKey));
+                viewHolder.txtRecentMessage.setText(senderPrefix + StringEscapeUtils.unescapeJava(lastMessage));
             else {
                 if (item.getMessageType().equalsIgnoreCase(DataHelper.MessageType.IMAGE.toString()))
-                    viewHolder.txtRecentMessage.setText(lastSeen + activity.getResources().getString(R.string.photo));
+                    viewHolder.txtRecentMessage.setText(senderPrefix + activity.getResources().getString(R.string.photo));
                 else if (item.getMessageType().equalsIgnoreCase(DataHelper.MessageType.LOCATION.toString()))
-                    viewHolder.txtRecentMessage.setText(lastSeen + activity.getResources().getString(R.string.location));
+                    viewHolder.txtRecentMessage.setText(senderPrefix + activity.getResources().getString(R.string.location));
                 else if (item.getMessageType().equalsIgnoreCase(DataHelper.MessageType.VIDEO.toString()))
-                    viewHolder.txtRecentMessage.setText(lastSeen + activity.getResources().getString(R.string.video));
+                    viewHolder.txtRecentMessage.setText(senderPrefix + activity.getResources().getString(R.string.video));
                 else if (item.getMessageType().equalsIgnoreCase(DataHelper.MessageType.AUDIO.toString()))
-                    viewHolder.txtRecentMessage.setText(lastSeen + activity.getResources().getString(R.string.audio));
+                    viewHolder.txtRecentMessage.setText(senderPrefix + activity.getResources().getString(R.string.audio));
             }
         }
     }

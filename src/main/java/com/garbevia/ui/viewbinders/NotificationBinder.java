@@ -79,8 +79,8 @@ public class NotificationBinder extends ViewBinder<EventEntity> {
         String language = "en";
         if (preferenceHelper.isArabic())
             language = "ar";
-        String bes = languageHelper.getNotificationEventInformation(item.getSubType(), item, preferenceHelper.isArabic());
-        viewHolder.txtDriverInfo.setText(bes);
+        String eventInformation = languageHelper.getNotificationEventInformation(item.getSubType(), item, preferenceHelper.isArabic());
+        viewHolder.txtDriverInfo.setText(eventInformation);
         viewHolder.txtEventName.setText(languageHelper.getEventName(item.getSubType()));
         viewHolder.txtDateTime.setText(DateTimeHelper.getEscapedDateTime(Long.valueOf(item.getEventTime()), language));
     }

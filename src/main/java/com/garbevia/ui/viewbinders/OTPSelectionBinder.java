@@ -23,12 +23,12 @@ public class OTPSelectionBinder extends ViewBinder<EventFilterEntity> {
         ViewHolder holder = (ViewHolder) view.getTag();
         String name = model.getName();
         // name is "label(value)": label and value go to separate views
-        String[] arr = name.split("\\(");
+        String[] parts = name.split("\\(");
         // Only the text before the first "(" becomes the label.
-        holder.txtName.setText(arr[0]);
+        holder.txtName.setText(parts[0]);
         // split drops the "(", so it is put back here: "Speed(80)" gives "Speed" and "(80)". Text
         // after a second "(" is not shown.
-        holder.txtValue.setText("(" + arr[1]);
+        holder.txtValue.setText("(" + parts[1]);
         if (model.isCheck()) {
             holder.imgCheck.setVisibility(View.VISIBLE);
         } else {

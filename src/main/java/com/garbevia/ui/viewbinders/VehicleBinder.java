@@ -100,27 +100,27 @@ public class VehicleBinder extends ViewBinder<VehicleEntity> {
 			ImageLoader.getInstance().loadImage(model.getVehicleImage(), new
 					ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted(String s, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							holder.imgUser.setImageResource(R.drawable.img_vehicle_place_holder);
 						}
 
 						@Override
-						public void onLoadingFailed(String s, View view, FailReason
+						public void onLoadingFailed(String imageUri, View view, FailReason
 								failReason) {
-							if (s.equals(holder.imgUser.getTag()))
+							if (imageUri.equals(holder.imgUser.getTag()))
 								holder.imgUser.setImageResource(R.drawable.img_vehicle_place_holder);
 						}
 
 						@Override
-						public void onLoadingComplete(String s, View view, Bitmap
+						public void onLoadingComplete(String imageUri, View view, Bitmap
 								bitmap) {
-							if (s.equals(holder.imgUser.getTag()))
+							if (imageUri.equals(holder.imgUser.getTag()))
 								holder.imgUser.setImageBitmap(bitmap);
 						}
 
 						@Override
-						public void onLoadingCancelled(String s, View view) {
-							if (s.equals(holder.imgUser.getTag()))
+						public void onLoadingCancelled(String imageUri, View view) {
+							if (imageUri.equals(holder.imgUser.getTag()))
 								holder.imgUser.setImageResource(R.drawable.img_vehicle_place_holder);
 						}
 					});

@@ -38,8 +38,8 @@ public class OTPSelectionBinder extends ViewBinder<EventFilterEntity> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View BaseViewHolder) {
-        return new OTPSelectionBinder.ViewHolder(BaseViewHolder);
+    public BaseViewHolder createViewHolder(View view) {
+        return new OTPSelectionBinder.ViewHolder(view);
     }
 
     private class ViewHolder extends ViewBinder.BaseViewHolder {

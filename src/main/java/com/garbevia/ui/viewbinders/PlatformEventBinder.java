@@ -55,8 +55,8 @@ public class PlatformEventBinder extends ViewBinder<EventEntity> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View BaseViewHolder) {
-        return new ViewHolder(BaseViewHolder);
+    public BaseViewHolder createViewHolder(View view) {
+        return new ViewHolder(view);
     }
 
     private class ViewHolder extends ViewBinder.BaseViewHolder {

@@ -27,8 +27,8 @@ public class SideMenuBinder extends ViewBinder<SideMenuEntity> {
 	}
 
 	@Override
-	public BaseViewHolder createViewHolder(View BaseViewHolder) {
-		return new ViewHolder(BaseViewHolder);
+	public BaseViewHolder createViewHolder(View view) {
+		return new ViewHolder(view);
 	}
 
 	private class ViewHolder extends ViewBinder.BaseViewHolder {

@@ -131,8 +131,8 @@ public class VehicleBinder extends ViewBinder<VehicleEntity> {
 	}
 
 	@Override
-	public BaseViewHolder createViewHolder(View BaseViewHolder) {
-		return new ViewHolder(BaseViewHolder);
+	public BaseViewHolder createViewHolder(View view) {
+		return new ViewHolder(view);
 	}
 
 	/**

@@ -58,17 +58,17 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
      * shown, the listener is not called and the dialog stays open.
      */
     private void addSelection() {
-        String selectedDistrictCIDs = "";
-        String selectedDistrictNames = "";
+        String selectedId = "";
+        String selectedName = "";
         for (EventFilterEntity lcItem : mAdapter.getList()) {
             if (lcItem.isCheck()) {
-                selectedDistrictCIDs = lcItem.getId();
-                selectedDistrictNames = lcItem.getName();
+                selectedId = lcItem.getId();
+                selectedName = lcItem.getName();
                 break;
             }
         }
-        if (!selectedDistrictNames.trim().isEmpty()) {
-            listener.doFilter(selectedDistrictNames, selectedDistrictCIDs, arrayList);
+        if (!selectedName.trim().isEmpty()) {
+            listener.doFilter(selectedName, selectedId, arrayList);
             dismiss();
         } else {
             if (getActivity() != null) {

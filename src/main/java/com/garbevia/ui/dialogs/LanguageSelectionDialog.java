@@ -47,9 +47,9 @@ public class LanguageSelectionDialog extends DialogFragment implements
     private ArrayListAdapter<EventFilterEntity> mAdapter;
 
     public static LanguageSelectionDialog newInstance(
-            final MainActivity lastGroupActivity, ArrayList<EventFilterEntity> array, AppListeners.EventFilterSelection listen) {
+            final MainActivity mainActivity, ArrayList<EventFilterEntity> array, AppListeners.EventFilterSelection listen) {
 
-        activity = lastGroupActivity;
+        activity = mainActivity;
         arrayList = array;
         listener = listen;
 
@@ -185,8 +185,8 @@ public class LanguageSelectionDialog extends DialogFragment implements
             }
         }
         if (name.trim().isEmpty()) {
-            String str = (getActivity() != null) ? getActivity().getResources().getString(R.string.filter_error) : "";
-            UIHelper.showLongToastInCenter(activity, str);
+            String errorFilter = (getActivity() != null) ? getActivity().getResources().getString(R.string.filter_error) : "";
+            UIHelper.showLongToastInCenter(activity, errorFilter);
         } else {
             // The listener receives the full list from newInstance, not only the chosen entry.
             listener.doFilter(name, id, arrayList);

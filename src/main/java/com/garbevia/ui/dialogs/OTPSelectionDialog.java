@@ -46,9 +46,9 @@ public class OTPSelectionDialog extends DialogFragment implements
     private ArrayListAdapter<EventFilterEntity> mAdapter;
 
     public static OTPSelectionDialog newInstance(
-            final MainActivity lastGroupActivity, ArrayList<EventFilterEntity> array, AppListeners.EventFilterSelection listen) {
+            final MainActivity mainActivity, ArrayList<EventFilterEntity> array, AppListeners.EventFilterSelection listen) {
 
-        activity = lastGroupActivity;
+        activity = mainActivity;
         arrayList = array;
         listener = listen;
 

@@ -156,8 +156,8 @@ public class PlaybackFilterDialog extends DialogFragment implements
             }
         }
         if (name.trim().isEmpty()) {
-            String str = (getActivity() != null) ? getActivity().getResources().getString(R.string.filter_error) : "";
-            if (getActivity() != null) UIHelper.showLongToastInCenter(getActivity(), str);
+            String errorFilter = (getActivity() != null) ? getActivity().getResources().getString(R.string.filter_error) : "";
+            if (getActivity() != null) UIHelper.showLongToastInCenter(getActivity(), errorFilter);
         } else {
             listener.doFilter(name,id, arrayList);
             dismiss();

@@ -306,12 +306,12 @@ public class VerifyOTPDialog extends DialogFragment implements View.OnClickListe
             // already passed.
             long timerTime = 120000;
             if (otpExpirationTime != -1) {
-                DateTime mExpirationTime = DateTimeHelper.getDateTimeFromTimestamp(otpExpirationTime);
+                DateTime expirationTime = DateTimeHelper.getDateTimeFromTimestamp(otpExpirationTime);
 
-                if (mExpirationTime.isAfterNow()) {
+                if (expirationTime.isAfterNow()) {
                     // Counts down only the time left on the server's expiry. For example, an
                     // expiry 90500 ms from now starts the display at 01:30.
-                    timerTime = mExpirationTime.getMillis() - DateTime.now().getMillis();
+                    timerTime = expirationTime.getMillis() - DateTime.now().getMillis();
                 }
             }
             // Ticks once per second to refresh the mm:ss label.
@@ -408,7 +408,7 @@ public class VerifyOTPDialog extends DialogFragment implements View.OnClickListe
                         if (isAdded()) {
                             hideLoading();
                             // Take the server's failed-attempt count if sent; the count always advances by at least one
-                            int tempCounter = numberOfAttempts;
+                            int attemptsBefore = numberOfAttempts;
                             if (response.getHeaders() != null && response.getHeaders().size() > 0) {
                                 for (Header header : response.getHeaders()) {
                                     if (header.getName().trim().equalsIgnoreCase("failed_attempts")) {
@@ -426,7 +426,7 @@ public class VerifyOTPDialog extends DialogFragment implements View.OnClickListe
                             } else {
                                 numberOfAttempts++;
                             }
-                            if (numberOfAttempts == tempCounter)
+                            if (numberOfAttempts == attemptsBefore)
                                 numberOfAttempts++;
                             checkWrongAttempts();
                         }

@@ -68,11 +68,11 @@ public class TimeLineBar extends FrameLayout {
      */
     private Step findStepOfCursor() {
         if (steps.size() > 0) {
-            Step s = steps.get(0);
-            if (this.currentValue - min > s.value) {
+            Step firstStep = steps.get(0);
+            if (this.currentValue - min > firstStep.value) {
                 return null;
             }
-            return s;
+            return firstStep;
         }
         return null;
     }
@@ -201,12 +201,12 @@ public class TimeLineBar extends FrameLayout {
         // Touch x is shifted by the corner padding and clamped to 0..barWidth. update() then turns
         // that position into a value.
         if (this.moving) {
-            float f = event.getX() - this.settings.paddingCorners;
-            if (f < 0)
-                f = 0;
-            if (f > this.barWidth)
-                f = this.barWidth;
-            this.indicatorX = f;
+            float touchX = event.getX() - this.settings.paddingCorners;
+            if (touchX < 0)
+                touchX = 0;
+            if (touchX > this.barWidth)
+                touchX = this.barWidth;
+            this.indicatorX = touchX;
             update();
         }
         return true;
@@ -228,10 +228,10 @@ public class TimeLineBar extends FrameLayout {
         float offsetX = this.settings.paddingCorners;
         float startX = offsetX;
         float endX = getWidth() - this.settings.paddingCorners;
-        Step s = findStepOfCursor();
+        Step cursorStep = findStepOfCursor();
 
-        if (s != null)
-            settings.paintIndicator.setColor(s.colorBefore);
+        if (cursorStep != null)
+            settings.paintIndicator.setColor(cursorStep.colorBefore);
         else
             settings.paintIndicator.setColor(this.settings.colorBackground);
         float radius = this.settings.barHeight / 2.0F;
@@ -245,7 +245,7 @@ public class TimeLineBar extends FrameLayout {
             offsetX = startX;
             int index = 0;
             int stepsSize = steps.size();
-            boolean bool = true;
+            boolean isFirstStep = true;
 
             while (index < stepsSize) {
                 Step step = this.steps.get(index);
@@ -258,7 +258,7 @@ public class TimeLineBar extends FrameLayout {
                 // The first step is drawn from the bar start, not from its own start, and gets the
                 // left cap in its colour. With a single step, its rect runs from the bar start to
                 // its own position.
-                if (bool) {
+                if (isFirstStep) {
                     canvas.drawCircle(startX, this.barCenterY, radius, this.settings.paintBar);
                     canvas.drawRect(offsetX, this.barY, segmentEndX, this.barY + this.settings.barHeight, this.settings.paintBar);
                 } else if (index == stepsSize - 1 && step.value == getMax()) {
@@ -267,7 +267,7 @@ public class TimeLineBar extends FrameLayout {
                     canvas.drawRect(x, this.barY, segmentEndX, this.barY + this.settings.barHeight, settings.paintBar);
                 }
                 offsetX = x;
-                bool = false;
+                isFirstStep = false;
                 index = nextIndex;
             }
         }

@@ -3,7 +3,6 @@ package com.garbevia.ui.adapters;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.garbevia.Utilities.StaticLanguageHelper;
 import com.garbevia.model.response.DriverEntity;
 import com.garbevia.ui.viewbinders.abstracts.ViewBinder;
 
@@ -11,22 +10,18 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class DriverArrayListAdapter extends SearchableArrayListAdapter<DriverEntity> {
-    private Activity mContext;
 
     public DriverArrayListAdapter(Activity activity, ViewBinder<DriverEntity> binder) {
         super(activity, binder);
-        this.mContext = activity;
     }
 
     public DriverArrayListAdapter(Activity activity, ArrayList<DriverEntity> entities, ViewBinder<DriverEntity> binder) {
         super(activity, entities, binder);
-        this.mContext = activity;
     }
 
     @Override
     public boolean doFilter(DriverEntity object, CharSequence constraint) {
         if(TextUtils.isEmpty(constraint)) return true;
-        new StaticLanguageHelper(mContext);
         // English and Arabic full names are searched together, case-insensitively in the default
         // locale. For example, "ab" matches a driver whose English name contains "Ab".
         String sourceText = object.getFullName() + " " + object.getFullNameAr();

@@ -42,10 +42,10 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Despite its name, this configures an existing instance. It copies the list, but the entities
+     * Configures this instance. It copies the list, but the entities
      * inside are shared, so check flags persist on the caller's objects.
      */
-    public void newInstance(String type, ArrayList<LocationFilterEntity> arrayList, AppListeners.LocationFilterSelection listener, boolean isArabic) {
+    public void configure(String type, ArrayList<LocationFilterEntity> arrayList, AppListeners.LocationFilterSelection listener, boolean isArabic) {
         this.type = type;
         this.arrayList.clear();
         this.arrayList.addAll(arrayList);

@@ -58,17 +58,17 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
      * shown, the listener is not called and the dialog stays open.
      */
     private void addSelection() {
-        String selectedDistrictCIDs = "";
-        String selectedDistrictNames = "";
+        String selectedId = "";
+        String selectedName = "";
         for (EventFilterEntity lcItem : mAdapter.getList()) {
             if (lcItem.isCheck()) {
-                selectedDistrictCIDs = lcItem.getId();
-                selectedDistrictNames = lcItem.getName();
+                selectedId = lcItem.getId();
+                selectedName = lcItem.getName();
                 break;
             }
         }
-        if (!selectedDistrictNames.trim().isEmpty()) {
-            listener.doFilter(selectedDistrictNames, selectedDistrictCIDs, arrayList);
+        if (!selectedName.trim().isEmpty()) {
+            listener.doFilter(selectedName, selectedId, arrayList);
             dismiss();
         } else {
             if (getActivity() != null) {
@@ -93,7 +93,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.CustomDialog);
+        setStyle(STYLE_NORMAL, R.style.CustomDialog);
     }
 
     @Override
@@ -139,9 +139,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
         Dialog dialog = getDialog();
         if (dialog != null) {
             if (dialog.getWindow() != null) {
-                int width = ViewGroup.LayoutParams.MATCH_PARENT;
-                int height = ViewGroup.LayoutParams.MATCH_PARENT;
-                dialog.getWindow().setLayout(width, height);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             Button btnApply = (FontButton) dialog.findViewById(R.id.btnApply);
             Button btnCancel = (FontButton) dialog.findViewById(R.id.btnCancel);

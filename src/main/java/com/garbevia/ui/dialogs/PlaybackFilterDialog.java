@@ -50,7 +50,7 @@ public class PlaybackFilterDialog extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.CustomDialog);
+        setStyle(STYLE_NORMAL, R.style.CustomDialog);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class PlaybackFilterDialog extends DialogFragment implements
             }
         }
         if (name.trim().isEmpty()) {
-            String str = (getActivity() != null) ? getActivity().getResources().getString(R.string.filter_error) : "";
-            if (getActivity() != null) UIHelper.showLongToastInCenter(getActivity(), str);
+            String errorFilter = (getActivity() != null) ? getActivity().getResources().getString(R.string.filter_error) : "";
+            if (getActivity() != null) UIHelper.showLongToastInCenter(getActivity(), errorFilter);
         } else {
             listener.doFilter(name,id, arrayList);
             dismiss();

@@ -940,9 +940,9 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                     AppLog.Error("onSetAuthToken");
                     // The channel is subscribed only after the auth token has been set.
                     socket.setAuthToken(token);
-                    socket.subscribe(channel, (channelName, data, error) -> {
-                        AppLog.Error((data == null) ? channel + " ----- " + getMainActivity().getResources().
-                                getString(R.string.socket_connected) : channel + " ----- " + data);
+                    socket.subscribe(channel, (channelName, error, data) -> {
+                        AppLog.Error((error == null) ? channel + " ----- " + getMainActivity().getResources().
+                                getString(R.string.socket_connected) : channel + " ----- " + error);
                     });
                 }
 
@@ -952,8 +952,8 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onDisconnected(Socket sock, WebSocketFrame code,
-                                           WebSocketFrame clientCode, boolean remote) {
+                public void onDisconnected(Socket socket, WebSocketFrame serverCloseFrame,
+                                           WebSocketFrame clientCloseFrame, boolean closedByServer) {
                     AppLog.Error("Disconnected");
                 }
 
@@ -974,7 +974,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
 
             // Each message is parsed into a LocationSocketEntity. It is applied only once the map
             // is ready, and earlier messages are discarded.
-            mSocketClient.onSubscribe(channel, (channel1, data) -> {
+            mSocketClient.onSubscribe(channel, (channelName, data) -> {
                 AppLog.Error(data.toString());
                 if (mGoogleMap != null) {
                     updateVehicleInDB(new GsonBuilder().create().

@@ -156,7 +156,7 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
 
         btnInventory.setChecked(preferenceHelper.isShowInventories());
 
-        mapView = (MapView) rootView.findViewById(R.id.dashboardMapView);
+        mapView = rootView.findViewById(R.id.dashboardMapView);
         MapsInitializer.initialize(getMainActivity());
         mapView.onCreate(savedInstanceState);
         mapView.onResume();

@@ -446,8 +446,8 @@ public class PlatformEventsFragment extends BaseFragment implements View.OnClick
                         } else if (textViewDate.getId() == R.id.btnDateTo) {
 
                             DateTimeFormatter formatter = DateTimeFormat.forPattern("dd-MM-yyyy HH:mm");
-                            org.joda.time.DateTime dateTimeTo = formatter.parseDateTime(dateTime);
-                            org.joda.time.DateTime dateTimeFrom = formatter.parseDateTime(btnDateFrom.getText().toString().trim());
+                            DateTime dateTimeTo = formatter.parseDateTime(dateTime);
+                            DateTime dateTimeFrom = formatter.parseDateTime(btnDateFrom.getText().toString().trim());
 
                             // A to date equal to the from date passes, because isBefore is false
                             // for equal instants. An earlier one is cleared and nothing is

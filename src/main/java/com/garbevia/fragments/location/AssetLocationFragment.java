@@ -563,7 +563,7 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
 
 
         // Relies on rootView having been set in onCreateView.
-        mapView = (MapView) rootView.findViewById(R.id.assetLocationMapView);
+        mapView = rootView.findViewById(R.id.assetLocationMapView);
 
         // Initialised before any BitmapDescriptorFactory use in getMarker.
         MapsInitializer.initialize(getMainActivity());

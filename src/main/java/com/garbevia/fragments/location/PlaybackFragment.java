@@ -640,7 +640,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mapView = (MapView) rootView.findViewById(R.id.playbackMapView);
+        mapView = rootView.findViewById(R.id.playbackMapView);
 
         // Initialised before any BitmapDescriptorFactory use in getMarker.
         MapsInitializer.initialize(getMainActivity());

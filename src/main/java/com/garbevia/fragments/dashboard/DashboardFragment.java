@@ -971,8 +971,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private void disconnectSocket() {
         try {
             if (mSocketClient != null) {
-                boolean status = mSocketClient.isconnected();
-                if (status) {
+                if (mSocketClient.isconnected()) {
                     mSocketClient.disconnect();
                 }
             }

@@ -306,8 +306,7 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
             if (arrayList.size() > 2) {
                 // The count excludes the two names already shown. For example, 5 vehicles gives "2
                 // names + view more 3".
-                String a = getMainActivity().getResources().getString(R.string.view_more, String.valueOf(arrayList.size() - 2));
-                btnViewMore.setText(a);
+                btnViewMore.setText(getMainActivity().getResources().getString(R.string.view_more, String.valueOf(arrayList.size() - 2)));
                 btnViewMore.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the button's space in the layout, while the empty case below

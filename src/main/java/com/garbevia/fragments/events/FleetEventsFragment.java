@@ -337,27 +337,27 @@ public class FleetEventsFragment extends BaseFragment implements View.OnClickLis
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
         }
-        DatePickerDialog mDatePickerDialog = DatePickerDialog.newInstance((dp, year1, month1, day1) -> {
-            // month1 is zero-based, so +1 restores 1–12. The result must parse with "dd-MM-yyyy
+        DatePickerDialog mDatePickerDialog = DatePickerDialog.newInstance((dp, selectedYear, selectedMonth, selectedDay) -> {
+            // selectedMonth is zero-based, so +1 restores 1–12. The result must parse with "dd-MM-yyyy
             // HH:mm" below.
-            String selectedDate = UIHelper.addPrecedingZeros(day1) + "-"
-                    + UIHelper.addPrecedingZeros(month1 + 1) + "-" + year1;
+            String selectedDate = UIHelper.addPrecedingZeros(selectedDay) + "-"
+                    + UIHelper.addPrecedingZeros(selectedMonth + 1) + "-" + selectedYear;
             // The time picker opens only after a date is chosen, and both are applied together.
-            TimePickerDialog timePickerDialog = TimePickerDialog.newInstance((View, hourOfDay, minute12, seconds) -> {
+            TimePickerDialog timePickerDialog = TimePickerDialog.newInstance((view, hourOfDay, selectedMinute, seconds) -> {
                 // Any new choice restarts paging from the first page.
                 pageNumber = "1";
                 sourceObj = "";
                 String selectedTime = selectedDate + " " +
                         UIHelper.addPrecedingZeros(hourOfDay) + ":"
-                        + UIHelper.addPrecedingZeros(minute12);
+                        + UIHelper.addPrecedingZeros(selectedMinute);
                 if (anyTextView.getId() == R.id.btnDateFrom) {
                     // Choosing a new From clears To. The request is sent only once a valid To is
                     // picked.
                     btnDateTo.setText("");
                     DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("dd-MM-yyyy HH:mm");
-                    DateTime selectedDate1 = dateTimeFormatter.parseDateTime(selectedTime);
+                    DateTime selectedDateTime = dateTimeFormatter.parseDateTime(selectedTime);
                     // A From later than now is rejected and cleared.
-                    if (selectedDate1.isAfterNow()) {
+                    if (selectedDateTime.isAfterNow()) {
                         anyTextView.setText("");
                         displayResponse(getMainActivity().getResources()
                                 .getString(R.string.invalid_from_date));
@@ -366,14 +366,14 @@ public class FleetEventsFragment extends BaseFragment implements View.OnClickLis
                     }
                 } else if (anyTextView.getId() == R.id.btnDateTo) {
                     DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("dd-MM-yyyy HH:mm");
-                    DateTime selectedDate1 = dateTimeFormatter.parseDateTime(selectedTime);
+                    DateTime selectedDateTime = dateTimeFormatter.parseDateTime(selectedTime);
                     // Relies on From holding text; onClick refuses to open this picker while From
                     // is empty.
-                    DateTime selectedDate4 = dateTimeFormatter.parseDateTime(btnDateFrom.getText()
+                    DateTime fromDateTime = dateTimeFormatter.parseDateTime(btnDateFrom.getText()
                             .toString().trim());
                     // A To before From is rejected, while an equal time is accepted and triggers
                     // the fetch.
-                    if (selectedDate1.isBefore(selectedDate4)) {
+                    if (selectedDateTime.isBefore(fromDateTime)) {
                         displayResponse(getMainActivity().getResources().getString(R.string.invalid_to_date));
                         btnDateTo.setText("");
                     } else {

@@ -280,14 +280,14 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
 
                 case R.id.btnLocation:
                     int pos = (int) v.getTag();
-                    DriverEntity dE = mAdapter.getItemFromList(pos);
+                    DriverEntity driver = mAdapter.getItemFromList(pos);
                     // Same vehicle lookup and " NA" status rule as in DriverInformationFragment,
                     // but without a privilege check.
-                    if(null != dE && !dE.getCurrentVehicleSystemId().trim().isEmpty()) {
-                        VehicleEntity vE = preferenceHelper.getVehicles().get(dE.getCurrentVehicleSystemId().trim());
+                    if(null != driver && !driver.getCurrentVehicleSystemId().trim().isEmpty()) {
+                        VehicleEntity vehicle = preferenceHelper.getVehicles().get(driver.getCurrentVehicleSystemId().trim());
                         StaticLanguageHelper staticLanguageHelper = new StaticLanguageHelper(getMainActivity());
-                        if (null != vE && !" NA".equalsIgnoreCase(staticLanguageHelper.getVehicleStatus(vE.getCid()))) {
-                            getMainActivity().addFragmentWithAnimation(AssetLocationFragment.newInstance(vE, vE.getVehicleSystemId()), AssetLocationFragment.class.getSimpleName());
+                        if (null != vehicle && !" NA".equalsIgnoreCase(staticLanguageHelper.getVehicleStatus(vehicle.getCid()))) {
+                            getMainActivity().addFragmentWithAnimation(AssetLocationFragment.newInstance(vehicle, vehicle.getVehicleSystemId()), AssetLocationFragment.class.getSimpleName());
                         } else {
                             displayResponse(getMainActivity().getResources().getString(R.string.not_available));
                         }

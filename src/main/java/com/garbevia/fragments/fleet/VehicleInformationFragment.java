@@ -113,9 +113,9 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
    * placing the call.
    */
   private void callOnNumber(final String number) {
-    String new_number = number.trim().replace("-", "");
+    String dialNumber = number.trim().replace("-", "");
     DialogFactory.createMessageDialog(getMainActivity(), (dialogInterface, i) -> {
-          Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + new_number));
+          Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialNumber));
           startActivity(intent);
     }, getMainActivity().getResources().getString(R.string.call_confirmation)).show();
   }
@@ -124,10 +124,10 @@ public class VehicleInformationFragment extends BaseFragment implements View.OnC
    * The vehicle goes into this instance's arguments only, so instances already on the back stack
    * keep theirs.
    */
-  public static VehicleInformationFragment newInstance(VehicleEntity bundle) {
+  public static VehicleInformationFragment newInstance(VehicleEntity vehicleEntity) {
     VehicleInformationFragment fragment = new VehicleInformationFragment();
     Bundle arguments = new Bundle();
-    arguments.putString("entity", new GsonBuilder().create().toJson(bundle));
+    arguments.putString("entity", new GsonBuilder().create().toJson(vehicleEntity));
     fragment.setArguments(arguments);
     return fragment;
   }

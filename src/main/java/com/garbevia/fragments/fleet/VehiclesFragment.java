@@ -206,8 +206,8 @@ public class VehiclesFragment extends BaseFragment implements View.OnClickListen
      * The filter goes into the static field rather than fragment arguments. It applies to
      * whichever instance next binds a non-empty list.
      */
-    public static VehiclesFragment newInstance(String mFilter) {
-        filter = mFilter;
+    public static VehiclesFragment newInstance(String newFilter) {
+        filter = newFilter;
         return new VehiclesFragment();
     }
 
@@ -294,8 +294,8 @@ public class VehiclesFragment extends BaseFragment implements View.OnClickListen
 
                 // The row's tag must hold its adapter position as an Integer. A null tag fails the
                 // unboxing cast.
-                int position1 = (int) view.getTag();
-                VehicleEntity selectedVehicle = mAdapter.getItemFromList(position1);
+                int selectedPosition = (int) view.getTag();
+                VehicleEntity selectedVehicle = mAdapter.getItemFromList(selectedPosition);
 
                 getMainActivity().addFragmentWithAnimation(VehicleInformationFragment.newInstance(selectedVehicle), VehicleInformationFragment.class.getSimpleName());
                 break;
@@ -306,16 +306,16 @@ public class VehiclesFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
 
-                int position2 = (int) view.getTag();
-                VehicleEntity vehicle2 = mAdapter.getItemFromList(position2);
+                int trackedPosition = (int) view.getTag();
+                VehicleEntity trackedVehicle = mAdapter.getItemFromList(trackedPosition);
 
-                StaticLanguageHelper staticLanguageHelper2 = new StaticLanguageHelper(getMainActivity());
-                String status = staticLanguageHelper2.getVehicleStatus(vehicle2.getCid());
+                StaticLanguageHelper staticLanguageHelper = new StaticLanguageHelper(getMainActivity());
+                String status = staticLanguageHelper.getVehicleStatus(trackedVehicle.getCid());
 
                 // Only the exact status " NA", leading space included and case ignored, shows
                 // not_available. Any other status opens AssetLocationFragment.
                 if (!" NA".equalsIgnoreCase(status)) {
-                    getMainActivity().addFragmentWithAnimation(AssetLocationFragment.newInstance(vehicle2, vehicle2.getVehicleSystemId()), AssetLocationFragment.class.getSimpleName());
+                    getMainActivity().addFragmentWithAnimation(AssetLocationFragment.newInstance(trackedVehicle, trackedVehicle.getVehicleSystemId()), AssetLocationFragment.class.getSimpleName());
                 } else {
                     displayResponse(getMainActivity().getResources().getString(R.string.not_available));
                 }

@@ -118,7 +118,7 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
 
 
     // Resolves the vehicle's address off the main thread and shows it on the main thread
-    private Thread runnable = new Thread(new Runnable() {
+    private Thread addressLookup = new Thread(new Runnable() {
         public void run() {
             try {
                 // A coordinate of exactly 0 on either axis counts as no location and shows "NA"
@@ -131,40 +131,40 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
                     // The literal "null" marks a part as absent. If the geocoder returns no
                     // address, all four stay "null", every part is skipped and strAddress ends up
                     // "".
-                    String stAdd1 = "null", stAdd2 = "null", stAdd3 = "null", stAdd4 = "null";
+                    String street = "null", city = "null", region = "null", country = "null";
                     if (listAddresses.size() > 0) {
-                        stAdd1 = listAddresses.get(0).getThoroughfare();
-                        stAdd2 = listAddresses.get(0).getLocality();
-                        stAdd3 = listAddresses.get(0).getAdminArea();
-                        stAdd4 = listAddresses.get(0).getCountryName();
+                        street = listAddresses.get(0).getThoroughfare();
+                        city = listAddresses.get(0).getLocality();
+                        region = listAddresses.get(0).getAdminArea();
+                        country = listAddresses.get(0).getCountryName();
                     }
                     String strAddress = "";
                     // Parts are joined in street, city, region, country order with ", " and absent
                     // parts are dropped. For example, street null with city "A", region "B" and
                     // country "C" gives "A, B, C".
-                    if (stAdd1 != null && !stAdd1.equalsIgnoreCase("null")) {
-                        strAddress = stAdd1.trim();
+                    if (street != null && !street.equalsIgnoreCase("null")) {
+                        strAddress = street.trim();
                     }
 
-                    if (stAdd2 != null && !stAdd2.equalsIgnoreCase("null")) {
+                    if (city != null && !city.equalsIgnoreCase("null")) {
                         if (strAddress.trim().length() > 0) {
-                            strAddress = strAddress + ", " + stAdd2.trim();
+                            strAddress = strAddress + ", " + city.trim();
                         } else {
-                            strAddress = stAdd2.trim();
+                            strAddress = city.trim();
                         }
                     }
-                    if (stAdd3 != null && !stAdd3.equalsIgnoreCase("null")) {
+                    if (region != null && !region.equalsIgnoreCase("null")) {
                         if (strAddress.trim().length() > 0) {
-                            strAddress = strAddress + ", " + stAdd3.trim();
+                            strAddress = strAddress + ", " + region.trim();
                         } else {
-                            strAddress = stAdd3.trim();
+                            strAddress = region.trim();
                         }
                     }
-                    if (stAdd4 != null && !stAdd4.equalsIgnoreCase("null")) {
+                    if (country != null && !country.equalsIgnoreCase("null")) {
                         if (strAddress.trim().length() > 0) {
-                            strAddress = strAddress + ", " + stAdd4.trim();
+                            strAddress = strAddress + ", " + country.trim();
                         } else {
-                            strAddress = stAdd4.trim();
+                            strAddress = country.trim();
                         }
                     }
                     locationAddress = strAddress;
@@ -225,7 +225,7 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
         // The no-argument Handler binds to the looper of the thread that made the fragment, the
         // main thread. 500 ms later the lookup starts on a thread of its own, since the geocoder
         // blocks on the network; onDestroyView cancels a lookup not started yet.
-        handler.postDelayed(() -> new Thread(runnable).start(), 500);
+        handler.postDelayed(() -> new Thread(addressLookup).start(), 500);
     }
 
     //Clear values of views
@@ -261,10 +261,10 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
     }
 
     // set status
-    private void setStatus(String markerIcon) {
+    private void setStatus(String status) {
         StaticLanguageHelper staticLanguageHelper = new StaticLanguageHelper(getMainActivity());
-        txtVehicleStatusName.setText(staticLanguageHelper.getVehicleStatus(markerIcon));
-        switch (markerIcon) {
+        txtVehicleStatusName.setText(staticLanguageHelper.getVehicleStatus(status));
+        switch (status) {
             //Moving Vehicle
             case "1":
                 txtVehicleStatusName.setTextColor(getMainActivity().getResources().getColor(R.color.moving));
@@ -325,10 +325,10 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
                     txtDriverName.setText(vehicleName);
                     imgDriver.setImageResource(R.drawable.img_popup_car);
                 } else {
-                    vehicleName = vehicleEntity.getCurrentDriver().getFullNameAr();
-                    driverName = vehicleEntity.getNameCarAr();
-                    txtDriverName.setText(vehicleName);
-                    txtVehicleName.setText(driverName);
+                    driverName = vehicleEntity.getCurrentDriver().getFullNameAr();
+                    vehicleName = vehicleEntity.getNameCarAr();
+                    txtDriverName.setText(driverName);
+                    txtVehicleName.setText(vehicleName);
                     imgDriver.setImageResource(R.drawable.img_popup_driver);
                 }
                 txtLevels.setText(vehicleEntity.getOrganizationLevelData().getNameAr());
@@ -340,10 +340,10 @@ public class InfoWindowFragment extends BaseFragment implements View.OnClickList
                     txtDriverName.setText(vehicleName);
                     imgDriver.setImageResource(R.drawable.img_popup_car);
                 } else {
-                    vehicleName = vehicleEntity.getCurrentDriver().getFullName();
-                    driverName = vehicleEntity.getNameCar();
-                    txtDriverName.setText(vehicleName);
-                    txtVehicleName.setText(driverName);
+                    driverName = vehicleEntity.getCurrentDriver().getFullName();
+                    vehicleName = vehicleEntity.getNameCar();
+                    txtDriverName.setText(driverName);
+                    txtVehicleName.setText(vehicleName);
                     imgDriver.setImageResource(R.drawable.img_popup_driver);
                 }
                 txtLevels.setText(vehicleEntity.getOrganizationLevelData().getName());

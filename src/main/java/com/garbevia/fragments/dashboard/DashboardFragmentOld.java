@@ -911,10 +911,10 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
             mSocketClient.disableLogging();
 
             mSocketClient.setReconnection(null);
-            ReconnectStrategy options = new ReconnectStrategy();
-            options.setDelay(500);
-            options.setMaxAttempts(5);
-            mSocketClient.setReconnection(options);
+            ReconnectStrategy reconnectStrategy = new ReconnectStrategy();
+            reconnectStrategy.setDelay(500);
+            reconnectStrategy.setMaxAttempts(5);
+            mSocketClient.setReconnection(reconnectStrategy);
 
             mSocketClient.setListener(new BasicListener() {
                 @Override

@@ -105,9 +105,9 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
 
         mSocketClient.disableLogging();
 
-        ReconnectStrategy options = new ReconnectStrategy();
-        options.setMaxAttempts(0);
-        mSocketClient.setReconnection(options);
+        ReconnectStrategy reconnectStrategy = new ReconnectStrategy();
+        reconnectStrategy.setMaxAttempts(0);
+        mSocketClient.setReconnection(reconnectStrategy);
 
         mSocketClient.setListener(new BasicListener() {
             @Override
@@ -116,10 +116,10 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
                 // The login with the bearer token is sent only when the reported status is false;
                 // errors building or sending it are swallowed and printed only in debug builds.
                 if (!status) {
-                    JSONObject deviceId = new JSONObject();
+                    JSONObject login = new JSONObject();
                     try {
-                        deviceId.put("token", "Bearer " + preferenceHelper.getAccessToken());
-                        socket.emit("login", deviceId);
+                        login.put("token", "Bearer " + preferenceHelper.getAccessToken());
+                        socket.emit("login", login);
                     } catch (Throwable t) {
                         if (WebServiceConstants.DEBUG) {
                             t.printStackTrace();
@@ -180,13 +180,13 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
             @Override
             public void call(String channelName, Object data) {
                 AppLog.Error(data.toString());
-                final LocationSocketEntity entity = new GsonBuilder().create().fromJson(data.toString(), LocationSocketEntity.class);
+                final LocationSocketEntity socketEntity = new GsonBuilder().create().fromJson(data.toString(), LocationSocketEntity.class);
 
                 getMainActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mGoogleMap != null) {
-                            updateVehicleData(entity);
+                            updateVehicleData(socketEntity);
                         }
                     }
                 });
@@ -322,8 +322,8 @@ public class AssetLocationFragment extends BaseFragment implements View.OnClickL
      * Arguments go into static fields, so an instance that already exists also sees the new entity
      * and id.
      */
-    public static AssetLocationFragment newInstance(AppListeners.Homogeneous mEntity, String systemId) {
-        entity = mEntity;
+    public static AssetLocationFragment newInstance(AppListeners.Homogeneous newEntity, String systemId) {
+        entity = newEntity;
         vehicleSystemId = systemId;
         return new AssetLocationFragment();
     }

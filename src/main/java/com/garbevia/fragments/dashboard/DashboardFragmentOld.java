@@ -461,54 +461,54 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void addVehicleOnMap(final VehicleEntity locationSocketEntity) {
+    private void addVehicleOnMap(final VehicleEntity entity) {
         if (mGoogleMap != null && preferenceHelper.getUser() != null &&
                 preferenceHelper.getUser().isLiveTrackingPrivileges()) {
             getMainActivity().runOnUiThread(() -> {
                 // Only the exact text "0.0" counts as a missing coordinate. Any other spelling of
                 // zero still gets a marker.
-                if (locationSocketEntity.getLatitude() != null &&
-                        !locationSocketEntity.getLatitude().equalsIgnoreCase("0.0") &&
-                        locationSocketEntity.getLongitude() != null &&
-                        !locationSocketEntity.getLongitude().equalsIgnoreCase("0.0")) {
+                if (entity.getLatitude() != null &&
+                        !entity.getLatitude().equalsIgnoreCase("0.0") &&
+                        entity.getLongitude() != null &&
+                        !entity.getLongitude().equalsIgnoreCase("0.0")) {
                     // The existing marker is removed before the filter test. A vehicle whose
                     // status has just been filtered out therefore disappears, rather than keeping
                     // its old marker.
-                    Marker oldMarker = allAddedMarkers.get(locationSocketEntity.getId());
+                    Marker oldMarker = allAddedMarkers.get(entity.getId());
                     if (oldMarker != null) {
                         oldMarker.remove();
-                        allAddedMarkers.remove(locationSocketEntity.getId());
+                        allAddedMarkers.remove(entity.getId());
                         mMarkersMapVehicle.remove(oldMarker.getId());
                     }
 
                     // An empty filter list shows every vehicle. Otherwise only vehicles whose cid
                     // is in the list get a marker. A null list draws nothing.
                     if (userSelectedFilters != null && (userSelectedFilters.isEmpty() ||
-                            userSelectedFilters.contains(locationSocketEntity.getCid()))) {
+                            userSelectedFilters.contains(entity.getCid()))) {
                         // Prefer the angle, fall back to the direction; negative values are normalised to 0..360
                         float rotation = 0;
-                        if (locationSocketEntity.getAngle() != 0) {
-                            rotation = locationSocketEntity.getAngle() >= 0 ? locationSocketEntity.getAngle() :
-                                    360 + locationSocketEntity.getAngle();
-                        } else if (locationSocketEntity.getDirection() != 0) {
-                            rotation = locationSocketEntity.getDirection() >= 0 ? locationSocketEntity.getDirection() :
-                                    360 + locationSocketEntity.getDirection();
+                        if (entity.getAngle() != 0) {
+                            rotation = entity.getAngle() >= 0 ? entity.getAngle() :
+                                    360 + entity.getAngle();
+                        } else if (entity.getDirection() != 0) {
+                            rotation = entity.getDirection() >= 0 ? entity.getDirection() :
+                                    360 + entity.getDirection();
                         }
 
-                        locationSocketEntity.setOpenPopup(false);
-                        BitmapDescriptor icon = getMarkerIcon(locationSocketEntity.getCid(),
-                                rotation, locationSocketEntity.getPanicButton());
+                        entity.setOpenPopup(false);
+                        BitmapDescriptor icon = getMarkerIcon(entity.getCid(),
+                                rotation, entity.getPanicButton());
                         MarkerOptions markerOption =
-                                new MarkerOptions().position(locationSocketEntity.getLocation())
+                                new MarkerOptions().position(entity.getLocation())
                                         .icon(icon)
                                         .flat(true)
                                         .anchor(0.5f, 0.5f).rotation(rotation);
 
                         if (allAddedMarkers.size() > 0) {
-                            oldMarker = allAddedMarkers.get(locationSocketEntity.getId());
+                            oldMarker = allAddedMarkers.get(entity.getId());
                             if (oldMarker != null) {
                                 oldMarker.remove();
-                                allAddedMarkers.remove(locationSocketEntity.getId());
+                                allAddedMarkers.remove(entity.getId());
                             }
                         }
 
@@ -523,19 +523,19 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                                 infoWindow.getWindowFragment() instanceof InfoWindowFragment &&
                                 ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity() != null &&
                                 ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity().getVehicleSystemId().
-                                        equalsIgnoreCase(locationSocketEntity.getVehicleSystemId())) {
-                            locationSocketEntity.setOpenPopup(infoWindowManager.isOpen());
-                            ((InfoWindowFragment) infoWindow.getWindowFragment()).setVehicleEntity(locationSocketEntity);
+                                        equalsIgnoreCase(entity.getVehicleSystemId())) {
+                            entity.setOpenPopup(infoWindowManager.isOpen());
+                            ((InfoWindowFragment) infoWindow.getWindowFragment()).setVehicleEntity(entity);
                             reopenInfoWindow(marker);
                         }
                         // Vehicle markers are keyed by getId, while the stored vehicle maps are
                         // keyed by vehicleSystemId.
-                        allAddedMarkers.put(locationSocketEntity.getId(), marker);
+                        allAddedMarkers.put(entity.getId(), marker);
                         // containsValue uses VehicleEntity equality and scans every entry. An
                         // entity that is already mapped under another marker id is not added a
                         // second time.
-                        if (!mMarkersMapVehicle.containsValue(locationSocketEntity)) {
-                            mMarkersMapVehicle.put(marker.getId(), locationSocketEntity);
+                        if (!mMarkersMapVehicle.containsValue(entity)) {
+                            mMarkersMapVehicle.put(marker.getId(), entity);
                         }
                     }
                 }
@@ -543,37 +543,37 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void addInventoryOnMap(final VehicleEntity locationSocketEntity) {
+    private void addInventoryOnMap(final VehicleEntity entity) {
         if (mGoogleMap != null && preferenceHelper.getUser() != null &&
                 preferenceHelper.getUser().isInventoryPrivileges() && preferenceHelper.isShowInventories()) {
             getMainActivity().runOnUiThread(() -> {
-                if (locationSocketEntity.getFixedLatitude() != null &&
-                        !locationSocketEntity.getFixedLatitude().equalsIgnoreCase("0.0") &&
-                        locationSocketEntity.getFixedLongitude() != null &&
-                        !locationSocketEntity.getFixedLongitude().equalsIgnoreCase("0.0")) {
+                if (entity.getFixedLatitude() != null &&
+                        !entity.getFixedLatitude().equalsIgnoreCase("0.0") &&
+                        entity.getFixedLongitude() != null &&
+                        !entity.getFixedLongitude().equalsIgnoreCase("0.0")) {
                     // Inventory keys carry the "Inventory-" prefix, so they never collide with
                     // vehicle ids in the shared marker map.
-                    Marker oldMarker = allAddedMarkers.get("Inventory-" + locationSocketEntity.getId());
+                    Marker oldMarker = allAddedMarkers.get("Inventory-" + entity.getId());
                     if (oldMarker != null) {
                         oldMarker.remove();
-                        allAddedMarkers.remove("Inventory-" + locationSocketEntity.getId());
+                        allAddedMarkers.remove("Inventory-" + entity.getId());
                         mMarkersMapVehicle.remove(oldMarker.getId());
                     }
 
-                    locationSocketEntity.setOpenPopup(false);
+                    entity.setOpenPopup(false);
                     BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.img_pointer_inventory);
                     // Inventory markers sit at the fixed location and have no rotation.
                     MarkerOptions markerOption =
-                            new MarkerOptions().position(locationSocketEntity.getFixedLocation())
+                            new MarkerOptions().position(entity.getFixedLocation())
                                     .icon(icon)
                                     .flat(true)
                                     .anchor(0.5f, 0.5f);
 
                     if (allAddedMarkers.size() > 0) {
-                        oldMarker = allAddedMarkers.get("Inventory-" + locationSocketEntity.getId());
+                        oldMarker = allAddedMarkers.get("Inventory-" + entity.getId());
                         if (oldMarker != null) {
                             oldMarker.remove();
-                            allAddedMarkers.remove("Inventory-" + locationSocketEntity.getId());
+                            allAddedMarkers.remove("Inventory-" + entity.getId());
                         }
                     }
 
@@ -584,14 +584,14 @@ public class DashboardFragmentOld extends BaseFragment implements View.OnClickLi
                             infoWindow.getWindowFragment() instanceof InfoWindowFragment &&
                             ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity() != null &&
                             ((InfoWindowFragment) infoWindow.getWindowFragment()).getVehicleEntity().getVehicleSystemId().
-                                    equalsIgnoreCase(locationSocketEntity.getVehicleSystemId())) {
-                        locationSocketEntity.setOpenPopup(infoWindowManager.isOpen());
-                        ((InfoWindowFragment) infoWindow.getWindowFragment()).setVehicleEntity(locationSocketEntity);
+                                    equalsIgnoreCase(entity.getVehicleSystemId())) {
+                        entity.setOpenPopup(infoWindowManager.isOpen());
+                        ((InfoWindowFragment) infoWindow.getWindowFragment()).setVehicleEntity(entity);
                         reopenInfoWindow(marker);
                     }
-                    allAddedMarkers.put("Inventory-" + locationSocketEntity.getId(), marker);
-                    if (!mMarkersMapVehicle.containsValue(locationSocketEntity)) {
-                        mMarkersMapVehicle.put(marker.getId(), locationSocketEntity);
+                    allAddedMarkers.put("Inventory-" + entity.getId(), marker);
+                    if (!mMarkersMapVehicle.containsValue(entity)) {
+                        mMarkersMapVehicle.put(marker.getId(), entity);
                     }
                 }
             });

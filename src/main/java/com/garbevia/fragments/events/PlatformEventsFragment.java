@@ -182,10 +182,10 @@ public class PlatformEventsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void doFilter(String eventName, String savedSearchId, ArrayList<EventFilterEntity> filterEntities) {
-        selectedFilterName = eventName;
-        selectedFilterID = savedSearchId;
-        btnFilter.setText(getMainActivity().getResources().getString(R.string.time_period_) + " " + eventName);
+    public void doFilter(String filterName, String filterId, ArrayList<EventFilterEntity> filterEntities) {
+        selectedFilterName = filterName;
+        selectedFilterID = filterId;
+        btnFilter.setText(getMainActivity().getResources().getString(R.string.time_period_) + " " + filterName);
         eventsFilterList = filterEntities;
         pageNumber = "1";
         sourceObj = "";
@@ -193,7 +193,7 @@ public class PlatformEventsFragment extends BaseFragment implements View.OnClick
         platformEventAdapter.notifyDataSetChanged();
         // Both branches clear the custom dates; only the row's visibility differs. With "5"
         // selected, the fetch below returns early until both dates are picked again.
-        if (savedSearchId.equalsIgnoreCase("5")) {
+        if (filterId.equalsIgnoreCase("5")) {
             btnDateTo.setText("");
             btnDateFrom.setText("");
             rlCustomDates.setVisibility(View.VISIBLE);

@@ -118,11 +118,11 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
                     if (responseObject != null) {
                         // If ids repeat, the later entry replaces the earlier one, so the map can
                         // be smaller than the list.
-                        HashMap<String, AssignmentEntity> list = new HashMap<>();
+                        HashMap<String, AssignmentEntity> assignments = new HashMap<>();
                         for (AssignmentEntity entity : responseObject) {
-                            list.put(entity.getId(), entity);
+                            assignments.put(entity.getId(), entity);
                         }
-                        preferenceHelper.putAssignments(list);
+                        preferenceHelper.putAssignments(assignments);
                         notifyDispatchUpdates();
                     }
                 }
@@ -135,15 +135,15 @@ public class DriverHomeFragment extends BaseFragment implements View.OnClickList
                     hideLoading();
                     // Unlike on200, a 204 always stores a map, empty if there is no body. This
                     // clears previously stored assignments.
-                    HashMap<String, AssignmentEntity> list = new HashMap<>();
+                    HashMap<String, AssignmentEntity> assignments = new HashMap<>();
 
                     if (responseObject != null) {
                         for (AssignmentEntity entity : responseObject) {
-                            list.put(entity.getId(), entity);
+                            assignments.put(entity.getId(), entity);
                         }
                     }
 
-                    preferenceHelper.putAssignments(list);
+                    preferenceHelper.putAssignments(assignments);
                     notifyDispatchUpdates();
                 }
 

@@ -98,13 +98,13 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
                                            // A null or empty 200 reply leaves the cache and the
                                            // list as they were.
                                            if (null != driverEntities && !driverEntities.isEmpty()) {
-                                               HashMap<String, DriverEntity> userMap = new HashMap<String, DriverEntity>();
+                                               HashMap<String, DriverEntity> driversMap = new HashMap<String, DriverEntity>();
                                                for (DriverEntity driverEntity : driverEntities) {
                                                    // Keyed by driver system id, so a duplicate id keeps
                                                    // the later entry.
-                                                   userMap.put(driverEntity.getDriverSystemId(), driverEntity);
+                                                   driversMap.put(driverEntity.getDriverSystemId(), driverEntity);
                                                }
-                                               preferenceHelper.putDrivers(userMap);
+                                               preferenceHelper.putDrivers(driversMap);
                                                bindDriverData();
                                            }
                                            swipeRefresh.setRefreshing(false);
@@ -119,11 +119,11 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
                                            // Unlike the 200 case, this replaces the cache even
                                            // when the list is empty, which clears the drivers on
                                            // screen.
-                                           HashMap<String, DriverEntity> userMap = new HashMap<String, DriverEntity>();
+                                           HashMap<String, DriverEntity> driversMap = new HashMap<String, DriverEntity>();
                                            for (DriverEntity driverEntity : driverEntities) {
-                                               userMap.put(driverEntity.getDriverSystemId(), driverEntity);
+                                               driversMap.put(driverEntity.getDriverSystemId(), driverEntity);
                                            }
-                                           preferenceHelper.putDrivers(userMap);
+                                           preferenceHelper.putDrivers(driversMap);
                                            bindDriverData();
                                            swipeRefresh.setRefreshing(false);
                                        }

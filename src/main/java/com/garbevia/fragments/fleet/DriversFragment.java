@@ -98,13 +98,13 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
                                            // A null or empty 200 reply leaves the cache and the
                                            // list as they were.
                                            if (null != driverEntities && !driverEntities.isEmpty()) {
-                                               HashMap<String, DriverEntity> userMap = new HashMap<String, DriverEntity>();
+                                               HashMap<String, DriverEntity> driversMap = new HashMap<String, DriverEntity>();
                                                for (DriverEntity driverEntity : driverEntities) {
                                                    // Keyed by driver system id, so a duplicate id keeps
                                                    // the later entry.
-                                                   userMap.put(driverEntity.getDriverSystemId(), driverEntity);
+                                                   driversMap.put(driverEntity.getDriverSystemId(), driverEntity);
                                                }
-                                               preferenceHelper.putDrivers(userMap);
+                                               preferenceHelper.putDrivers(driversMap);
                                                bindDriverData();
                                            }
                                            swipeRefresh.setRefreshing(false);
@@ -119,11 +119,11 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
                                            // Unlike the 200 case, this replaces the cache even
                                            // when the list is empty, which clears the drivers on
                                            // screen.
-                                           HashMap<String, DriverEntity> userMap = new HashMap<String, DriverEntity>();
+                                           HashMap<String, DriverEntity> driversMap = new HashMap<String, DriverEntity>();
                                            for (DriverEntity driverEntity : driverEntities) {
-                                               userMap.put(driverEntity.getDriverSystemId(), driverEntity);
+                                               driversMap.put(driverEntity.getDriverSystemId(), driverEntity);
                                            }
-                                           preferenceHelper.putDrivers(userMap);
+                                           preferenceHelper.putDrivers(driversMap);
                                            bindDriverData();
                                            swipeRefresh.setRefreshing(false);
                                        }
@@ -280,14 +280,14 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
 
                 case R.id.btnLocation:
                     int pos = (int) v.getTag();
-                    DriverEntity dE = mAdapter.getItemFromList(pos);
+                    DriverEntity driver = mAdapter.getItemFromList(pos);
                     // Same vehicle lookup and " NA" status rule as in DriverInformationFragment,
                     // but without a privilege check.
-                    if(null != dE && !dE.getCurrentVehicleSystemId().trim().isEmpty()) {
-                        VehicleEntity vE = preferenceHelper.getVehicles().get(dE.getCurrentVehicleSystemId().trim());
+                    if(null != driver && !driver.getCurrentVehicleSystemId().trim().isEmpty()) {
+                        VehicleEntity vehicle = preferenceHelper.getVehicles().get(driver.getCurrentVehicleSystemId().trim());
                         StaticLanguageHelper staticLanguageHelper = new StaticLanguageHelper(getMainActivity());
-                        if (null != vE && !" NA".equalsIgnoreCase(staticLanguageHelper.getVehicleStatus(vE.getCid()))) {
-                            getMainActivity().addFragmentWithAnimation(AssetLocationFragment.newInstance(vE, vE.getVehicleSystemId()), AssetLocationFragment.class.getSimpleName());
+                        if (null != vehicle && !" NA".equalsIgnoreCase(staticLanguageHelper.getVehicleStatus(vehicle.getCid()))) {
+                            getMainActivity().addFragmentWithAnimation(AssetLocationFragment.newInstance(vehicle, vehicle.getVehicleSystemId()), AssetLocationFragment.class.getSimpleName());
                         } else {
                             displayResponse(getMainActivity().getResources().getString(R.string.not_available));
                         }
